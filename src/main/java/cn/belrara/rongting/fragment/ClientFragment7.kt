@@ -1,0 +1,134 @@
+package cn.belrara.rongting.fragment
+
+import android.content.Intent
+import android.text.TextUtils
+import android.view.View
+
+import cn.dordanor.publicside.R
+import cn.dordanor.publicside.activity.LoginActivity
+import cn.dordanor.publicside.activity.ProgressDetialActivity
+import cn.dordanor.publicside.adapter.Client7Adapter
+import cn.dordanor.publicside.base.BaseRecyclerFragment
+import cn.dordanor.publicside.myretrofit.bean.BrokerBusinessProcessBean
+import cn.dordanor.publicside.myretrofit.present.MyPresenter
+import cn.dordanor.publicside.myretrofit.view.BaseView
+import cn.dordanor.publicside.util.Constants
+import cn.dordanor.publicside.util.ToolUtil
+
+import com.blankj.utilcode.util.ToastUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+/**
+ * Paged list of business-process records with state "6", shown through Client7Adapter; tapping an
+ * item opens its detail screen.
+ */
+class ClientFragment7<T> : BaseRecyclerFragment(), BaseView<T> {
+    override fun showLoading() {
+
+    }
+
+    override fun hideLoading() {
+
+    }
+
+    override fun setLayoutId(): Int {
+        return R.layout.layout_base_recycler
+    }
+
+
+
+    var dataList = ArrayList<BrokerBusinessProcessBean.DataBean>()
+    var myPresenter: MyPresenter<BrokerBusinessProcessBean> = MyPresenter(this)
+
+    var key = ""
+    var pId = ""
+    /**
+     * Returns a new fragment rather than configuring this one; an empty key or pId is left out of
+     * the request.
+     */
+    fun getInstance(key: String, pId: String): ClientFragment7<T> {
+        val sf = ClientFragment7<T>()
+        sf.key = key
+        sf.pId = pId
+        return sf
+    }
+    override fun requestData() {
+        val map = HashMap<String, Any>()
+        map["uid"] = Constants.USER_ID
+        if (!TextUtils.isEmpty(key))
+            map["key"] = key
+        // Fixed state filter for this list.
+        map["state"] = "6"
+        map["page"] = currentPage
+        map["loginTimestamp"] = Constants.LoginTimestamp
+        if(pId.isNotEmpty())
+            map["peopleId"] = pId
+        myPresenter.BusinessProcessList(map)
+    }
+
+    /**
+     * The load-more path in onSuccess casts mAdapter to Client7Adapter, so the two must stay the
+     * same type.
+     */
+    override fun getOrderAdapter(): BaseQuickAdapter<*, *> {
+        return Client7Adapter(R.layout.client_item07, activity)
+    }
+
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        when (view!!.id) {
+            R.id.item_click -> {
+                startActivity(
+                    Intent(context!!, ProgressDetialActivity::class.java).putExtra(
+                        "id",
+                        dataList[position].id
+                    )
+                )
+            }
+        }
+    }
+
+
+    override fun onSuccess(model: T) {
+        cancelProgressDialog()
+        // Any model that is not a BrokerBusinessProcessBean is ignored.
+        if (model is BrokerBusinessProcessBean) {
+            if (model.code == "200") {
+
+                refreshLayout.isRefreshing = false
+                // A refresh replaces dataList with a new list; item clicks read it by position.
+                if (refreshState == Constants.RefreshState.STATE_REFRESH) {
+                    dataList = ArrayList()
+                    dataList.addAll(model.`data`)
+                    mAdapter.setNewData(dataList)
+                } else {
+                    (mAdapter as Client7Adapter).addData(model.`data`)
+                }
+
+                // An empty page ends paging and keeps currentPage; otherwise it advances, e.g.
+                // from 3 to 4.
+                if (model.data.size > 0) {
+                    mAdapter.loadMoreComplete()
+                    currentPage++
+                } else {
+                    mAdapter.loadMoreEnd()
+                }
+            } else if (model.code == "0" && model.message == "请登录用户") {
+                // Code "0" with the not-logged-in message opens the login screen.
+                startActivity(Intent(activity, LoginActivity::class.java))
+            } else if (model.code == "450") {
+                ToolUtil.toLoginAgain(activity)
+                return
+            }
+        }
+    }
+
+    /**
+     * Stops the refresh indicator and shows the failure message.
+     */
+    override fun onFailed(msg: String?) {
+        cancelProgressDialog()
+        refreshLayout.isRefreshing = false
+        ToastUtils.showLong(msg)
+    }
+
+}

@@ -1,0 +1,122 @@
+package cn.belrara.rongting.fragment
+
+import android.content.Intent
+import android.text.TextUtils
+import android.view.View
+
+import cn.dordanor.publicside.R
+import cn.dordanor.publicside.activity.LoginActivity
+import cn.dordanor.publicside.activity.ProgressDetialActivity
+import cn.dordanor.publicside.adapter.Client9Adapter
+import cn.dordanor.publicside.base.BaseRecyclerFragment
+import cn.dordanor.publicside.myretrofit.bean.BrokerBusinessProcessBean
+import cn.dordanor.publicside.myretrofit.present.MyPresenter
+import cn.dordanor.publicside.myretrofit.view.BaseView
+import cn.dordanor.publicside.util.Constants
+import cn.dordanor.publicside.util.ToolUtil
+
+import com.blankj.utilcode.util.ToastUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+/**
+ * Same flow as ClientFragment8, but it requests state "8" and uses Client9Adapter with
+ * client_item09.
+ */
+class ClientFragment9<T> : BaseRecyclerFragment(), BaseView<T> {
+    var dataList=ArrayList<BrokerBusinessProcessBean.DataBean>()
+    var myPresenter=MyPresenter(this)
+    var key=""
+    var pId=""
+    /**
+     * Returns a new fragment with key and pId set as properties. They are not kept in the
+     * arguments, so a recreated fragment has both empty.
+     */
+    fun getInstance(key: String,pId:String):ClientFragment9<T> {
+        val fragment = ClientFragment9<T>()
+        fragment.key=key
+        fragment.pId=pId
+        return fragment
+    }
+    override fun initView() {
+        super.initView()
+    }
+    override fun requestData() {
+        val doMap= HashMap<String,Any>()
+        doMap["uid"]=Constants.USER_ID
+        // The key and peopleId fields are sent only when they are non-empty.
+        if(!TextUtils.isEmpty(key)){
+            doMap["key"]=key
+        }
+        doMap["state"]="8"
+        doMap["page"]=currentPage
+        doMap["loginTimestamp"]= Constants.LoginTimestamp
+        if(pId.length>0){
+            doMap["peopleId"]=pId
+        }
+        myPresenter.BusinessProcessList(doMap)
+    }
+
+    override fun getOrderAdapter(): BaseQuickAdapter<*, *> {
+        return Client9Adapter(R.layout.client_item09, activity)
+    }
+
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        when(view!!.id){
+            R.id.item_click->{
+                val mIntent=Intent(context!!,ProgressDetialActivity::class.java)
+                mIntent.putExtra("id",dataList[position].id)
+                startActivity(mIntent)
+            }
+        }
+    }
+    override fun setLayoutId(): Int {
+        return R.layout.layout_base_recycler
+    }
+
+    override fun showLoading() {
+
+    }
+
+    override fun hideLoading() {
+    }
+
+    override fun onSuccess(t: T) {
+        cancelProgressDialog()
+        when(t){
+            is BrokerBusinessProcessBean->{
+                if(t.code=="200"){
+                    refreshLayout.isRefreshing=false
+                    // Only a refresh swaps in a new dataList. Later pages are added through the
+                    // adapter's addData.
+                    if(refreshState== Constants.RefreshState.STATE_REFRESH){
+                        dataList= ArrayList()
+                        dataList.addAll(t.data)
+                        mAdapter.setNewData(dataList)
+                    }else{
+                        (mAdapter as Client9Adapter).addData(t.data)
+                    }
+                    // currentPage goes up only after a non-empty page. An empty page calls
+                    // loadMoreEnd, which stops further paging.
+                    if(t.data.size>0){
+                        mAdapter.loadMoreComplete()
+                        currentPage++
+                    }else{
+                        mAdapter.loadMoreEnd()
+                    }
+                }else if(t.code=="0"&& t.message=="请登录用户"){
+                    startActivity(Intent(activity, LoginActivity::class.java))
+                }else if(t.code=="450"){
+                    ToolUtil.toLoginAgain(activity)
+                }
+            }
+        }
+    }
+
+    override fun onFailed(msg: String?) {
+        cancelProgressDialog()
+        // The refresh indicator is stopped on failure, and the error message is shown as a long
+        // toast.
+        refreshLayout.isRefreshing=false
+        ToastUtils.showLong(msg)
+    }
+}
