@@ -41,7 +41,7 @@ class ClientFragment5<T> : BaseRecyclerFragment(), BaseView<T> {
 
 
     var dataList = ArrayList<BrokerBusinessProcessBean.DataBean>()
-    var myPresenter: MyPresenter<BrokerBusinessProcessBean> = MyPresenter(this)
+    var myPresenter: MyPresenter = MyPresenter(this)
 
     var key = ""
     var pId = ""

@@ -38,7 +38,7 @@ class ClientFragment7<T> : BaseRecyclerFragment(), BaseView<T> {
 
 
     var dataList = ArrayList<BrokerBusinessProcessBean.DataBean>()
-    var myPresenter: MyPresenter<BrokerBusinessProcessBean> = MyPresenter(this)
+    var myPresenter: MyPresenter = MyPresenter(this)
 
     var key = ""
     var pId = ""

@@ -68,7 +68,7 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 	var homeData = HomeDataBean.DataBean()
 	var dataList = ArrayList<HomeDataBean.DataBean.RecRealEstateBean>()
 	
-	private val myPresenter: MyPresenter<*> = MyPresenter(this)
+	private val myPresenter: MyPresenter = MyPresenter(this)
 	
 	//	利用高德定位
 	var mlocationClient: AMapLocationClient? = null
@@ -354,7 +354,7 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 				startActivity(intent)
 			}
 		//			热门搜索词
-			R.id.click_item1 -> {
+			R.id.tv_text -> {
 				val intent = Intent(activity, SearchBuildActivity::class.java)
 				intent.putExtra("key", Uri.decode(homeData.hotSearchList[position].name))
 				startActivity(intent)
@@ -656,5 +656,5 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 	 * This is read when the fragment is constructed. If MyApplication.mainActivity is null at that
 	 * moment, !! throws.
 	 */
-	val gotofragment2: MainActivity<Any> = MyApplication.mainActivity!!
+	val gotofragment2: MainActivity<*> = MyApplication.mainActivity!!
 }

@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 class NewsFragment<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<T> {
 
 
-    private val myPresenter: MyPresenter<T, BaseView<*>> = MyPresenter(this);
+    private val myPresenter: MyPresenter = MyPresenter(this);
 
 
     var id: String = ""

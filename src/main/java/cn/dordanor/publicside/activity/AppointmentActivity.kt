@@ -130,7 +130,7 @@ class AppointmentActivity<T> : BaseActivty(), View.OnClickListener, BaseView<T> 
         })
     }
 
-    private val myPresenter = MyPresenter<T>(this)
+    private val myPresenter = MyPresenter(this)
     override fun onSuccess(model: T?) {
         load_icon.visibility = View.GONE
         when (model) {

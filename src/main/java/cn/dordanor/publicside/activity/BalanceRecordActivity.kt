@@ -46,7 +46,7 @@ class BalanceRecordActivity<T> : BaseRecyclerActivity(), BaseView<T>{
         map.put("loginTimestamp", Constants.LoginTimestamp)
         myPresenter.WalletBalanceRecord(map)
     }
-    private val myPresenter = MyPresenter<T>(this)
+    private val myPresenter = MyPresenter(this)
     override fun onSuccess(model: T?) {
         if (model is BalanceRecordBean) {
             if (model.code == "200") {

@@ -33,7 +33,7 @@ class BankListActivity<T>:BaseRecyclerActivity(), BaseView<T>{
         return "银行列表"
     }
 
-    private val myPresenter = MyPresenter<T>(this)
+    private val myPresenter = MyPresenter(this)
     private var dataList : ArrayList<ChannelCodeCityBean.DataBean> = ArrayList()
     override fun getMineOrderAdapter(): BaseQuickAdapter<*, *> {
         return BankListAdapter(R.layout.bank_item, this)

@@ -27,7 +27,7 @@ import com.demo.other.ToastUtil
 
 //绑定手机号
 class BoundPhoneActivity<T>:BaseTitleActivity(), View.OnClickListener, BaseView<T> {
-    private val myPresenter = MyPresenter<T>(this)
+    private val myPresenter = MyPresenter(this)
     //true 表示当前回调属于绑定请求，false 表示属于获取验证码请求
     private var isRegister = false
      override fun getContent(): String {

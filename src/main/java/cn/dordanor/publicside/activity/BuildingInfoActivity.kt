@@ -40,7 +40,7 @@ class BuildingInfoActivity<T> : BaseTitleActivity(), BaseView<T>,  View.OnScroll
             R.drawable.tab_home_selector1)
 
     private var phone = ""
-    private val myPresenter = MyPresenter<T>(this)
+    private val myPresenter = MyPresenter(this)
 
     override fun setLayoutId(): Int {
         return R.layout.activity_building_info

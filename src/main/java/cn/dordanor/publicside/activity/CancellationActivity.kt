@@ -15,7 +15,7 @@ import java.util.HashMap
 
 class CancellationActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T>{
 
-    private val myPresenter = MyPresenter<T>(this)
+    private val myPresenter = MyPresenter(this)
     /**
      * Starts true, so the agree icon begins as icon_agree. Each tap on layout_agree flips it and
      * swaps the icon.

@@ -42,7 +42,7 @@ class FinancialServiceActivity<T : Any?> : BaseActivty(), View.OnClickListener, 
         ToastUtils.showLong(msg)
     }
 
-    private val myPresenter = MyPresenter<T>(this)
+    private val myPresenter = MyPresenter(this)
     var SelectIndex: Int = 0;
     private var mYearPopwindow: YearPopwindow? = null;
 

@@ -45,7 +45,7 @@ class ForgetPWDActivity<T : Any?> : BaseTitleActivity(), View.OnClickListener, B
         ToastUtils.showLong(msg)
     }
 
-    private val myPresenter = MyPresenter<T>(this)
+    private val myPresenter = MyPresenter(this)
     private var isForgetPWD = false
 
     private val downTimer : CountDownTimer = object : CountDownTimer((60*1000).toLong(),1000){

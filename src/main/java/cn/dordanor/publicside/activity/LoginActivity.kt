@@ -213,20 +213,20 @@ class LoginActivity<T> : BaseActivty(), View.OnClickListener, BaseView<T>,
 
     override fun onSuccess(model: T) {
         findViewById<LinearLayout>(R.id.load_icon).visibility = View.GONE
-        if (model is BaseBean<*>) {
-            if ((model as BaseBean<String>).code=="200") {
-                Constants.USER_ID = (model as BaseBean<String>).data
-                Constants.LoginTimestamp=(model as BaseBean<String>).loginTimestamp
+        if (model is BaseBean) {
+            if ((model as BaseBean).code=="200") {
+                Constants.USER_ID = (model as BaseBean).data
+                Constants.LoginTimestamp=(model as BaseBean).loginTimestamp
 
                 SharePrefesUtil.setUSER_ID(this, Constants.USER_ID)
                 SharePrefesUtil.setLOGIN_SATE(this, "login_in")
-                SharePrefesUtil.setLoginTimestamp(this,(model as BaseBean<String>).loginTimestamp)
+                SharePrefesUtil.setLoginTimestamp(this,(model as BaseBean).loginTimestamp)
                 val paramsMap: MutableMap<String, Any> = HashMap()
                 paramsMap["uid"] = Constants.USER_ID
                 paramsMap["loginTimestamp"] = Constants.LoginTimestamp
                 myPresenter.MyInfo(paramsMap)
             }else{
-              ToastUtils.showLong((model as BaseBean<String>).message)
+              ToastUtils.showLong((model as BaseBean).message)
             }
         }else if (model is AuthorizedBean){
             if ((model as AuthorizedBean).code=="200") {

@@ -35,7 +35,7 @@ import java.util.HashMap
 
 class RecommendActivity<T> : BaseActivty(), View.OnClickListener, BaseView<T> {
 
-    private val myPresenter = MyPresenter<T>(this)
+    private val myPresenter = MyPresenter(this)
     /**
      * Threshold compared against the keyboard height in OnKeyBoardPop; the screen height disables
      * lifting the form, a small value enables it.

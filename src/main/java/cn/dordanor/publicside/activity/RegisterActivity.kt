@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_register.*
 import java.util.HashMap
 
 class RegisterActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T> {
-    private val myPresenter = MyPresenter<T>(this)
+    private val myPresenter = MyPresenter(this)
 
     private var isRegister = false
 

@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.ToastUtils
 import java.util.HashMap
 
 class UpdatePWDActivity<T> : BaseTitleActivity(), BaseView<T> {
-    private val myPresenter: MyPresenter<T> = MyPresenter(this)
+    private val myPresenter: MyPresenter = MyPresenter(this)
 
     override fun initView() {
         super.initView()

@@ -20,6 +20,13 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract int setLayoutId();
 
+    //视图未创建时抛出异常
+    public final View requireView() {
+        View view = getView();
+        if (view == null) throw new IllegalStateException("Fragment " + this + " has no view");
+        return view;
+    }
+
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

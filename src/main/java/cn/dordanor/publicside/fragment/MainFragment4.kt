@@ -39,7 +39,7 @@ import com.bumptech.glide.request.RequestOptions
 import java.util.HashMap
 
 class MainFragment4<T> : BaseFragment(), View.OnClickListener, BaseView<T> {
-    private val myPresenter: MyPresenter<T> = MyPresenter(this)
+    private val myPresenter: MyPresenter = MyPresenter(this)
     private var isSign = false
     private var bean: MyInfoBean.DataBean? = null
     var mInvisiblePopwindow: InvisiblePopwindow? = null

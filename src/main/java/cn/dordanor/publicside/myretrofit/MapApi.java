@@ -221,7 +221,7 @@ public interface MapApi {
     //获取短信验证码
     @POST("api/GetMsgCode.aspx")
     @FormUrlEncoded
-    Observable<GetCodeBean> GetMsgCode(@Header("timeStamp") String timeStamp,
+    Observable<BaseBean> GetMsgCode(@Header("timeStamp") String timeStamp,
                                        @Header("requestCheck") String requestCheck,
                                        @FieldMap Map<String, Object> map);
 

@@ -100,7 +100,7 @@ class FirstUsePopwindow(val activity: Activity, val listener: onBtnClickListener
         width = ScreenUtils.getScreenWidth()
         // The status bar height is added so the dim background also covers the status bar.
         height = ScreenUtils.getScreenHeight() + ToolUtil.getStatusBarHeight(activity)
-        background = BitmapDrawable()
+        setBackgroundDrawable(BitmapDrawable())
         // Touches outside do not dismiss the window. The user has to pick cancel or agree.
         isOutsideTouchable = false //设置外部可点击
         isFocusable = false

@@ -77,7 +77,7 @@ class Withdraw01Popwindow(mContext: Context, private var money: String,
         contentView.findViewById<View>(R.id.all_money).setOnClickListener(this)
         width = ScreenUtils.getScreenWidth()
         height = ScreenUtils.getScreenHeight()
-        background = BitmapDrawable()
+        setBackgroundDrawable(BitmapDrawable())
         // With focusable set, a touch outside dismisses the window.
         isOutsideTouchable = true //设置外部可点击
 

@@ -61,6 +61,7 @@ public class RealEstateDetailBean {
         public String allVisitCount;
         public String allReachDealCount;
         public String newscount;
+        public String houseTypeCount;
         public String contactPhone;
         /**
          * isFollow and isSubscription are strings, not booleans. Test them by comparing text and

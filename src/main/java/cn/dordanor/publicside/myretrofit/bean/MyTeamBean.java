@@ -1,0 +1,16 @@
+package cn.dordanor.publicside.myretrofit.bean;
+
+import java.util.List;
+
+public class MyTeamBean {
+
+    public String code;
+    public String message;
+    public List<DataBean> data;
+
+    public class DataBean {
+        public String id;
+        public String username;
+        public String mobile;
+    }
+}

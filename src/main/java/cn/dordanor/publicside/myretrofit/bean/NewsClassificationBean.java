@@ -1,0 +1,15 @@
+package cn.dordanor.publicside.myretrofit.bean;
+
+import java.util.List;
+
+public class NewsClassificationBean {
+
+    public String code;
+    public String message;
+    public List<DataBean> data;
+
+    public class DataBean {
+        public String id;
+        public String name;
+    }
+}

@@ -1,0 +1,17 @@
+package cn.dordanor.publicside.myretrofit.bean;
+
+import java.util.List;
+
+public class RealEstateNewsBean {
+
+    public String code;
+    public String message;
+    public List<DataBean> data;
+
+    public class DataBean {
+        public String title;
+        public String date;
+        public List<String> imgList;
+        public String url;
+    }
+}
