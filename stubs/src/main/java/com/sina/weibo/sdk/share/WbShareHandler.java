@@ -1,9 +1,7 @@
 // Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk.share.WbShareHandler), a share service. No
 // Weibo app is asked: shareMessage records a successful share and, as the Weibo app would, hands
 // the activity a new Intent carrying the result (onNewIntent, on the main thread). doResultIntent
-// reports the result in that Intent, or else the recorded share, to the WbShareCallback. If the
-// activity's onNewIntent did not take the result that way and the activity is itself a
-// WbShareCallback, the result is reported to it directly.
+// reports the result in that Intent, or else the recorded share, to the WbShareCallback.
 package com.sina.weibo.sdk.share;
 
 import android.app.Activity;
@@ -40,9 +38,6 @@ public class WbShareHandler {
                     return;
                 }
                 new Instrumentation().callActivityOnNewIntent(activity, result);
-                if (shared && activity instanceof WbShareCallback) {
-                    doResultIntent(result, (WbShareCallback) activity);
-                }
             }
         });
     }
