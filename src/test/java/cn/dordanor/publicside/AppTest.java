@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cn.dordanor.publicside.activity.ADBActivity;
+import cn.dordanor.publicside.activity.LoginActivity;
 import cn.dordanor.publicside.activity.MainActivity;
 import cn.dordanor.publicside.util.Constants;
 import cn.dordanor.publicside.util.SharePrefesUtil;
@@ -87,6 +89,18 @@ public abstract class AppTest {
         ADBActivity adb = Robolectric.buildActivity(ADBActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return next(adb, MainActivity.class);
+    }
+
+    /** Logs in on the "me" tab's login screen; returns the main screen that login opens. */
+    protected static MainActivity logIn(MainActivity main, String mobile, String password) {
+        click(main, R.id.radio4);
+        final LoginActivity login = next(main, LoginActivity.class);
+        type(login, R.id.user_phone, mobile);
+        type(login, R.id.user_pwd, password);
+        ((CheckBox) login.findViewById(R.id.check)).setChecked(true);
+        click(login, R.id.login);
+        waitFor("login", login::isFinishing);
+        return next(login, MainActivity.class);
     }
 
     /** Creates the activity that {@code from} started last, from the Intent it used. */

@@ -11,5 +11,8 @@ public class StartTest extends AppTest {
     public void launcherReachesHomeTab() {
         MainActivity main = startApp();
         assertTrue(((android.widget.RadioButton) main.findViewById(R.id.radio1)).isChecked());
+        MainActivity again = logIn(main, MOBILE, PASSWORD);
+        assertTrue(main.isFinishing());
+        assertTrue(!cn.dordanor.publicside.util.Constants.USER_ID.isEmpty());
     }
 }
