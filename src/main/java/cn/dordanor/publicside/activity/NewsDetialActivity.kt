@@ -127,7 +127,7 @@ class NewsDetialActivity<T>:BaseTitleActivity(),BaseView<T>,View.OnClickListener
         }
         else if(v==wx_icon){
             load_icon.visibility = View.VISIBLE
-            val url = "http://m.anjia.example/informationDetail.html?id=$newsId"
+            val url = Constants.BASE_URL + "informationDetail.html?id=$newsId"
             var description = "买房就上安家网，一站式购房服务平台"
             // The first argument is 0 here and 1 in the circle_friends branch. That value is the
             // only difference between the two WeChat paths.
@@ -136,7 +136,7 @@ class NewsDetialActivity<T>:BaseTitleActivity(),BaseView<T>,View.OnClickListener
         }
         else if(v==circle_friends){
             load_icon.visibility = View.VISIBLE
-            val url = "http://m.anjia.example/informationDetail.html?id=$newsId"
+            val url = Constants.BASE_URL + "informationDetail.html?id=$newsId"
             var description = "买房就上安家网，一站式购房服务平台"
             wxShare!!.shareUrl(1,url,thumb,titleContent.text.toString(),description)
             share_l.visibility = View.GONE
@@ -152,7 +152,7 @@ class NewsDetialActivity<T>:BaseTitleActivity(),BaseView<T>,View.OnClickListener
             val mediaObject = WebpageObject()
             mediaObject.setThumbImage(thumb)
             mediaObject.title = titleContent.text.toString()
-            mediaObject.actionUrl = "http://m.anjia.example/informationDetail.html?id=$newsId"
+            mediaObject.actionUrl = Constants.BASE_URL + "informationDetail.html?id=$newsId"
             mediaObject.description = "买房就上安家网，一站式购房服务平台"
             // A fresh random UUID gives each shared object its own identifier.
             mediaObject.identify = UUID.randomUUID().toString()
@@ -175,11 +175,11 @@ class NewsDetialActivity<T>:BaseTitleActivity(),BaseView<T>,View.OnClickListener
 
             mExtarFlag=mExtarFlag or QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE
             bundle.putString(QQShare.SHARE_TO_QQ_TITLE, titleContent.text.toString())
-            bundle.putString(QQShare.SHARE_TO_QQ_TARGET_URL,"http://m.anjia.example/informationDetail.html?id=$newsId")
+            bundle.putString(QQShare.SHARE_TO_QQ_TARGET_URL,Constants.BASE_URL + "informationDetail.html?id=$newsId")
             var description = "买房就上安家网，一站式购房服务平台"
             bundle.putString(QQShare.SHARE_TO_QQ_SUMMARY,description)
             // QQ gets a remote image URL rather than the local thumb bitmap.
-            bundle.putString(QQShare.SHARE_TO_QQ_IMAGE_URL,"http://api.anjia.example/images/logo.png")
+            bundle.putString(QQShare.SHARE_TO_QQ_IMAGE_URL,Constants.BASE_URL + "images/logo.png")
             doShareToQQ(bundle)
             share_l.visibility = View.GONE
         }
@@ -228,12 +228,12 @@ class NewsDetialActivity<T>:BaseTitleActivity(),BaseView<T>,View.OnClickListener
                     // The relaxed whitelist plus style on every element keeps inline formatting.
                     // preserveRelativeLinks(true) leaves relative URLs as written instead of
                     // making them absolute.
-                    val introduceHtml=Jsoup.clean(Uri.decode(success.data!!.introduce), "http://api.anjia.example/",
+                    val introduceHtml=Jsoup.clean(Uri.decode(success.data!!.introduce), Constants.BASE_URL,
                             Whitelist.relaxed().addAttributes(":all", "style").preserveRelativeLinks(true))
                     val doc=Jsoup.parse(introduceHtml)
                     // The base URL matches the one given to Jsoup.clean, so relative image and
                     // link paths kept by preserveRelativeLinks resolve against that host.
-                    wView.webView.loadDataWithBaseURL("http://api.anjia.example/", getHtmlData(doc.toString()), "text/html", "utf-8",  null)
+                    wView.webView.loadDataWithBaseURL(Constants.BASE_URL, getHtmlData(doc.toString()), "text/html", "utf-8",  null)
                     // The WebView is attached only after a successful load, so nothing appears on
                     // failure.
                     rel_webview.addView(wView)
@@ -298,6 +298,11 @@ class NewsDetialActivity<T>:BaseTitleActivity(),BaseView<T>,View.OnClickListener
         super.onResume()
         // Hides the spinner shown before a share once this screen is visible again.
         load_icon.visibility = View.GONE
+    }
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        // Weibo hands its share result back as a new intent.
+        shareHandler?.doResultIntent(intent, this)
     }
     override fun onWbShareSuccess() {
         load_icon.visibility = View.GONE

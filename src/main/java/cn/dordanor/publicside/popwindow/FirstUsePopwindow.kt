@@ -19,6 +19,7 @@ import android.widget.TextView
 
 import cn.dordanor.publicside.R
 import cn.dordanor.publicside.activity.WebViewActivity
+import cn.dordanor.publicside.util.Constants
 import cn.dordanor.publicside.util.ToolUtil
 
 import com.blankj.utilcode.util.ScreenUtils
@@ -63,7 +64,7 @@ class FirstUsePopwindow(val activity: Activity, val listener: onBtnClickListener
             override fun onClick(widget: View) {
                 val intent = Intent(activity, WebViewActivity::class.java)
                 intent.putExtra("title", "用户服务协议")
-                intent.putExtra("url", "http://api.app-host.example/api/basic/about.aspx?type=2")
+                intent.putExtra("url", Constants.BASE_URL + "api/basic/about.aspx?type=2")
                 activity.startActivity(intent)
             }
         }
@@ -75,7 +76,7 @@ class FirstUsePopwindow(val activity: Activity, val listener: onBtnClickListener
             override fun onClick(widget: View) {
                 val intent = Intent(activity, WebViewActivity::class.java)
                 intent.putExtra("title", "平台隐私政策")
-                intent.putExtra("url", "http://api.app-host.example/api/basic/about.aspx?type=3")
+                intent.putExtra("url", Constants.BASE_URL + "api/basic/about.aspx?type=3")
                 activity.startActivity(intent)
             }
         }

@@ -3,7 +3,6 @@ package cn.dordanor.publicside.popwindow;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.StyleRes;
@@ -15,8 +14,8 @@ import cn.dordanor.publicside.R;
 import cn.dordanor.publicside.util.DownloadService;
 
 /**
- * Download progress dialog. agreen opens loadUrl externally, and the cancel button shows only when
- * cancle is true.
+ * Download progress dialog. agreen downloads loadUrl through DownloadService, and the cancel
+ * button shows only when cancle is true.
  */
 public class MyProgressDialog extends Dialog implements DownloadService.ProgressChangeListener {
 
@@ -72,11 +71,8 @@ public class MyProgressDialog extends Dialog implements DownloadService.Progress
         agreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent action = new Intent();
-                // Same as Intent.ACTION_VIEW: hands loadUrl to whatever app handles the URI.
-                action.setAction("android.intent.action.VIEW");
-                action.setData(Uri.parse(loadUrl));
-                activity.startActivity(action);
+                // DownloadService fetches the package, reports progress() and opens the installer.
+                activity.startService(new Intent(activity, DownloadService.class).putExtra("url", loadUrl));
             }
         });
 
