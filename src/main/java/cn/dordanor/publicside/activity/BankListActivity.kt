@@ -48,7 +48,7 @@ class BankListActivity<T>:BaseRecyclerActivity(), BaseView<T>{
     }
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         when(view!!.id){
-            R.id.rl_content ->{
+            R.id.item_name ->{
                 val intent=Intent()
                 // position indexes dataList, which is the same list handed to the adapter, so rows
                 // and entries stay aligned.

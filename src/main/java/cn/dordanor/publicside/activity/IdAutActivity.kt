@@ -122,7 +122,7 @@ class IdAutActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T>,
             tv_useragreement -> {
                 val intent = Intent(this@IdAutActivity, WebViewActivity::class.java)
                 intent.putExtra("title", "平台经纪人协议")
-                intent.putExtra("url", "http://api.agent-platform.example/api/basic/about.aspx?type=5")
+                intent.putExtra("url", Constants.BASE_URL + "api/basic/about.aspx?type=5")
                 startActivity(intent)
             }
         }

@@ -232,8 +232,8 @@ class MyInfoActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T>
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only picker results with request codes 188 or 909 are handled; the 1001 result from
-        // ChangePhoneActivity is ignored here.
+        // A changed phone (1001 from ChangePhoneActivity) reloads the profile.
+        if (resultCode == RESULT_OK && requestCode == 1001) initData()
         if (resultCode == RESULT_OK && (requestCode == 188 || requestCode == 909)) {
             if (data == null) {
                 return

@@ -67,8 +67,8 @@ public class ImageUtil {
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
             ByteArrayOutputStream tByteArrayOutputStream_temp = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, tByteArrayOutputStream_temp);
-            // Size in KB of a quality-100 re-encode. At or below 100 KB nothing is written, yet
-            // outPath is still returned.
+            // Size in KB of a quality-100 re-encode. At or below 100 KB the original file is
+            // returned as it is.
             int tSize = tByteArrayOutputStream_temp.toByteArray().length / 1024;
             if (tSize > 100) {
 
@@ -111,6 +111,7 @@ public class ImageUtil {
                 fos.close();
                 tByteArrayOutputStream.close();
             }
+            if (tSize <= 100) outPath = filePath;
         }catch (Exception e){
             // Any failure yields "" instead of a path.
             outPath = "";
