@@ -19,7 +19,7 @@ import cn.dordanor.publicside.activity.HelpMiLookHouseActivity
 import cn.dordanor.publicside.activity.HouseDetailsActivity
 import cn.dordanor.publicside.activity.LoginActivity
 import cn.dordanor.publicside.activity.MainActivity
-import cn.dordanor.publicside.activity.MyRecommendActivity
+import cn.dordanor.publicside.activity.FinancialServiceActivity
 import cn.dordanor.publicside.activity.NewsListActivity
 import cn.dordanor.publicside.activity.RecommendActivity
 import cn.dordanor.publicside.activity.SearchBuildActivity
@@ -291,7 +291,7 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 				}
 			}
 			view.financial -> {
-				startActivity(Intent(activity, MyRecommendActivity::class.java))
+				startActivity(Intent(activity, FinancialServiceActivity::class.java))
 			}
 		}
 	}
@@ -381,7 +381,7 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 					// matches, the id keeps its previous value.
 					cityList = model.data.openCity as ArrayList<OpenCityBean.DataBean.openCityBean>
 					getCityId()
-					if (Constants.CityId == null) {
+					if (TextUtils.isEmpty(Constants.CityId)) {
 						val intent = Intent(context, CityListActivity::class.java)
 						intent.putExtra("type", "home")
 						startActivityForResult(intent, 1001)
@@ -474,10 +474,9 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 	
 	// 定位更新
 	override fun onLocationChanged(amapLocation: AMapLocation?) {//定位结果返回
-		// With no city id, the open-city list is requested on every callback, even a failed fix.
-		// On a first fix with no cached city, the branch below sends a second OpenCityList
-		// request.
-		if (TextUtils.isEmpty(Constants.CityId)) {
+		// With no city id, the open-city list is requested for a city already shown; on a first
+		// fix the branch below requests it (a second reply would open a second picker).
+		if (TextUtils.isEmpty(Constants.CityId) && !TextUtils.isEmpty(locateCity)) {
 			val map = HashMap<String, Any>()
 			map["loginTimestamp"] = Constants.LoginTimestamp
 			myPresenter.OpenCityList(map)
@@ -521,6 +520,7 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 							override fun onClick(dialogInterface: DialogInterface, i: Int) {
 								
 								//									如果用户切换
+								locateCity = amapLocation!!.city
 								Constants.City = locateCity
 								getCityId()
 								view.locat.setText(locateCity)

@@ -60,7 +60,7 @@ class CityListActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnClickListen
             // the list jumps to the last of them. If none matches, the list stays where it is.
             for (i in 0 until cityList.size) {
                 var item = cityList[i]
-                if (item.initial.equals(clickWord)) {
+                if (item.initial.startsWith(clickWord)) {
                     positionForSectionWord = i
                     city_list.setSelection(positionForSectionWord)
                 }

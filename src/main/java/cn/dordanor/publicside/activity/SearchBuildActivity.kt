@@ -126,9 +126,8 @@ class SearchBuildActivity<T>:BaseRecyclerActivity(),View.OnClickListener,BaseVie
         }
     }
     private fun initHistoryTag(){
-        // The click handler is attached only when history exists at startup, so history added
-        // later in this session gets no click handler.
-        if (titlelist.size != 0){
+        // The click handler is attached even with no history, so words added later in this
+        // session search again too.
             searchAdapter!!.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, _, position ->
                 val savedb1 = DBHelper(this, "youjuwu", null, 1)
                 val db1 = savedb1.readableDatabase
@@ -147,6 +146,7 @@ class SearchBuildActivity<T>:BaseRecyclerActivity(),View.OnClickListener,BaseVie
                 requestData()
 
             }
+        if (titlelist.size != 0){
             searchAdapter!!.setNewData(titlelist)
         } else{
             // With no history, the history panel is hidden.
