@@ -70,13 +70,13 @@ class BoundPhoneActivity<T>:BaseTitleActivity(), View.OnClickListener, BaseView<
             findViewById<TextView>(R.id.tv_useragreement)->{
                 val intent = Intent(this, WebViewActivity::class.java)
                 intent.putExtra("title","示例应用用户服务协议")
-                intent.putExtra("url","http://api.sample-home.example/api/basic/about.aspx?type=2")
+                intent.putExtra("url",Constants.BASE_URL + "api/basic/about.aspx?type=2")
                 startActivity(intent)
             }
             findViewById<TextView>(R.id.privacy_policy)->{
                 val intent = Intent(this, WebViewActivity::class.java)
                 intent.putExtra("title", "示例应用信息隐私保护政策")
-                intent.putExtra("url", "http://api.sample-home.example/api/basic/about.aspx?type=3")
+                intent.putExtra("url", Constants.BASE_URL + "api/basic/about.aspx?type=3")
                 startActivity(intent)
             }
             findViewById<TextView>(R.id.submit)->{

@@ -50,7 +50,7 @@ class CancellationActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseV
             tv_tips ->{
                 val intent = Intent(this,WebViewActivity::class.java)
                 intent.putExtra("title","示例App账号注销须知")
-                intent.putExtra("url","http://api.app.example/api/basic/about.aspx?type=4")
+                intent.putExtra("url",Constants.BASE_URL + "api/basic/about.aspx?type=4")
                 startActivity(intent)
             }
 

@@ -72,12 +72,12 @@ class LoginActivity<T> : BaseActivty(), View.OnClickListener, BaseView<T>,
         if (v === findViewById<TextView>(R.id.tv_useragreement)) {
             val intent = Intent(this@LoginActivity, WebViewActivity::class.java)
             intent.putExtra("title", "用户服务协议")
-            intent.putExtra("url", "http://api.company.example/api/basic/about.aspx?type=2")
+            intent.putExtra("url", Constants.BASE_URL + "api/basic/about.aspx?type=2")
             startActivity(intent)
         }else if (v === findViewById<TextView>(R.id.privacy_policy)) {
             val intent = Intent(this@LoginActivity, WebViewActivity::class.java)
             intent.putExtra("title", "平台隐私政策")
-            intent.putExtra("url", "http://api.company.example/api/basic/about.aspx?type=3")
+            intent.putExtra("url", Constants.BASE_URL + "api/basic/about.aspx?type=3")
             startActivity(intent)
         }
 

@@ -52,12 +52,12 @@ class RegisterActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<
         if (p0 == tv_useragreement) {
             startActivity(
                 Intent(this, WebViewActivity::class.java).putExtra("title", "用户服务协议")
-                    .putExtra("url", "http://api.app.example/api/basic/about.aspx?type=2")
+                    .putExtra("url", Constants.BASE_URL + "api/basic/about.aspx?type=2")
             )
         } else if (p0 == privacy_policy) {
             startActivity(
                 Intent(this, WebViewActivity::class.java).putExtra("title", "平台隐私政策")
-                    .putExtra("url", "http://api.app.example/api/basic/about.aspx?type=3")
+                    .putExtra("url", Constants.BASE_URL + "api/basic/about.aspx?type=3")
             )
         } else if (p0 == getCode) {
             if (TextUtils.isEmpty(phone.text.toString())) {

@@ -42,19 +42,19 @@ class SettingActivity : BaseTitleActivity(),View.OnClickListener {
                 intent.putExtra("title","关于我们")
                 // The three info pages use the same URL and differ only in the type value (1, 2,
                 // 3).
-                intent.putExtra("url","http://api.house-app.example/api/basic/about.aspx?type=1")
+                intent.putExtra("url",Constants.BASE_URL + "api/basic/about.aspx?type=1")
                 startActivity(intent)
             }
             findViewById<TextView>(R.id.user_agreement)->{
                 val intent = Intent(this,WebViewActivity::class.java)
                 intent.putExtra("title","用户服务协议")
-                intent.putExtra("url","http://api.house-app.example/api/basic/about.aspx?type=2")
+                intent.putExtra("url",Constants.BASE_URL + "api/basic/about.aspx?type=2")
                 startActivity(intent)
             }
             findViewById<TextView>(R.id.privacy_policy)->{
                 val intent = Intent(this,WebViewActivity::class.java)
                 intent.putExtra("title","平台隐私政策")
-                intent.putExtra("url","http://api.house-app.example/api/basic/about.aspx?type=3")
+                intent.putExtra("url",Constants.BASE_URL + "api/basic/about.aspx?type=3")
                 startActivity(intent)
             }
             findViewById<TextView>(R.id.cancellation)->{

@@ -1,0 +1,376 @@
+package cn.dordanor.publicside;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.TreeMap;
+
+import cn.dordanor.publicside.activity.BoundPhoneActivity;
+import cn.dordanor.publicside.activity.ForgetPWDActivity;
+import cn.dordanor.publicside.activity.LoginActivity;
+import cn.dordanor.publicside.activity.MainActivity;
+import cn.dordanor.publicside.activity.RegisterActivity;
+import cn.dordanor.publicside.activity.WebViewActivity;
+import cn.dordanor.publicside.util.Constants;
+import cn.dordanor.publicside.util.SharePrefesUtil;
+import cn.dordanor.publicside.wxapi.WXEntryActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 22-25: log in with a password or a sign-in service, bind a phone, register, forgot password. */
+public class LoginTest extends AppTest {
+    private static int counter;
+
+    @After
+    public void forgetSignInId() {
+        System.clearProperty("stub.signin.id");
+    }
+
+    /** A mobile no test has used yet in this JVM. */
+    static String fresh() {
+        return String.format("1351%07d", ++counter);
+    }
+
+    /** Posts a signed form to the backend stand-in as the app's presenter does; returns the JSON reply. */
+    static String api(String path, String... keyValues) throws Exception {
+        Map<String, String> fields = new TreeMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) fields.put(keyValues[i], keyValues[i + 1]);
+        StringBuilder sign = new StringBuilder(), body = new StringBuilder();
+        for (Map.Entry<String, String> e : fields.entrySet()) {
+            String sep = sign.length() == 0 ? "" : "&";
+            sign.append(sep).append(e.getKey()).append('=').append(e.getValue());
+            body.append(sep).append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        String ts = String.valueOf(System.currentTimeMillis());
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_URL + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setRequestProperty("timeStamp", ts);
+        c.setRequestProperty("requestCheck", md5(sign + ts + Constants.RequestKey));
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        return read(c.getInputStream());
+    }
+
+    static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) hex.append(String.format("%02x", b));
+        return hex.toString();
+    }
+
+    static String read(InputStream in) throws IOException {
+        try (Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Registers a fresh mobile with this password on the backend; returns the mobile. */
+    static String account(String password) throws Exception {
+        String mobile = fresh();
+        api("api/GetMsgCode.aspx", "mobile", mobile, "usetype", "1", "role", "1", "loginTimestamp", "");
+        assertTrue(api("api/people/Register.aspx", "mobile", mobile, "code", server.lastSmsCode(mobile), "invite", "",
+                "pwd", md5(password + Constants.RequestKey), "loginTimestamp", "").contains("\"code\":\"200\""));
+        return mobile;
+    }
+
+    /** Taps a view and waits for the toast it leads to. */
+    static void tapFor(String toast, Activity activity, int id) {
+        ShadowToast.reset();
+        click(activity, id);
+        waitFor("toast " + toast, () -> toast.equals(lastToast()));
+    }
+
+    static void tick(Activity activity, int id) {
+        ((CheckBox) activity.findViewById(id)).setChecked(true);
+    }
+
+    /** The about page of this type that {@code from} opened, served by the backend stand-in. */
+    static void assertPage(Activity from, String title, int type) throws Exception {
+        WebViewActivity page = next(from, WebViewActivity.class);
+        assertEquals(title, text(page, R.id.titleContent));
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(Constants.BASE_URL + "api/basic/about.aspx?type=" + type, url);
+        assertTrue(read(new URL(url).openStream()).contains("</html>"));
+    }
+
+    /** Shows the "me" tab and waits for the profile it loads. */
+    static void meTabShows(MainActivity main, int id, String value) {
+        click(main, R.id.radio4);
+        waitFor("me tab " + value, () -> main.findViewById(id) != null && value.equals(text(main, id)));
+    }
+
+    static LoginActivity loginScreen(MainActivity main) {
+        click(main, R.id.radio4);
+        return next(main, LoginActivity.class);
+    }
+
+    /** Waits for the code request's reply to start the countdown on the button. */
+    static void countdown(Activity activity, int id) {
+        click(activity, id);
+        waitFor("countdown", () -> text(activity, id).matches("\\d+s"));
+    }
+
+    @Test
+    public void passwordLoginKeepsSessionAndShowsUserOnMeTab() throws Exception {
+        MainActivity main = startApp();
+        LoginActivity login = loginScreen(main);
+        click(login, R.id.tv_useragreement);
+        assertPage(login, "用户服务协议", 2);
+        click(login, R.id.privacy_policy);
+        assertPage(login, "平台隐私政策", 3);
+
+        type(login, R.id.user_phone, MOBILE);
+        type(login, R.id.user_pwd, PASSWORD);
+        tick(login, R.id.check);
+        click(login, R.id.login);
+        waitFor("login", login::isFinishing);
+        MainActivity again = next(login, MainActivity.class);
+        assertTrue(main.isFinishing());
+        assertEquals("10001", Constants.USER_ID);
+        assertEquals("10001", SharePrefesUtil.getUSER_ID(app()));
+        assertEquals("login_in", SharePrefesUtil.getLOGIN_SATE(app()));
+        assertEquals(Constants.LoginTimestamp, SharePrefesUtil.getLoginTimestamp(app()));
+        assertEquals("1", Constants.AUTHENTICATION);
+        meTabShows(again, R.id.user_nickname, "测试经纪人");
+
+        // the next start reads the kept session: the "me" tab opens without asking to log in
+        Constants.USER_ID = "";
+        Constants.LoginTimestamp = "";
+        MainActivity restarted = startApp();
+        meTabShows(restarted, R.id.user_store, "ID:10001");
+    }
+
+    @Test
+    public void passwordLoginRefusalsShowTheScreensMessages() {
+        LoginActivity login = loginScreen(startApp());
+        tapFor("请输入手机号", login, R.id.login);
+        type(login, R.id.user_phone, MOBILE);
+        tapFor("请输入密码", login, R.id.login);
+        type(login, R.id.user_pwd, "12345");
+        tapFor("密码不能少于6位", login, R.id.login);
+        type(login, R.id.user_pwd, "654321");
+        tapFor("请阅读并同意用户协议", login, R.id.login);
+        tick(login, R.id.check);
+        tapFor("密码错误", login, R.id.login);
+        type(login, R.id.user_phone, fresh());
+        tapFor("该手机号未注册", login, R.id.login);
+        assertFalse(login.isFinishing());
+        assertEquals("", Constants.USER_ID);
+    }
+
+    @Test
+    public void qqNewAccountBindsPhoneWithInviterAndIsLoggedIn() {
+        System.setProperty("stub.signin.id", "qq-new-" + fresh());
+        MainActivity main = startApp();
+        LoginActivity login = loginScreen(main);
+        click(login, R.id.qq_icon);
+        waitFor("bind screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        BoundPhoneActivity bind = next(login, BoundPhoneActivity.class);
+        assertEquals("1", bind.getIntent().getStringExtra("type"));
+
+        String mobile = fresh();
+        type(bind, R.id.phone, mobile);
+        countdown(bind, R.id.getCode);
+        type(bind, R.id.code, server.lastSmsCode(mobile));
+        type(bind, R.id.invisible_code, MOBILE);
+        tick(bind, R.id.imageView);
+        click(bind, R.id.submit);
+        waitFor("bound", bind::isFinishing);
+        returnResult(login, bind);
+        assertTrue(login.isFinishing());
+        assertFalse(Constants.USER_ID.isEmpty());
+        assertEquals("login_in", SharePrefesUtil.getLOGIN_SATE(app()));
+        meTabShows(main, R.id.user_nickname, mobile);
+        assertEquals("ID:10001", text(main, R.id.invisible_code));
+    }
+
+    @Test
+    public void alipayNewAccountMustBindWeiboKnownOneLogsStraightIn() throws Exception {
+        String id = "ali-wb-" + fresh();
+        System.setProperty("stub.signin.id", id);
+        String mobile = fresh();
+        api("api/GetMsgCode.aspx", "mobile", mobile, "usetype", "8", "loginTimestamp", "");
+        api("api/people/BindMobile.aspx", "type", "3", "key", "wb-" + id, "mobile", mobile,
+                "code", server.lastSmsCode(mobile), "invite", "", "loginTimestamp", "");
+
+        LoginActivity login = loginScreen(startApp());
+        click(login, R.id.ali_icon);
+        waitFor("bind screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        BoundPhoneActivity bind = next(login, BoundPhoneActivity.class);
+        assertEquals("4", bind.getIntent().getStringExtra("type"));
+        assertEquals("ali-" + id, bind.getIntent().getStringExtra("key"));
+        tapFor("请输入手机号", bind, R.id.submit);
+        type(bind, R.id.phone, fresh());
+        tapFor("请输入验证码", bind, R.id.submit);
+        type(bind, R.id.code, "000000");
+        tapFor("请阅读并同意用户协议", bind, R.id.submit);
+        tick(bind, R.id.imageView);
+        tapFor("验证码错误", bind, R.id.submit);
+        bind.onBackPressed();
+        returnResult(login, bind);
+        assertFalse(login.isFinishing());
+        assertEquals("", Constants.USER_ID);
+
+        click(login, R.id.wb_icon);
+        waitFor("weibo login", login::isFinishing);
+        meTabShows(next(login, MainActivity.class), R.id.user_nickname, mobile);
+    }
+
+    // the WeChat SDK's classes carry no stack map frames, which the JVM's verifier wants: instrumented,
+    // they are rewritten with frames
+    @Test
+    @Config(instrumentedPackages = "com.tencent.mm.opensdk")
+    public void weChatReplyReachesLoginButTokenIsAskedOfWeChatsServer() throws Exception {
+        MainActivity main = startApp();
+        click(main, R.id.radio4);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        LoginActivity login = screen.get();
+        tapFor("您还未安装微信客户端", login, R.id.wx_icon);
+
+        // as once WeChat is installed: the request is marked, and WeChat answers WXEntryActivity
+        Constants.RESULT_STATE = "WXLogin";
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1";
+        resp.state = "diandi_wx_login";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app().getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(app(), args));
+        Intent reply = shadowOf(app()).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, reply).setup().get().isFinishing());
+        assertEquals("wx-code-1", Constants.CODE);
+
+        // back on the login screen the code is sent to WeChat's own server for a token; here a local
+        // proxy takes that call and refuses it, so no outside host is asked
+        String[] asked = {""};
+        try (ServerSocket proxy = new ServerSocket(0)) {
+            Thread refuse = new Thread(() -> {
+                try (Socket s = proxy.accept()) {
+                    asked[0] = new Scanner(s.getInputStream(), "UTF-8").nextLine();
+                } catch (IOException ignored) {
+                    // nothing asked
+                }
+            });
+            refuse.start();
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+            ShadowToast.reset();
+            screen.pause().resume();
+            assertEquals("", Constants.CODE);
+            waitFor("token reply", () -> "登录失败".equals(lastToast()));
+            refuse.join(10000);
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertTrue(asked[0], asked[0].startsWith("CONNECT api.weixin.qq.com:443"));
+        assertTrue(login.isFinishing());
+        assertEquals("", Constants.USER_ID);
+    }
+
+    @Test
+    public void registerWithSmsCodeAndInviterLogsNewUserIn() {
+        MainActivity main = startApp();
+        LoginActivity login = loginScreen(main);
+        click(login, R.id.register);
+        RegisterActivity reg = next(login, RegisterActivity.class);
+        String mobile = fresh();
+        type(reg, R.id.phone, mobile);
+        countdown(reg, R.id.getCode);
+        type(reg, R.id.code, server.lastSmsCode(mobile));
+        type(reg, R.id.pwd, "abc12345");
+        type(reg, R.id.pwd01, "abc12345");
+        type(reg, R.id.invisible_code, "10001");
+        tick(reg, R.id.check);
+        click(reg, R.id.submit);
+        waitFor("registered", reg::isFinishing);
+        assertFalse(Constants.USER_ID.isEmpty());
+        assertEquals(Constants.USER_ID, SharePrefesUtil.getUSER_ID(app()));
+        assertEquals("login_in", SharePrefesUtil.getLOGIN_SATE(app()));
+
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
+        meTabShows(main, R.id.user_nickname, mobile);
+        assertEquals("ID:10001", text(main, R.id.invisible_code));
+    }
+
+    @Test
+    public void registerRefusalsShowTheScreensMessages() {
+        LoginActivity login = loginScreen(startApp());
+        click(login, R.id.register);
+        RegisterActivity reg = next(login, RegisterActivity.class);
+        type(reg, R.id.phone, MOBILE);
+        tapFor("该手机号已注册", reg, R.id.getCode);
+        assertEquals("获取验证码", text(reg, R.id.getCode));
+        String mobile = fresh();
+        type(reg, R.id.phone, mobile);
+        tapFor("请输入验证码", reg, R.id.submit);
+        type(reg, R.id.code, "000000");
+        type(reg, R.id.pwd, "abc12345");
+        type(reg, R.id.pwd01, "abc12346");
+        tapFor("密码不一致", reg, R.id.submit);
+        type(reg, R.id.pwd01, "abc12345");
+        tapFor("请阅读并同意用户协议", reg, R.id.submit);
+        tick(reg, R.id.check);
+        tapFor("验证码错误", reg, R.id.submit);
+        assertFalse(reg.isFinishing());
+        assertEquals("", Constants.USER_ID);
+    }
+
+    @Test
+    public void forgotPasswordSetsNewOneAndOldStopsWorking() throws Exception {
+        String mobile = account("oldpass1");
+        LoginActivity login = loginScreen(startApp());
+        click(login, R.id.forget_pwd);
+        ForgetPWDActivity forget = next(login, ForgetPWDActivity.class);
+        type(forget, R.id.phone, fresh());
+        tapFor("该手机号未注册", forget, R.id.getCode);
+        assertEquals("获取验证码", text(forget, R.id.getCode));
+        type(forget, R.id.phone, mobile);
+        countdown(forget, R.id.getCode);
+        type(forget, R.id.code, server.lastSmsCode(mobile));
+        type(forget, R.id.pwd, "newpass1");
+        type(forget, R.id.pwd01, "newpass1");
+        click(forget, R.id.submit);
+        waitFor("reset", forget::isFinishing);
+
+        type(login, R.id.user_phone, mobile);
+        type(login, R.id.user_pwd, "oldpass1");
+        tick(login, R.id.check);
+        tapFor("密码错误", login, R.id.login);
+        type(login, R.id.user_pwd, "newpass1");
+        click(login, R.id.login);
+        waitFor("login", login::isFinishing);
+        assertFalse(Constants.USER_ID.isEmpty());
+    }
+}
