@@ -52,6 +52,12 @@ class MyAttentionActivity<T> : BaseRecyclerActivity(),BaseView<T> {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         when(view!!.id){
             R.id.tv_delete -> {
+                val map = HashMap<String, Any>()
+                map["uid"] = Constants.USER_ID
+                map["realEstateId"] = dataList[position].realEstateId
+                map["type"] = "0"
+                map["loginTimestamp"] = Constants.LoginTimestamp
+                myPresenter.Attention(map)
                 mAdapter.remove(position)
             }
             R.id.click_item ->{

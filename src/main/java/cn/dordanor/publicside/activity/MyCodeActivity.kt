@@ -61,7 +61,7 @@ class MyCodeActivity <T>: BaseTitleActivity(),BaseView<T> ,DonwloadSaveImg.Downl
         if (intent != null) {
             // The same link is sent as the QQ target URL in onSuccess, so both places must change
             // together.
-            val url = "http://api.housing.example/api/people/popularize.aspx?id=" + Constants.USER_ID
+            val url = Constants.BASE_URL + "api/people/popularize.aspx?id=" + Constants.USER_ID
             Log.e("Test", "url------>$url")
             wv_my_code.loadUrl(url)
         }
@@ -151,12 +151,13 @@ class MyCodeActivity <T>: BaseTitleActivity(),BaseView<T> ,DonwloadSaveImg.Downl
                                 load_icon.visibility = View.GONE
                                 val bundle = Bundle()
                                 bundle.putString(QQShare.SHARE_TO_QQ_TITLE, "示例房屋");
-                                bundle.putString(QQShare.SHARE_TO_QQ_TARGET_URL, "http://api.housing.example/api/people/popularize.aspx?id="+Constants.USER_ID)
+                                bundle.putString(QQShare.SHARE_TO_QQ_TARGET_URL, Constants.BASE_URL + "api/people/popularize.aspx?id="+Constants.USER_ID)
                                 bundle.putString(QQShare.SHARE_TO_QQ_SUMMARY, "邀请码");
                                 bundle.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, model.data.popularizeImg)
                                 doShareToQQ(bundle)
                             }
                             3 ->{
+                                load_icon.visibility = View.GONE
                                 wbShare?.shareImgToWB(model.data.popularizeImg)
                             }
                         }
@@ -212,6 +213,12 @@ class MyCodeActivity <T>: BaseTitleActivity(),BaseView<T> ,DonwloadSaveImg.Downl
 
     override fun onWbShareSuccess() {
         ToolUtil.showTip("分享成功")
+    }
+
+    // Weibo hands its share result back as a new intent
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        wbShare?.doResultIntent(intent)
     }
 
     // This one instance is given to shareToQQ and to both result handlers.

@@ -1,6 +1,7 @@
 package cn.dordanor.publicside.share;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -28,6 +29,11 @@ public class WBShare {
 
     public void setmShareListener(WbShareCallback mShareListener) {
         this.mShareListener = mShareListener;
+    }
+
+    //把微博回传的 Intent 交给分享结果回调
+    public void doResultIntent(Intent intent) {
+        shareHandler.doResultIntent(intent, mShareListener);
     }
 
     public void shareImgToWB(final String imageUrl) {

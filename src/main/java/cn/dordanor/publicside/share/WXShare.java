@@ -91,7 +91,9 @@ public class WXShare {
                         if (bitmap != null) {
                             msg.thumbData = thumbData(bitmap);
                         }
-                        if (send(msg, scene, "img") && mShareListener != null) {
+                        send(msg, scene, "img");
+                        //微信未安装时 sendReq 失败, 调用方也要收起加载框
+                        if (mShareListener != null) {
                             mShareListener.onShareSuccess();
                         }
                     }
