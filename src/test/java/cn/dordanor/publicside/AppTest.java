@@ -44,6 +44,7 @@ public abstract class AppTest {
     public void startBackend() {
         if (server == null) server = BackendServer.start(0);
         Constants.BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
+        Constants.WX_API = Constants.BASE_URL;
         Constants.USER_ID = "";
         Constants.LoginTimestamp = "";
         Constants.CityId = "";

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,8 +37,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 38-39: the invitation code (save, share) and the followed buildings. */
-// The WeChat SDK's classes carry no stack map frames; instrumenting them lets the JVM verify them.
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class CodeAttentionTest extends AppTest {
 
     private MyCodeActivity openMyCode() {

@@ -12,15 +12,12 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -241,11 +238,8 @@ public class LoginTest extends AppTest {
         meTabShows(next(login, MainActivity.class), R.id.user_nickname, mobile);
     }
 
-    // the WeChat SDK's classes carry no stack map frames, which the JVM's verifier wants: instrumented,
-    // they are rewritten with frames
     @Test
-    @Config(instrumentedPackages = "com.tencent.mm.opensdk")
-    public void weChatReplyReachesLoginButTokenIsAskedOfWeChatsServer() throws Exception {
+    public void weChatReplyReachesLoginAndANewAccountIsSentToBindAPhone() throws Exception {
         MainActivity main = startApp();
         click(main, R.id.radio4);
         ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
@@ -270,32 +264,15 @@ public class LoginTest extends AppTest {
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, reply).setup().get().isFinishing());
         assertEquals("wx-code-1", Constants.CODE);
 
-        // back on the login screen the code is sent to WeChat's own server for a token; here a local
-        // proxy takes that call and refuses it, so no outside host is asked
-        String[] asked = {""};
-        try (ServerSocket proxy = new ServerSocket(0)) {
-            Thread refuse = new Thread(() -> {
-                try (Socket s = proxy.accept()) {
-                    asked[0] = new Scanner(s.getInputStream(), "UTF-8").nextLine();
-                } catch (IOException ignored) {
-                    // nothing asked
-                }
-            });
-            refuse.start();
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
-            ShadowToast.reset();
-            screen.pause().resume();
-            assertEquals("", Constants.CODE);
-            waitFor("token reply", () -> "登录失败".equals(lastToast()));
-            refuse.join(10000);
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        }
-        assertTrue(asked[0], asked[0].startsWith("CONNECT api.weixin.qq.com:443"));
-        assertTrue(login.isFinishing());
-        assertEquals("", Constants.USER_ID);
+        // back on the login screen the code is swapped for a token at WeChat's sign-in server (its
+        // stand-in), then the app's own AuthorizedLogin sends the new account to bind a phone
+        screen.pause().resume();
+        assertEquals("", Constants.CODE);
+        waitFor("bind screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(login).getNextStartedActivity();
+        assertEquals(BoundPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("2", bind.getStringExtra("type"));
+        assertEquals("wx-test-openid", bind.getStringExtra("key"));
     }
 
     @Test

@@ -129,6 +129,9 @@ public final class BackendServer {
                 html(ex, api.buildingPage(id, base));
             } else if (path.equals("/informationDetail.html")) {
                 html(ex, api.newsPage(id, base));
+            } else if (path.equals("/sns/oauth2/access_token")) {
+                send(ex, 200, "application/json; charset=utf-8",
+                        WeChatSignIn.accessToken(query).getBytes(StandardCharsets.UTF_8));
             } else {
                 log(ex.getRequestMethod() + " " + path + " -> 404");
                 send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));

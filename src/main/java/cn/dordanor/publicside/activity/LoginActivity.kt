@@ -311,7 +311,7 @@ class LoginActivity<T> : BaseActivty(), View.OnClickListener, BaseView<T>,
     private fun getAccessToken(code: String) {
         //https://api.weixin.qq.com/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE&grant_type=authorization_code
         val sb = StringBuffer()
-            .append("https://api.weixin.qq.com/sns/oauth2/access_token")
+            .append(Constants.WX_API + "sns/oauth2/access_token")
             .append("?appid=").append(Constants.APP_ID)
             .append("&secret=").append(Constants.APP_SECRET_WX)
             .append("&code=").append(code)

@@ -20,6 +20,8 @@ public class Constants {
     // WeChat login
     public static String APP_ID = "YOUR_WX_APP_ID";
     public static String APP_SECRET_WX = "YOUR_WX_APP_SECRET";
+    /** WeChat's sign-in server, ends in "/". */
+    public static String WX_API = System.getProperty("publicside.wxApi", "https://api.weixin.qq.com/");
     public static String RESULT_STATE = "";
     public static String CODE = "";
 
