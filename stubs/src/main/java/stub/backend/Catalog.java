@@ -339,7 +339,7 @@ final class Catalog {
         for (JsonElement e : b.j.getAsJsonArray("houseTypes")) {
             JsonArray h = e.getAsJsonArray();
             String id = h.get(0).getAsString();
-            types.add(m("id", id, "name", h.get(2).getAsString(), "coveredArea", h.get(3).getAsInt() + "㎡",
+            types.add(m("id", id, "name", h.get(2).getAsString(), "coveredArea", h.get(3).getAsString(),
                     "sellPrice", "约" + b.total(h.get(3).getAsInt()) + "万/套", "firstImg", img(base, "ht" + id + "_1"),
                     "imgList", imgs(base, "ht" + id, 2)));
         }

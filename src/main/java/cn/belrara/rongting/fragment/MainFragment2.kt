@@ -504,9 +504,8 @@ class MainFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<
                     SharePrefesUtil.setCityName(context, Constants.City)
                     cityID = data.getStringExtra("cityId")
                     view!!.findViewById<TextView>(R.id.locat1).text = Uri.decode(data.getStringExtra("cityName"))
-                    // The filter data is reloaded for the new city, and every filter is reset to
-                    // its default, so no district or street id from the previous city is sent.
-                    getMenuData()
+                    // Every filter is reset to its default, so no district or street id from the
+                    // previous city is sent.
                     districtId = ""
                     streetId = ""
                     unitPriceInterval = ""
@@ -519,8 +518,8 @@ class MainFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<
                     currentPage = 1
                     refreshState = RefreshState.STATE_REFRESH
                     view!!.findViewById<LinearLayout>(R.id.load_icon).visibility = View.VISIBLE
-                    requestData()
-                    // The new list is requested in this fragment as well as through gotofragment2.
+                    // The filter data and the list are reloaded once, by toChangeCity through
+                    // gotofragment2.
                     gotofragment2.toFreshData()
                 }
             }

@@ -297,6 +297,7 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
             @Override
             public void onFail(String message) {
                 ToolUtil.showTip("分享失败");
+                load_icon.setVisibility(View.GONE);
                 share_l.setVisibility(View.GONE);
             }
         });
@@ -416,7 +417,7 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
                 if (thumb == null) {
                     thumb = ((BitmapDrawable) image.getDrawable()).getBitmap();
                 }
-                String url = "http://m.lejiayuan.example/housingdetails.html?id=" + realEstateId;
+                String url = Constants.BASE_URL + "housingdetails.html?id=" + realEstateId;
                 // The first argument 1 targets moments here, and 0 targets a friend chat in the
                 // next case. The link and texts are otherwise the same.
                 wxShare.shareUrl(1, url,
@@ -431,7 +432,7 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
                 if (thumb == null) {
                     thumb = ((BitmapDrawable) image.getDrawable()).getBitmap();
                 }
-                String url2 = "http://m.lejiayuan.example/housingdetails.html?id=" + realEstateId;
+                String url2 = Constants.BASE_URL + "housingdetails.html?id=" + realEstateId;
                 wxShare.shareUrl(0,
                         url2, thumb, Uri.decode(data.name) + " | 乐家园一站式购房服务平台", "买房就上乐家园，一站式购房服务平台");
                 share_l.setVisibility(View.GONE);
@@ -452,7 +453,7 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
                 mExtarFlag |= 0x01;
                 mExtarFlag |= 0x02;
                 params.putString("title", Uri.decode(data.name) + " | 乐家园一站式购房服务平台");//分享的标题
-                String url1 = "http://m.lejiayuan.example/housingdetails.html?id=" + realEstateId;
+                String url1 = Constants.BASE_URL + "housingdetails.html?id=" + realEstateId;
                 params.putString("targetUrl", url1);//分享跳转URL
                 params.putString("summary", "买房就上乐家园，一站式购房服务平台");//分享的内容摘要
                 // QQ takes the image as a URL, so the server's first image link is sent rather
@@ -477,7 +478,7 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
                 WebpageObject mediaObject = new WebpageObject();//网页分享对象
                 mediaObject.setThumbImage(thumb);//(1)网页缩略图
                 mediaObject.title = Uri.decode(data.name) + " | 乐家园一站式购房服务平台";//(2)网页标题
-                String url3 = "http://m.lejiayuan.example/housingdetails.html?id=" + realEstateId;
+                String url3 = Constants.BASE_URL + "housingdetails.html?id=" + realEstateId;
                 mediaObject.actionUrl = url3;//(3)网页跳转地址
                 mediaObject.description = "买房就上乐家园，一站式购房服务平台";//(4)网页描述
                 // Each Weibo share gets a fresh random identifier.
@@ -1032,8 +1033,8 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
     @Override
     protected void onResume() {
         super.onResume();
-        // WeChat results hide only the share panel, not load_icon, so returning to this screen
-        // clears the overlay here.
+        // WeChat success and cancel hide only the share panel, not load_icon, so returning to this
+        // screen clears the overlay here.
         load_icon.setVisibility(View.GONE);
         // Registered in onResume and removed in onPause, so the listener is attached once and gets
         // no offsets while paused.

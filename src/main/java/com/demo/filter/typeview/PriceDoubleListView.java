@@ -177,11 +177,10 @@ public class PriceDoubleListView<LEFTD, RIGHTD> extends LinearLayout implements 
 					d.setName(low_price.getText().toString() + " - " + top_price.getText().toString() + "元");
 					d.startInterval = low_price.getText().toString(); //起始值
 					d.closeInterval = top_price.getText().toString(); //结束值
-					// The left item is the one active at the last right choice, which starts at
-					// position 0. The cast is unchecked, so RIGHTD must accept a
-					// PriceRangeBean.DataBen, or the listener fails with ClassCastException when
-					// it uses the value.
-					mOnRightItemClickListener.onRightItemClick(mLeftAdapter.getItem(mLeftLastCheckedPosition),
+					// The left item is the one shown now (last left click, position 0 at first).
+					// The cast is unchecked, so RIGHTD must accept a PriceRangeBean.DataBen, or the
+					// listener fails with ClassCastException when it uses the value.
+					mOnRightItemClickListener.onRightItemClick(mLeftAdapter.getItem(mLeftLastPosition),
 							(RIGHTD) d);
 				}
 
