@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: the buildings tab, its filter menu and sort orders. A tall screen shows every row. */
-@Config(qualifiers = "h3000dp", instrumentedPackages = "com.tencent.mm.opensdk")
+@Config(qualifiers = "h3000dp")
 public class BuildingListTest extends AppTest {
     static final List<String> HANGZHOU = Arrays.asList("西湖云庐", "滨江星汇城", "未来科技城·云谷", "运河宸园", "钱江世纪公馆",
             "西溪湿地别墅", "良渚文化村·玉鸟苑", "滨江御江府", "湖滨商业中心", "仓前学府", "萧山北干名苑", "采荷雅苑");

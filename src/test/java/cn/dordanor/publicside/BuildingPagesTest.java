@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13-19: a building's detail page and the pages it opens; a link that opens a building. */
-@Config(qualifiers = "h3000dp", instrumentedPackages = "com.tencent.mm.opensdk")
+@Config(qualifiers = "h3000dp")
 public class BuildingPagesTest extends AppTest {
 
     private static HouseDetailsActivity openBuilding(MainActivity main, String name) {
