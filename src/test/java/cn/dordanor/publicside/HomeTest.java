@@ -185,6 +185,7 @@ public class HomeTest extends AppTest {
         type(search, R.id.search_edt1, "西溪");
         click(search, R.id.cancle);
         waitFor("typed search", () -> texts(search, R.id.tv_name).equals(Arrays.asList("西溪湿地别墅")));
+        waitFor("its last page asked", () -> search.refreshState == Constants.RefreshState.STATE_LOADMORE && !isLoading(results));
         click(search, R.id.cancle);
         assertEquals(Arrays.asList("西溪", "滨江"), texts(search, R.id.tv_text));
         find(search, "滨江").performClick();
