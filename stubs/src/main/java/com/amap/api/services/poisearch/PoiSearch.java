@@ -72,6 +72,11 @@ public class PoiSearch {
         }
     }
 
+    /** poi.json: a note on what it is, and the places. */
+    private static class Places {
+        Place[] places;
+    }
+
     /** One entry of poi.json. */
     private static class Place {
         String name;
@@ -144,8 +149,8 @@ public class PoiSearch {
     private static List<Place> loadPlaces() {
         try (Reader reader = new InputStreamReader(
                 PoiSearch.class.getResourceAsStream("/amap/poi.json"), StandardCharsets.UTF_8)) {
-            Place[] places = new Gson().fromJson(reader, Place[].class);
-            return places == null ? Collections.<Place>emptyList() : Arrays.asList(places);
+            Places data = new Gson().fromJson(reader, Places.class);
+            return data == null || data.places == null ? Collections.<Place>emptyList() : Arrays.asList(data.places);
         } catch (Exception e) {
             throw new IllegalStateException("cannot read /amap/poi.json", e);
         }
