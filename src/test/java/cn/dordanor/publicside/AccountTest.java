@@ -12,14 +12,8 @@ import cn.dordanor.publicside.activity.UpdatePWDActivity;
 import cn.dordanor.publicside.util.Constants;
 import cn.dordanor.publicside.util.SharePrefesUtil;
 
-import static cn.dordanor.publicside.LoginTest.account;
-import static cn.dordanor.publicside.LoginTest.api;
 import static cn.dordanor.publicside.LoginTest.assertPage;
-import static cn.dordanor.publicside.LoginTest.countdown;
-import static cn.dordanor.publicside.LoginTest.fresh;
-import static cn.dordanor.publicside.LoginTest.md5;
 import static cn.dordanor.publicside.LoginTest.tapFor;
-import static cn.dordanor.publicside.LoginTest.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +27,9 @@ public class AccountTest extends AppTest {
         return next(main, SettingActivity.class);
     }
 
-    static String loginReply(String mobile, String password) throws Exception {
-        return api("api/people/Login.aspx", "mobile", mobile, "pwd", md5(password + Constants.RequestKey), "loginTimestamp", "");
+    static String loginReply(String mobile, String password) {
+        return post("api/people/Login.aspx", "mobile", mobile, "pwd", md5(password + Constants.RequestKey), "loginTimestamp", "")
+                .toString();
     }
 
     static void fillPasswords(UpdatePWDActivity update, String old, String new1, String new2) {
@@ -45,7 +40,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void changePasswordFromSettings() throws Exception {
-        String mobile = account("first111");
+        String mobile = newAccount("first111", "");
         SettingActivity settings = settings(logIn(startApp(), mobile, "first111"));
         click(settings, R.id.update_pwd);
         UpdatePWDActivity update = next(settings, UpdatePWDActivity.class);
@@ -58,7 +53,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void changePhoneChecksOldNumberThenNewOne() throws Exception {
-        String mobile = account("pass1234");
+        String mobile = newAccount("pass1234", "");
         MainActivity main = logIn(startApp(), mobile, "pass1234");
         click(main, R.id.radio4);
         click(main, R.id.user_info);
@@ -72,7 +67,7 @@ public class AccountTest extends AppTest {
         click(change, R.id.next);
         waitFor("step two", () -> "完成".equals(text(change, R.id.next)));
 
-        String newMobile = fresh();
+        String newMobile = freshMobile();
         type(change, R.id.phone, newMobile);
         countdown(change, R.id.get_code);
         type(change, R.id.code, server.lastSmsCode(newMobile));
@@ -88,7 +83,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void passwordAndPhoneRefusalsShowTheScreensMessages() throws Exception {
-        String mobile = account("pass1234");
+        String mobile = newAccount("pass1234", "");
         MainActivity main = logIn(startApp(), mobile, "pass1234");
         SettingActivity settings = settings(main);
         click(settings, R.id.update_pwd);
@@ -118,7 +113,7 @@ public class AccountTest extends AppTest {
         type(change, R.id.phone, mobile);
         type(change, R.id.code, "000000");
         tapFor("更换手机号不能与原手机一样", change, R.id.next);
-        type(change, R.id.phone, fresh());
+        type(change, R.id.phone, freshMobile());
         tapFor("新手机验证码错误", change, R.id.next);
         assertFalse(change.isFinishing());
         assertTrue(loginReply(mobile, "pass1234").contains("\"code\":\"200\""));
@@ -126,7 +121,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void deleteAccountEndsSessionAndAccountNoLongerLogsIn() throws Exception {
-        String mobile = account("pass1234");
+        String mobile = newAccount("pass1234", "");
         SettingActivity settings = settings(logIn(startApp(), mobile, "pass1234"));
         click(settings, R.id.cancellation);
         CancellationActivity<?> cancel = next(settings, CancellationActivity.class);
@@ -172,7 +167,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void staleSessionEndsAndOpensLoginAgain() throws Exception {
-        String mobile = account("pass1234");
+        String mobile = newAccount("pass1234", "");
         SettingActivity settings = settings(logIn(startApp(), mobile, "pass1234"));
         click(settings, R.id.update_pwd);
         UpdatePWDActivity update = next(settings, UpdatePWDActivity.class);

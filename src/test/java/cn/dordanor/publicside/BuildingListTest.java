@@ -1,6 +1,5 @@
 package cn.dordanor.publicside;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,16 +20,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.belrara.rongting.fragment.MainFragment2;
-import cn.dordanor.publicside.activity.CityListActivity;
 import cn.dordanor.publicside.activity.HouseDetailsActivity;
 import cn.dordanor.publicside.activity.MainActivity;
 import cn.dordanor.publicside.activity.SearchBuildActivity;
 import cn.dordanor.publicside.util.Constants;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: the buildings tab, its filter menu and sort orders. A tall screen shows every row. */
 @Config(qualifiers = "h3000dp")
@@ -51,58 +47,6 @@ public class BuildingListTest extends AppTest {
         return t;
     }
 
-    /** Shown TextViews under root whose text is text, in layout order. */
-    static List<TextView> shown(View root, String text) {
-        List<TextView> out = new ArrayList<>();
-        collect(root, text, out);
-        return out;
-    }
-
-    /** text null: every shown TextView. */
-    private static void collect(View v, String text, List<TextView> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && (text == null || ((TextView) v).getText().toString().equals(text))) {
-            out.add((TextView) v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, out);
-        }
-    }
-
-    static <V> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the shown text, or the row around it that takes the tap. */
-    static void tap(View root, String text) {
-        List<TextView> found = shown(root, text);
-        if (found.isEmpty()) {
-            List<String> texts = new ArrayList<>();
-            for (TextView t : shown(root, null)) texts.add(t.getText().toString());
-            throw new AssertionError("nothing shows " + text + " in " + texts);
-        }
-        View v = found.get(0);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        idle();
-    }
-
-    static List<String> names(RecyclerView list, int id) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(id);
-            if (name != null) names.add(name.getText().toString());
-        }
-        return names;
-    }
-
     /** True once the list's empty last page came in (the adapter stand-in's own flag). */
     private static boolean allPagesIn(MainFragment2 tab) {
         try {
@@ -117,9 +61,9 @@ public class BuildingListTest extends AppTest {
     /** Waits until the list shows these rows, every page in. */
     static void showsRows(MainFragment2 tab, List<String> rows) {
         try {
-            waitFor("rows " + rows, () -> allPagesIn(tab) && names(tab.recyclerView, R.id.tv_name).equals(rows));
+            waitFor("rows " + rows, () -> allPagesIn(tab) && texts(tab.recyclerView, R.id.tv_name).equals(rows));
         } catch (AssertionError e) {
-            assertEquals(rows, names(tab.recyclerView, R.id.tv_name));
+            assertEquals(rows, texts(tab.recyclerView, R.id.tv_name));
         }
     }
 
@@ -167,8 +111,7 @@ public class BuildingListTest extends AppTest {
         showsRows(tab, HANGZHOU);
 
         tab.getView().findViewById(R.id.search_edt1).performClick();
-        Intent search = shadowOf(main).getNextStartedActivity();
-        assertEquals(SearchBuildActivity.class.getName(), search.getComponent().getClassName());
+        started(main, SearchBuildActivity.class);
 
         tap(tab.recyclerView, "滨江星汇城");
         HouseDetailsActivity detail = next(main, HouseDetailsActivity.class);
@@ -245,7 +188,7 @@ public class BuildingListTest extends AppTest {
             tap(open(tab, 4), order[0]);
             List<String> first = Arrays.asList(order).subList(1, 4);
             waitFor(order[0], () -> {
-                List<String> rows = names(tab.recyclerView, R.id.tv_name);
+                List<String> rows = texts(tab.recyclerView, R.id.tv_name);
                 return allPagesIn(tab) && rows.size() == 12 && rows.subList(0, 3).equals(first);
             });
             chosen(tab, 4, order[0]);
@@ -257,21 +200,10 @@ public class BuildingListTest extends AppTest {
         MainActivity main = startApp();
         MainFragment2 tab = buildingsTab(main);
         showsRows(tab, HANGZHOU);
-        System.setProperty("stub.location.city", "宁波市");
-        try {
-            tab.getView().findViewById(R.id.locat1).performClick();
-            CityListActivity cities = next(main, CityListActivity.class);
-            waitFor("located city", () -> text(cities, R.id.city).equals("宁波市")
-                    && ((ListView) cities.findViewById(R.id.city_list)).getAdapter() != null);
-            click(cities, R.id.loct_city);
-            returnResult(main, cities);
-        } finally {
-            System.clearProperty("stub.location.city");
-        }
+        pickLocatedCity(main, "宁波市", () -> tab.getView().findViewById(R.id.locat1).performClick());
         assertEquals("宁波市", ((TextView) tab.getView().findViewById(R.id.locat1)).getText().toString());
         showsRows(tab, "东部新城·甬江府", "南塘河畔", "钟公庙悦府");
-        long end = System.currentTimeMillis() + 1500;
-        waitFor("menu data", () -> System.currentTimeMillis() > end);
+        settle(1500);
 
         ViewGroup price = open(tab, 1);
         assertEquals(Arrays.asList("不限", "1万以下", "1-2万", "2-3万"), rightList(price).subList(0, 4));

@@ -3,8 +3,6 @@ package cn.dordanor.publicside;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -46,10 +44,6 @@ import cn.dordanor.publicside.dialog.CommissionSpecificationsDialog;
 import cn.dordanor.publicside.util.Constants;
 
 import static cn.dordanor.publicside.BuildingListTest.buildingsTab;
-import static cn.dordanor.publicside.BuildingListTest.find;
-import static cn.dordanor.publicside.BuildingListTest.names;
-import static cn.dordanor.publicside.BuildingListTest.shown;
-import static cn.dordanor.publicside.BuildingListTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,24 +68,6 @@ public class BuildingPagesTest extends AppTest {
     private static View section(HouseDetailsActivity detail, int i) {
         RecyclerView sections = detail.findViewById(R.id.mRecyclerView);
         return sections.getAdapter() == null ? null : sections.getLayoutManager().findViewByPosition(i);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(android.app.Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app().getPackageManager()).installPackage(info);
     }
 
     private static List<Marker> markers(BuildAddressActivity address) {
@@ -186,7 +162,7 @@ public class BuildingPagesTest extends AppTest {
         click(main, R.id.radio4);
         click(main, R.id.my_store);
         MyAttentionActivity<?> follows = next(main, MyAttentionActivity.class);
-        waitFor("follows", () -> names(follows.recyclerView, R.id.tv_name).equals(Arrays.asList("未来科技城·云谷")));
+        waitFor("follows", () -> texts(follows.recyclerView, R.id.tv_name).equals(Arrays.asList("未来科技城·云谷")));
         tap(follows.recyclerView, "未来科技城·云谷");
         HouseDetailsActivity again = loaded(next(follows, HouseDetailsActivity.class));
         assertEquals("已关注", text(section(again, 0), R.id.like_btn));
@@ -195,7 +171,7 @@ public class BuildingPagesTest extends AppTest {
         assertEquals("已取消关注", lastToast());
         click(again, R.id.iv_back);
         returnResult(follows, again);
-        assertTrue(names(follows.recyclerView, R.id.tv_name).isEmpty());
+        assertTrue(texts(follows.recyclerView, R.id.tv_name).isEmpty());
     }
 
     @Test
@@ -327,7 +303,7 @@ public class BuildingPagesTest extends AppTest {
         section(detail, 2).findViewById(R.id.click_alldynamic).performClick();
         BuildingDynamicActivity<?> news = next(detail, BuildingDynamicActivity.class);
         List<String> titles = Arrays.asList("西湖云庐二期工程进度", "西湖云庐首批房源开盘即售罄八成", "西湖云庐样板间今日开放");
-        waitFor("news", () -> names(news.recyclerView, R.id.item_title).equals(titles));
+        waitFor("news", () -> texts(news.recyclerView, R.id.item_title).equals(titles));
         assertEquals("2024-08-05", text(news.recyclerView.getChildAt(0), R.id.item_time));
         tap(news.recyclerView, "西湖云庐首批房源开盘即售罄八成");
         Intent article = started(news, WebViewActivity.class);

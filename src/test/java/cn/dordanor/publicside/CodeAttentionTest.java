@@ -9,7 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import org.json.JSONArray;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
 import org.junit.Test;
 
 import java.io.File;
@@ -26,11 +28,7 @@ import cn.dordanor.publicside.activity.MyCodeActivity;
 import cn.dordanor.publicside.util.Constants;
 import cn.dordanor.publicside.widget.SwipeItemLayout;
 
-import static cn.dordanor.publicside.TeamTest.newBroker;
-import static cn.dordanor.publicside.TeamTest.post;
-import static cn.dordanor.publicside.TeamTest.settle;
 import static cn.dordanor.publicside.TeamTest.tapRow;
-import static cn.dordanor.publicside.TeamTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -96,20 +94,19 @@ public class CodeAttentionTest extends AppTest {
         return list;
     }
 
-    private static List<String> followedOnServer() throws Exception {
-        JSONArray rows = post("api/people/RealEstateFollowList.aspx", "uid", Constants.USER_ID, "page", "1",
-                "loginTimestamp", Constants.LoginTimestamp).getJSONArray("data");
+    private static List<String> followedOnServer() {
+        JsonArray rows = post("api/people/RealEstateFollowList.aspx", "uid", Constants.USER_ID, "page", "1")
+                .getAsJsonArray("data");
         List<String> ids = new ArrayList<>();
-        for (int i = 0; i < rows.length(); i++) ids.add(rows.getJSONObject(i).getString("realEstateId"));
+        for (JsonElement row : rows) ids.add(row.getAsJsonObject().get("realEstateId").getAsString());
         return ids;
     }
 
     /** A new broker who follows buildings 1..count (the list shows the last followed first). */
-    private MainActivity brokerFollowing(int count) throws Exception {
-        MainActivity main = logIn(startApp(), newBroker(""), PASSWORD);
+    private MainActivity brokerFollowing(int count) {
+        MainActivity main = logIn(startApp(), newAccount(PASSWORD, ""), PASSWORD);
         for (int id = 1; id <= count; id++)
-            post("api/people/Attention.aspx", "uid", Constants.USER_ID, "realEstateId", String.valueOf(id),
-                    "type", "1", "loginTimestamp", Constants.LoginTimestamp);
+            post("api/people/Attention.aspx", "uid", Constants.USER_ID, "realEstateId", String.valueOf(id), "type", "1");
         return main;
     }
 
@@ -124,7 +121,7 @@ public class CodeAttentionTest extends AppTest {
         list.scrollToPosition(9);
         waitFor("second page", () -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(11);
-        settle(); // the third page is empty: the list ends
+        settle(500); // the third page is empty: the list ends
         assertEquals(12, list.getAdapter().getItemCount());
         assertEquals("西湖云庐", texts(list, R.id.tv_name).get(texts(list, R.id.tv_name).size() - 1)); // building 1
 
@@ -140,7 +137,7 @@ public class CodeAttentionTest extends AppTest {
         click(detail, R.id.iv_back);
         assertTrue(detail.isFinishing());
         returnResult(followed, detail);
-        settle();
+        settle(500);
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals("萧山北干名苑", texts(list, R.id.tv_name).get(0)); // building 11
         assertTrue(!followedOnServer().contains("12"));
@@ -164,7 +161,7 @@ public class CodeAttentionTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(row.isOpen());
         row.findViewById(R.id.tv_delete).performClick();
-        settle();
+        settle(500);
         assertEquals(Arrays.asList("西湖云庐"), texts(list, R.id.tv_name));
         assertEquals(Arrays.asList("1"), followedOnServer());
 

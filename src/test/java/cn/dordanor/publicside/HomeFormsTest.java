@@ -18,10 +18,6 @@ import cn.dordanor.publicside.activity.PropertyTypeActivity;
 import cn.dordanor.publicside.activity.RecommendActivity;
 import cn.dordanor.publicside.util.Constants;
 
-import static cn.dordanor.publicside.HomeTest.find;
-import static cn.dordanor.publicside.HomeTest.freshMobile;
-import static cn.dordanor.publicside.HomeTest.newUser;
-import static cn.dordanor.publicside.HomeTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,13 +28,13 @@ public class HomeFormsTest extends AppTest {
 
     @Test
     public void recommendedClientShowsInMyRecommendations() {
-        MainActivity main = home(newUser(0));
+        MainActivity main = home(newAccount(PASSWORD, ""));
         click(main, R.id.recommend);
         RecommendActivity form = next(main, RecommendActivity.class);
         String client = freshMobile();
         type(form, R.id.user_name, "王女士");
         type(form, R.id.user_phone, client);
-        askCode(form);
+        countdown(form, R.id.get_code);
         type(form, R.id.user_code, "000000");
         pick(form, R.id.user_area, DistrictActivity.class, "滨江区");
         type(form, R.id.content, "改善型");
@@ -63,7 +59,7 @@ public class HomeFormsTest extends AppTest {
 
     @Test
     public void recommendFormRefusesEmptyFieldsAndAWrongPhoneInItsOwnWords() {
-        MainActivity main = home(newUser(0));
+        MainActivity main = home(newAccount(PASSWORD, ""));
         click(main, R.id.recommend);
         RecommendActivity form = next(main, RecommendActivity.class);
         click(form, R.id.get_code);
@@ -85,13 +81,13 @@ public class HomeFormsTest extends AppTest {
 
     @Test
     public void helpMeFindAHomeIsSent() {
-        MainActivity main = home(newUser(0));
+        MainActivity main = home(newAccount(PASSWORD, ""));
         click(main, R.id.looking_room);
         HelpMiLookHouseActivity form = next(main, HelpMiLookHouseActivity.class);
         String me = freshMobile();
         type(form, R.id.user_name, "赵先生");
         type(form, R.id.user_phone, me);
-        askCode(form);
+        countdown(form, R.id.get_code);
         type(form, R.id.user_code, server.lastSmsCode(me));
         type(form, R.id.content, "学区房");
         click(form, R.id.submit);
@@ -110,7 +106,7 @@ public class HomeFormsTest extends AppTest {
 
     @Test
     public void financialServiceFormIsSentFromTheHomeTile() {
-        MainActivity main = home(newUser(0));
+        MainActivity main = home(newAccount(PASSWORD, ""));
         click(main, R.id.financial);
         FinancialServiceActivity form = next(main, FinancialServiceActivity.class);
         click(form, R.id.submit);
@@ -124,8 +120,8 @@ public class HomeFormsTest extends AppTest {
         click(form, R.id.length_maturity);
         PopupWindow years = shadowOf(app()).getLatestPopupWindow();
         assertTrue(years.isShowing());
-        HomeTest.layout(form, years.getContentView());
-        HomeTest.tapRow(find(years.getContentView(), "12年"), "12年", R.id.click_item);
+        layout(form, years.getContentView());
+        tap(years.getContentView(), "12年");
         assertFalse(years.isShowing());
         assertEquals("12", text(form, R.id.length_maturity));
         ((RadioButton) form.findViewById(R.id.radio01)).setChecked(true);
@@ -139,13 +135,8 @@ public class HomeFormsTest extends AppTest {
     /** The home tab of a logged-in broker, loaded for the located city. */
     private MainActivity home(String mobile) {
         MainActivity main = logIn(startApp(), mobile, PASSWORD);
-        waitFor("home", () -> "330100".equals(Constants.CityId) && HomeTest.texts(main, R.id.tv_name).size() > 0);
+        waitFor("home", () -> "330100".equals(Constants.CityId) && texts(main, R.id.tv_name).size() > 0);
         return main;
-    }
-
-    private static void askCode(Activity form) {
-        click(form, R.id.get_code);
-        waitFor("countdown", () -> text(form, R.id.get_code).matches("\\d+s"));
     }
 
     /** Opens a picker from the form, taps the named rows and brings the choice back. */
@@ -161,8 +152,7 @@ public class HomeFormsTest extends AppTest {
     }
 
     private static JsonArray myReports() {
-        JsonObject reply = post("api/people/BusinessProcessList.aspx", "uid", Constants.USER_ID, "state", "",
-                "key", "", "page", 1, "loginTimestamp", Constants.LoginTimestamp);
-        return reply.getAsJsonArray("data");
+        return post("api/people/BusinessProcessList.aspx", "uid", Constants.USER_ID, "state", "", "key", "", "page", 1)
+                .getAsJsonArray("data");
     }
 }

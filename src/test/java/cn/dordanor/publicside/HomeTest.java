@@ -4,36 +4,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
-import java.util.Scanner;
 
 import cn.dordanor.publicside.activity.CityListActivity;
 import cn.dordanor.publicside.activity.FinancialServiceActivity;
@@ -44,11 +28,9 @@ import cn.dordanor.publicside.activity.NewsListActivity;
 import cn.dordanor.publicside.activity.SearchBuildActivity;
 import cn.dordanor.publicside.util.Constants;
 import cn.dordanor.publicside.util.SharePrefesUtil;
-import cn.dordanor.publicside.util.StringUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +47,7 @@ public class HomeTest extends AppTest {
         assertEquals(Arrays.asList(HANGZHOU), texts(main, R.id.tv_name));
         assertEquals("杭州市", text(main, R.id.locat));
         assertTrue(texts(main, R.id.tv_text).contains("滨江"));
-        tapRow(main, "运河宸园", R.id.click_item);
+        tap(main, "运河宸园");
         assertEquals("4", started(main, HouseDetailsActivity.class).getStringExtra("id"));
         click(main, R.id.search_edt);
         started(main, SearchBuildActivity.class);
@@ -203,7 +185,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void messagesOfTheUserArePagedBehindTheUnreadDot() {
-        String mobile = newUser(11);
+        String mobile = brokerWithReports(11);
         MainActivity main = logIn(startApp(), mobile, PASSWORD);
         ImageView news = main.findViewById(R.id.news);
         waitFor("unread dot", () -> shadowOf(news.getDrawable()).getCreatedFromResId() == R.mipmap.news02);
@@ -223,73 +205,6 @@ public class HomeTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    /** The Intent {@code from} started last, checked to open {@code type}. */
-    static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Lays the screen out on a phone-sized window, as a frame would. */
-    static void layout(Activity activity) {
-        layout(activity, activity.getWindow().getDecorView());
-    }
-
-    static void layout(Activity activity, View root) {
-        int w = activity.getResources().getDisplayMetrics().widthPixels;
-        int h = activity.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
-    }
-
-    /** Texts of the shown views with this id, in screen order. */
-    static List<String> texts(Activity activity, int id) {
-        layout(activity);
-        List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), id, out);
-        return out;
-    }
-
-    private static void collect(View view, int id, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view.getId() == id && view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, out);
-        }
-    }
-
-    /** The shown TextView with exactly this text, or null. */
-    static View find(Activity activity, String text) {
-        layout(activity);
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the part {@code clickId} of the row that shows {@code text}. */
-    static void tapRow(Activity activity, String text, int clickId) {
-        tapRow(find(activity, text), text, clickId);
-    }
-
-    static void tapRow(View view, String text, int clickId) {
-        assertNotNull(text, view);
-        while (view.getId() != clickId) view = (View) view.getParent();
-        view.performClick();
-        idle();
-    }
 
     private static boolean isLoading(RecyclerView list) {
         try {
@@ -323,64 +238,16 @@ public class HomeTest extends AppTest {
         layout(picker);
     }
 
-    // ---- accounts made on the backend stand-in, signed as the app signs ----
-
-    private static final Random RANDOM = new Random();
-
-    static String freshMobile() {
-        return "139" + String.format("%08d", RANDOM.nextInt(100000000));
-    }
-
-    static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
-                sb.append(String.format("%02x", b & 0xff));
-            return sb.toString();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static JsonObject post(String path, Object... keyValues) {
-        Map<String, Object> fields = new LinkedHashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) fields.put((String) keyValues[i], keyValues[i + 1]);
-        try {
-            String ts = String.valueOf(System.currentTimeMillis());
-            HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_URL + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("timeStamp", ts);
-            c.setRequestProperty("requestCheck", md5(StringUtil.getKeyValues(fields) + ts + Constants.RequestKey));
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            StringBuilder body = new StringBuilder();
-            for (Map.Entry<String, Object> e : fields.entrySet()) {
-                if (body.length() > 0) body.append('&');
-                body.append(e.getKey()).append('=').append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
-            }
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-                return new JsonParser().parse(in.useDelimiter("\\A").next()).getAsJsonObject();
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** Registers a fresh broker (password PASSWORD) who has reported {@code reports} clients. */
-    static String newUser(int reports) {
-        String mobile = freshMobile();
-        post("api/GetMsgCode.aspx", "mobile", mobile, "usetype", "1", "loginTimestamp", "");
-        JsonObject r = post("api/people/Register.aspx", "mobile", mobile, "pwd", md5(PASSWORD + Constants.RequestKey),
-                "code", server.lastSmsCode(mobile), "invite", "", "loginTimestamp", "");
-        assertEquals(r.toString(), "200", r.get("code").getAsString());
+    /** A fresh broker (password PASSWORD) who has reported {@code reports} clients. */
+    private static String brokerWithReports(int reports) {
+        String mobile = newAccount(PASSWORD, "");
+        JsonObject session = post("api/people/Login.aspx", "mobile", mobile, "pwd", md5(PASSWORD + Constants.RequestKey));
         for (int i = 0; i < reports; i++) {
             String client = freshMobile();
-            post("api/GetMsgCode.aspx", "mobile", client, "usetype", "5", "loginTimestamp", "");
-            post("api/people/WantRecommend.aspx", "uid", r.get("data").getAsString(), "username", "客户" + i,
+            post("api/GetMsgCode.aspx", "mobile", client, "usetype", "5");
+            post("api/people/WantRecommend.aspx", "uid", session.get("data").getAsString(), "username", "客户" + i,
                     "mobile", client, "code", server.lastSmsCode(client), "cityId", "330100",
-                    "loginTimestamp", r.get("loginTimestamp").getAsString());
+                    "loginTimestamp", session.get("loginTimestamp").getAsString());
         }
         return mobile;
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -15,15 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.security.MessageDigest;
-import java.util.Map;
-import java.util.Scanner;
-import java.util.TreeMap;
+import java.nio.charset.StandardCharsets;
 
 import cn.dordanor.publicside.activity.BoundPhoneActivity;
 import cn.dordanor.publicside.activity.ForgetPWDActivity;
@@ -42,57 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 22-25: log in with a password or a sign-in service, bind a phone, register, forgot password. */
 public class LoginTest extends AppTest {
-    private static int counter;
 
     @After
     public void forgetSignInId() {
         System.clearProperty("stub.signin.id");
-    }
-
-    /** A mobile no test has used yet in this JVM. */
-    static String fresh() {
-        return String.format("1351%07d", ++counter);
-    }
-
-    /** Posts a signed form to the backend stand-in as the app's presenter does; returns the JSON reply. */
-    static String api(String path, String... keyValues) throws Exception {
-        Map<String, String> fields = new TreeMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) fields.put(keyValues[i], keyValues[i + 1]);
-        StringBuilder sign = new StringBuilder(), body = new StringBuilder();
-        for (Map.Entry<String, String> e : fields.entrySet()) {
-            String sep = sign.length() == 0 ? "" : "&";
-            sign.append(sep).append(e.getKey()).append('=').append(e.getValue());
-            body.append(sep).append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-        }
-        String ts = String.valueOf(System.currentTimeMillis());
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_URL + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setRequestProperty("timeStamp", ts);
-        c.setRequestProperty("requestCheck", md5(sign + ts + Constants.RequestKey));
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        return read(c.getInputStream());
-    }
-
-    static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) hex.append(String.format("%02x", b));
-        return hex.toString();
-    }
-
-    static String read(InputStream in) throws IOException {
-        try (Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
-    /** Registers a fresh mobile with this password on the backend; returns the mobile. */
-    static String account(String password) throws Exception {
-        String mobile = fresh();
-        api("api/GetMsgCode.aspx", "mobile", mobile, "usetype", "1", "role", "1", "loginTimestamp", "");
-        assertTrue(api("api/people/Register.aspx", "mobile", mobile, "code", server.lastSmsCode(mobile), "invite", "",
-                "pwd", md5(password + Constants.RequestKey), "loginTimestamp", "").contains("\"code\":\"200\""));
-        return mobile;
     }
 
     /** Taps a view and waits for the toast it leads to. */
@@ -102,34 +46,19 @@ public class LoginTest extends AppTest {
         waitFor("toast " + toast, () -> toast.equals(lastToast()));
     }
 
-    static void tick(Activity activity, int id) {
-        ((CheckBox) activity.findViewById(id)).setChecked(true);
-    }
-
     /** The about page of this type that {@code from} opened, served by the backend stand-in. */
     static void assertPage(Activity from, String title, int type) throws Exception {
         WebViewActivity page = next(from, WebViewActivity.class);
         assertEquals(title, text(page, R.id.titleContent));
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(Constants.BASE_URL + "api/basic/about.aspx?type=" + type, url);
-        assertTrue(read(new URL(url).openStream()).contains("</html>"));
+        assertTrue(new String(fetch(url), StandardCharsets.UTF_8).contains("</html>"));
     }
 
     /** Shows the "me" tab and waits for the profile it loads. */
     static void meTabShows(MainActivity main, int id, String value) {
         click(main, R.id.radio4);
         waitFor("me tab " + value, () -> main.findViewById(id) != null && value.equals(text(main, id)));
-    }
-
-    static LoginActivity loginScreen(MainActivity main) {
-        click(main, R.id.radio4);
-        return next(main, LoginActivity.class);
-    }
-
-    /** Waits for the code request's reply to start the countdown on the button. */
-    static void countdown(Activity activity, int id) {
-        click(activity, id);
-        waitFor("countdown", () -> text(activity, id).matches("\\d+s"));
     }
 
     @Test
@@ -174,7 +103,7 @@ public class LoginTest extends AppTest {
         tapFor("请阅读并同意用户协议", login, R.id.login);
         tick(login, R.id.check);
         tapFor("密码错误", login, R.id.login);
-        type(login, R.id.user_phone, fresh());
+        type(login, R.id.user_phone, freshMobile());
         tapFor("该手机号未注册", login, R.id.login);
         assertFalse(login.isFinishing());
         assertEquals("", Constants.USER_ID);
@@ -182,7 +111,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void qqNewAccountBindsPhoneWithInviterAndIsLoggedIn() {
-        System.setProperty("stub.signin.id", "qq-new-" + fresh());
+        System.setProperty("stub.signin.id", "qq-new-" + freshMobile());
         MainActivity main = startApp();
         LoginActivity login = loginScreen(main);
         click(login, R.id.qq_icon);
@@ -190,7 +119,7 @@ public class LoginTest extends AppTest {
         BoundPhoneActivity bind = next(login, BoundPhoneActivity.class);
         assertEquals("1", bind.getIntent().getStringExtra("type"));
 
-        String mobile = fresh();
+        String mobile = freshMobile();
         type(bind, R.id.phone, mobile);
         countdown(bind, R.id.getCode);
         type(bind, R.id.code, server.lastSmsCode(mobile));
@@ -208,12 +137,12 @@ public class LoginTest extends AppTest {
 
     @Test
     public void alipayNewAccountMustBindWeiboKnownOneLogsStraightIn() throws Exception {
-        String id = "ali-wb-" + fresh();
+        String id = "ali-wb-" + freshMobile();
         System.setProperty("stub.signin.id", id);
-        String mobile = fresh();
-        api("api/GetMsgCode.aspx", "mobile", mobile, "usetype", "8", "loginTimestamp", "");
-        api("api/people/BindMobile.aspx", "type", "3", "key", "wb-" + id, "mobile", mobile,
-                "code", server.lastSmsCode(mobile), "invite", "", "loginTimestamp", "");
+        String mobile = freshMobile();
+        post("api/GetMsgCode.aspx", "mobile", mobile, "usetype", "8");
+        post("api/people/BindMobile.aspx", "type", "3", "key", "wb-" + id, "mobile", mobile,
+                "code", server.lastSmsCode(mobile), "invite", "");
 
         LoginActivity login = loginScreen(startApp());
         click(login, R.id.ali_icon);
@@ -222,7 +151,7 @@ public class LoginTest extends AppTest {
         assertEquals("4", bind.getIntent().getStringExtra("type"));
         assertEquals("ali-" + id, bind.getIntent().getStringExtra("key"));
         tapFor("请输入手机号", bind, R.id.submit);
-        type(bind, R.id.phone, fresh());
+        type(bind, R.id.phone, freshMobile());
         tapFor("请输入验证码", bind, R.id.submit);
         type(bind, R.id.code, "000000");
         tapFor("请阅读并同意用户协议", bind, R.id.submit);
@@ -269,8 +198,7 @@ public class LoginTest extends AppTest {
         screen.pause().resume();
         assertEquals("", Constants.CODE);
         waitFor("bind screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent bind = shadowOf(login).getNextStartedActivity();
-        assertEquals(BoundPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        Intent bind = started(login, BoundPhoneActivity.class);
         assertEquals("2", bind.getStringExtra("type"));
         assertEquals("wx-test-openid", bind.getStringExtra("key"));
     }
@@ -281,7 +209,7 @@ public class LoginTest extends AppTest {
         LoginActivity login = loginScreen(main);
         click(login, R.id.register);
         RegisterActivity reg = next(login, RegisterActivity.class);
-        String mobile = fresh();
+        String mobile = freshMobile();
         type(reg, R.id.phone, mobile);
         countdown(reg, R.id.getCode);
         type(reg, R.id.code, server.lastSmsCode(mobile));
@@ -309,7 +237,7 @@ public class LoginTest extends AppTest {
         type(reg, R.id.phone, MOBILE);
         tapFor("该手机号已注册", reg, R.id.getCode);
         assertEquals("获取验证码", text(reg, R.id.getCode));
-        String mobile = fresh();
+        String mobile = freshMobile();
         type(reg, R.id.phone, mobile);
         tapFor("请输入验证码", reg, R.id.submit);
         type(reg, R.id.code, "000000");
@@ -326,11 +254,11 @@ public class LoginTest extends AppTest {
 
     @Test
     public void forgotPasswordSetsNewOneAndOldStopsWorking() throws Exception {
-        String mobile = account("oldpass1");
+        String mobile = newAccount("oldpass1", "");
         LoginActivity login = loginScreen(startApp());
         click(login, R.id.forget_pwd);
         ForgetPWDActivity forget = next(login, ForgetPWDActivity.class);
-        type(forget, R.id.phone, fresh());
+        type(forget, R.id.phone, freshMobile());
         tapFor("该手机号未注册", forget, R.id.getCode);
         assertEquals("获取验证码", text(forget, R.id.getCode));
         type(forget, R.id.phone, mobile);

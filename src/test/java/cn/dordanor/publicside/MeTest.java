@@ -7,13 +7,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -21,16 +18,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.time.Duration;
-import java.util.Map;
-import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 
@@ -56,11 +45,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The "me" tab (job 30), the profile (31) and broker verification (32). */
 public class MeTest extends AppTest {
-    private static int counter;
 
     @Test
     public void meTabShowsProfileSignsInOnceAddsInviterAndOpensEachEntry() throws Exception {
-        String mobile = newAccount();
+        String mobile = newAccount(PASSWORD, "");
         MainActivity main = meTab(startApp(), mobile);
         assertEquals(mobile, text(main, R.id.user_nickname));
         assertEquals("ID:" + Constants.USER_ID, text(main, R.id.user_store));
@@ -96,14 +84,13 @@ public class MeTest extends AppTest {
                 MyTeamActivity.class, MyCodeActivity.class, AddBankActivity.class};
         for (int i = 0; i < entries.length; i++) {
             click(main, entries[i]);
-            Intent started = shadowOf(main).getNextStartedActivity();
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            started(main, screens[i]);
         }
     }
 
     @Test
     public void profileTakesHeadImageFromCameraPicksSexAndShowsChangedPhone() throws Exception {
-        String mobile = newAccount();
+        String mobile = newAccount(PASSWORD, "");
         MainActivity main = meTab(startApp(), mobile);
         click(main, R.id.user_info);
         final MyInfoActivity<?> info = next(main, MyInfoActivity.class);
@@ -127,15 +114,13 @@ public class MeTest extends AppTest {
         click(info, R.id.phone_l);
         final ChangePhoneActivity<?> change = next(info, ChangePhoneActivity.class);
         assertEquals(mobile, text(change, R.id.phone));
-        click(change, R.id.get_code);
-        waitFor("code", () -> text(change, R.id.get_code).endsWith("s"));
+        countdown(change, R.id.get_code);
         type(change, R.id.code, server.lastSmsCode(mobile));
         click(change, R.id.next);
         waitFor("new phone step", () -> text(change, R.id.next).equals("完成"));
         String newMobile = freshMobile();
         type(change, R.id.phone, newMobile);
-        click(change, R.id.get_code);
-        waitFor("code", () -> text(change, R.id.get_code).endsWith("s"));
+        countdown(change, R.id.get_code);
         type(change, R.id.code, server.lastSmsCode(newMobile));
         click(change, R.id.next);
         waitFor("phone changed", change::isFinishing);
@@ -145,7 +130,7 @@ public class MeTest extends AppTest {
 
     @Test
     public void brokerVerificationReadsUploadedIdCardAndMeTabShowsIt() throws Exception {
-        String mobile = newAccount();
+        String mobile = newAccount(PASSWORD, "");
         MainActivity main = meTab(startApp(), mobile);
         click(main, R.id.my_channel);
         final IdAutActivity<?> aut = next(main, IdAutActivity.class);
@@ -167,7 +152,7 @@ public class MeTest extends AppTest {
 
         click(aut, R.id.cert_immediate);
         assertEquals("请阅读并同意平台经纪人协议", lastToast());
-        ((CheckBox) aut.findViewById(R.id.check)).setChecked(true);
+        tick(aut, R.id.check);
         click(aut, R.id.cert_immediate);
         waitFor("verified", aut::isFinishing);
         assertEquals("认证成功", lastToast());
@@ -185,73 +170,9 @@ public class MeTest extends AppTest {
         return main;
     }
 
-    /** A mobile no account has yet. */
-    static String freshMobile() throws IOException {
-        while (true) {
-            String mobile = "1396" + String.format("%07d", ++counter);
-            if ("200".equals(post("api/GetMsgCode.aspx", "mobile", mobile, "usetype", "1").get("code").getAsString()))
-                return mobile;
-        }
-    }
-
-    /** Registers a new account through the backend; its password is PASSWORD. */
-    static String newAccount() throws IOException {
-        String mobile = freshMobile();
-        JsonObject reply = post("api/people/Register.aspx", "mobile", mobile, "code", server.lastSmsCode(mobile),
-                "pwd", md5(PASSWORD + Constants.RequestKey), "invite", "");
-        assertEquals(reply.toString(), "200", reply.get("code").getAsString());
-        return mobile;
-    }
-
     /** The logged-in user's MyInfo data as the backend has it. */
     static JsonObject myInfo() {
-        try {
-            return post("api/people/MyInfo.aspx", "uid", Constants.USER_ID).getAsJsonObject("data");
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** A signed form POST to the backend, with the current session's loginTimestamp. */
-    static JsonObject post(String api, String... keyValues) throws IOException {
-        Map<String, String> fields = new TreeMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) fields.put(keyValues[i], keyValues[i + 1]);
-        fields.put("loginTimestamp", Constants.LoginTimestamp);
-        StringBuilder signed = new StringBuilder(), body = new StringBuilder();
-        for (Map.Entry<String, String> e : fields.entrySet()) {
-            String sep = signed.length() > 0 ? "&" : "";
-            signed.append(sep).append(e.getKey()).append('=').append(e.getValue());
-            body.append(sep).append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-        }
-        String timeStamp = String.valueOf(System.currentTimeMillis());
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_URL + api).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setRequestProperty("timeStamp", timeStamp);
-        c.setRequestProperty("requestCheck", md5(signed + timeStamp + Constants.RequestKey));
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JsonParser().parse(new String(fetch(c.getInputStream()), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    static byte[] fetch(String url) throws IOException {
-        return fetch(new URL(url).openStream());
-    }
-
-    private static byte[] fetch(InputStream in) throws IOException {
-        try (InputStream stream = in) {
-            return stream.readAllBytes();
-        }
-    }
-
-    static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
-                sb.append(String.format("%02x", b & 0xff));
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return post("api/people/MyInfo.aspx", "uid", Constants.USER_ID).getAsJsonObject("data");
     }
 
     /** A small real PNG file. */
@@ -277,23 +198,6 @@ public class MeTest extends AppTest {
         instrumentation.callActivityOnPause(activity);
         instrumentation.callActivityOnResume(activity);
         idle();
-    }
-
-    static void clickIn(PopupWindow popup, int id) {
-        popup.getContentView().findViewById(id).performClick();
-        idle();
-    }
-
-    static void typeIn(PopupWindow popup, int id, String text) {
-        ((TextView) popup.getContentView().findViewById(id)).setText(text);
-    }
-
-    static String shown(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String shown(PopupWindow popup, int id) {
-        return shown(popup.getContentView(), id);
     }
 
     /** The row at a position, scrolled into view and laid out (binding the last row asks for the next page). */

@@ -1,12 +1,9 @@
 package cn.dordanor.publicside;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,7 +16,6 @@ import java.util.List;
 
 import cn.belrara.rongting.fragment.MainFragment3;
 import cn.belrara.rongting.fragment.NewsFragment;
-import cn.dordanor.publicside.activity.CityListActivity;
 import cn.dordanor.publicside.activity.MainActivity;
 import cn.dordanor.publicside.activity.NewsDetialActivity;
 import cn.dordanor.publicside.base.BasePageFragmentAdapter;
@@ -31,12 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 20-21: the news tab and a news article with its shares. */
 public class NewsTest extends AppTest {
-
-    /** Runs the main looper for a while of real time, so follow-up requests (next page) come back. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 600;
-        waitFor("settle", () -> System.currentTimeMillis() > end);
-    }
 
     private static MainFragment3 newsTab(MainActivity main) {
         waitFor("located city", () -> !Constants.CityId.isEmpty());
@@ -72,25 +62,10 @@ public class NewsTest extends AppTest {
     /** The titles of the rows a news page shows once its pages have come in. */
     private static List<String> rows(NewsFragment page) {
         waitFor("news rows", () -> page.recyclerView != null && !page.getDataList().isEmpty());
-        settle();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < page.recyclerView.getChildCount(); i++) {
-            titles.add(((TextView) page.recyclerView.getChildAt(i).findViewById(R.id.item_title)).getText().toString());
-        }
+        settle(600); // follow-up requests (next page) come back
+        List<String> titles = texts(page.recyclerView, R.id.item_title);
         assertEquals(page.recyclerView.getAdapter().getItemCount(), titles.size());
         return titles;
-    }
-
-    private static void openRow(NewsFragment page, String title) {
-        for (int i = 0; i < page.recyclerView.getChildCount(); i++) {
-            View row = page.recyclerView.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.item_title)).getText().toString().equals(title)) {
-                row.findViewById(R.id.click_item).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title);
     }
 
     @Test
@@ -106,7 +81,7 @@ public class NewsTest extends AppTest {
         idle();
         assertEquals(3, tab.viewPager.getCurrentItem());
         assertEquals(Arrays.asList("杭州各区房价走势分析"), rows(page(tab, 3)));
-        openRow(page(tab, 3), "杭州各区房价走势分析");
+        tap(page(tab, 3).recyclerView, "杭州各区房价走势分析");
         NewsDetialActivity article = next(main, NewsDetialActivity.class);
         waitFor("article", () -> !text(article, R.id.web_title).isEmpty());
         assertEquals("市场分析", text(article, R.id.titleContent));
@@ -120,17 +95,7 @@ public class NewsTest extends AppTest {
         assertEquals(Arrays.asList("杭州各区房价走势分析"), rows(page(tab, 3)));
 
         click(main, R.id.radio1);
-        System.setProperty("stub.location.city", "宁波市");
-        try {
-            click(main, R.id.locat);
-            CityListActivity cities = next(main, CityListActivity.class);
-            waitFor("located city", () -> text(cities, R.id.city).equals("宁波市")
-                    && ((ListView) cities.findViewById(R.id.city_list)).getAdapter() != null);
-            click(cities, R.id.loct_city);
-            returnResult(main, cities);
-        } finally {
-            System.clearProperty("stub.location.city");
-        }
+        pickLocatedCity(main, "宁波市", () -> click(main, R.id.locat));
         assertEquals("330200", Constants.CityId);
         click(main, R.id.radio3);
         loaded(tab);
@@ -142,7 +107,7 @@ public class NewsTest extends AppTest {
         MainActivity main = startApp();
         MainFragment3 tab = newsTab(main);
         rows(page(tab, 0));
-        openRow(page(tab, 0), "杭州五月新房成交量环比上涨");
+        tap(page(tab, 0).recyclerView, "杭州五月新房成交量环比上涨");
         NewsDetialActivity article = next(main, NewsDetialActivity.class);
         waitFor("article", () -> ((ViewGroup) article.findViewById(R.id.rel_webview)).getChildCount() > 0);
         return article;
@@ -194,11 +159,7 @@ public class NewsTest extends AppTest {
         assertEquals(View.GONE, visibility(article, R.id.load_icon));
         assertEquals(View.VISIBLE, visibility(article, R.id.share_l));
 
-        PackageInfo weibo = new PackageInfo();
-        weibo.packageName = "com.sina.weibo";
-        weibo.applicationInfo = new ApplicationInfo();
-        weibo.applicationInfo.packageName = weibo.packageName;
-        shadowOf(app().getPackageManager()).installPackage(weibo);
+        install("com.sina.weibo");
         click(article, R.id.weibo);
         assertEquals("分享成功", lastToast());
         assertEquals(View.GONE, visibility(article, R.id.load_icon));

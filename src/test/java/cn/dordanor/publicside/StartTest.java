@@ -66,11 +66,6 @@ public class StartTest extends AppTest {
         return shadowOf(app()).getLatestPopupWindow();
     }
 
-    private static void tapPopup(int id) {
-        popup().getContentView().findViewById(id).performClick();
-        idle();
-    }
-
     private static TextView message() {
         return popup().getContentView().findViewById(R.id.message);
     }
@@ -97,7 +92,7 @@ public class StartTest extends AppTest {
                 shadowOf(adb).getNextStartedActivity().getStringExtra("url"));
 
         // refusing asks again and starts nothing
-        tapPopup(R.id.cancle);
+        clickIn(popup(), R.id.cancle);
         assertFalse(popup().isShowing());
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(ask).getMessage().toString().startsWith("请同意并接受"));
@@ -108,12 +103,12 @@ public class StartTest extends AppTest {
         assertNull(shadowOf(adb).getNextStartedActivity());
 
         // agreeing starts the countdown, then the main screen opens
-        tapPopup(R.id.agreen);
+        clickIn(popup(), R.id.agreen);
         assertFalse(popup().isShowing());
         idleFor(2500);
         assertNull(shadowOf(adb).getNextStartedActivity());
         idleFor(1000);
-        assertEquals(GuideActivity.class.getName(), shadowOf(adb).getNextStartedActivity().getComponent().getClassName());
+        started(adb, GuideActivity.class);
         MainActivity main = next(adb, MainActivity.class);
         assertTrue(adb.isFinishing());
         assertTrue(((RadioButton) main.findViewById(R.id.radio1)).isChecked());
@@ -135,7 +130,7 @@ public class StartTest extends AppTest {
     @Test
     public void firstRunGuideFollowsThePagesAndClosesOnTheLast() {
         ADBActivity adb = firstLaunch();
-        tapPopup(R.id.agreen);
+        clickIn(popup(), R.id.agreen);
         idleFor(3500);
         GuideActivity guide = next(adb, GuideActivity.class); // opens over the main screen
         next(adb, MainActivity.class);

@@ -5,17 +5,12 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TreeMap;
 
 import cn.belrara.rongting.fragment.ClientFragment;
 import cn.belrara.rongting.fragment.ClientFragment2;
@@ -28,76 +23,18 @@ import cn.dordanor.publicside.activity.ProgressDetialActivity;
 import cn.dordanor.publicside.base.BaseRecyclerFragment;
 import cn.dordanor.publicside.fragment.TeamListFragment;
 import cn.dordanor.publicside.util.Constants;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 36-37: my team, my recommendations by state, one report's progress. */
 public class TeamTest extends AppTest {
-    private static int mobiles;
 
     // ---- helpers (also used by CodeAttentionTest) ----
-
-    /** The texts of one view id in the rows a list shows. */
-    static List<String> texts(RecyclerView list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(id);
-            if (t != null) out.add(t.getText().toString());
-        }
-        return out;
-    }
 
     static void tapRow(RecyclerView list, int row, int id) {
         list.getChildAt(row).findViewById(id).performClick();
         idle();
-    }
-
-    static String md5(String text) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-        return String.format("%032x", new BigInteger(1, d));
-    }
-
-    /** A signed POST to the backend stand-in, as the app's presenter sends it; for test set-up. */
-    static JSONObject post(String path, String... keyValues) {
-        try {
-            TreeMap<String, String> fields = new TreeMap<>();
-            for (int i = 0; i < keyValues.length; i += 2) fields.put(keyValues[i], keyValues[i + 1]);
-            StringBuilder signed = new StringBuilder();
-            FormBody.Builder body = new FormBody.Builder();
-            for (String key : fields.keySet()) {
-                signed.append(signed.length() > 0 ? "&" : "").append(key).append('=').append(fields.get(key));
-                body.add(key, fields.get(key));
-            }
-            String ts = String.valueOf(System.currentTimeMillis());
-            Request request = new Request.Builder().url(Constants.BASE_URL + path).post(body.build())
-                    .header("timeStamp", ts).header("requestCheck", md5(signed + ts + Constants.RequestKey)).build();
-            try (Response response = new OkHttpClient().newCall(request).execute()) {
-                JSONObject reply = new JSONObject(response.body().string());
-                assertEquals(path + " " + reply, "200", reply.getString("code"));
-                return reply;
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** A mobile no test has used yet. */
-    static String freshMobile() {
-        return String.format("1786600%04d", ++mobiles);
-    }
-
-    /** Registers a new broker (invited by {@code invite} unless empty); returns its mobile. */
-    static String newBroker(String invite) throws Exception {
-        String mobile = freshMobile();
-        post("api/GetMsgCode.aspx", "mobile", mobile, "usetype", "1", "role", "1", "loginTimestamp", "");
-        post("api/people/Register.aspx", "mobile", mobile, "code", server.lastSmsCode(mobile),
-                "pwd", md5(PASSWORD + Constants.RequestKey), "invite", invite, "loginTimestamp", "");
-        return mobile;
     }
 
     static MyRecommendActivity openRecommendations(MainActivity main) {
@@ -125,19 +62,6 @@ public class TeamTest extends AppTest {
             return found.size() == 1 && !texts(found.get(0).recyclerView, R.id.item_name).isEmpty();
         });
         return found.get(0);
-    }
-
-    /** Runs the main looper for half a second of real time, for replies that may still come. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     static void pressEnter(View view) {
@@ -180,9 +104,9 @@ public class TeamTest extends AppTest {
 
     @Test
     public void teamListPagesToItsEnd() throws Exception {
-        String leader = newBroker("");
+        String leader = newAccount(PASSWORD, "");
         List<String> members = new ArrayList<>();
-        for (int i = 0; i < 11; i++) members.add(newBroker(leader));
+        for (int i = 0; i < 11; i++) members.add(newAccount(PASSWORD, leader));
         MainActivity main = logIn(startApp(), leader, PASSWORD);
         click(main, R.id.radio4);
         click(main, R.id.tv_my_team);
@@ -195,7 +119,7 @@ public class TeamTest extends AppTest {
         list.scrollToPosition(9);
         waitFor("second page", () -> list.getAdapter().getItemCount() == 11);
         list.scrollToPosition(10);
-        settle(); // the third page comes empty: the list ends there
+        settle(500); // the third page comes empty: the list ends there
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals(3, notVerified.currentPage);
         List<String> shown = texts(list, R.id.tv_phone);
@@ -206,13 +130,13 @@ public class TeamTest extends AppTest {
 
     @Test
     public void aRecommendedClientShowsInTheFirstStateWithItsProgress() throws Exception {
-        MainActivity main = logIn(startApp(), newBroker(""), PASSWORD);
+        MainActivity main = logIn(startApp(), newAccount(PASSWORD, ""), PASSWORD);
         String client = freshMobile();
-        post("api/GetMsgCode.aspx", "mobile", client, "usetype", "5", "loginTimestamp", Constants.LoginTimestamp);
+        post("api/GetMsgCode.aspx", "mobile", client, "usetype", "5");
         post("api/people/WantRecommend.aspx", "uid", Constants.USER_ID, "username", "林先生", "mobile", client,
                 "code", server.lastSmsCode(client), "cityId", "330100", "districtId", "", "remark", "看三居",
                 "propertyTypeId", "1", "houseTypeId", "3", "paymentType", "2", "budget", "300",
-                "contrastRealEstate", "西湖云庐", "purpose", "1", "loginTimestamp", Constants.LoginTimestamp);
+                "contrastRealEstate", "西湖云庐", "purpose", "1");
 
         MyRecommendActivity rec = openRecommendations(main);
         assertEquals("我的推荐", text(rec, R.id.titleContent));

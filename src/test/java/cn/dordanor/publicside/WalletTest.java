@@ -19,17 +19,11 @@ import cn.dordanor.publicside.dialog.ConfirmDialog;
 import cn.dordanor.publicside.util.Constants;
 
 import static cn.dordanor.publicside.MeTest.comeBack;
-import static cn.dordanor.publicside.MeTest.clickIn;
 import static cn.dordanor.publicside.MeTest.meTab;
 import static cn.dordanor.publicside.MeTest.myInfo;
-import static cn.dordanor.publicside.MeTest.newAccount;
-import static cn.dordanor.publicside.MeTest.post;
 import static cn.dordanor.publicside.MeTest.row;
-import static cn.dordanor.publicside.MeTest.shown;
-import static cn.dordanor.publicside.MeTest.typeIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The wallet (job 33), the bank card (34) and points (35). */
 public class WalletTest extends AppTest {
@@ -45,14 +39,14 @@ public class WalletTest extends AppTest {
         assertEquals(before, text(wallet, R.id.money));
 
         PopupWindow amount = withdraw(wallet);
-        assertEquals("¥" + before, shown(amount, R.id.max_money));
-        assertEquals("10", shown(amount, R.id.tvTip1));
-        assertEquals("10.0%", shown(amount, R.id.commission));
+        assertEquals("¥" + before, text(amount, R.id.max_money));
+        assertEquals("10", text(amount, R.id.tvTip1));
+        assertEquals("10.0%", text(amount, R.id.commission));
         typeIn(amount, R.id.edt_money, "10");
         clickIn(amount, R.id.confirm);
         final PopupWindow confirm = wallet.getMWithdrawPopwindow();
         clickIn(confirm, R.id.get_code);
-        waitFor("code sent", () -> shown(confirm, R.id.phone).startsWith("已向您"));
+        waitFor("code sent", () -> text(confirm, R.id.phone).startsWith("已向您"));
         typeIn(confirm, R.id.passView, server.lastSmsCode(WALLET));
         clickIn(confirm, R.id.confirm);
         waitFor("withdrawal", () -> !confirm.isShowing());
@@ -65,9 +59,9 @@ public class WalletTest extends AppTest {
         BalanceRecordActivity<?> history = next(wallet, BalanceRecordActivity.class);
         waitFor("first page", () -> count(history.recyclerView) == 10);
         View top = row(history.recyclerView, 0);
-        assertEquals("提现(手续费1.00元)", shown(top, R.id.title));
-        assertEquals("-¥10.00", shown(top, R.id.item_money));
-        assertEquals("2024-01-15 10:00", shown(lastPage(history.recyclerView), R.id.time));
+        assertEquals("提现(手续费1.00元)", text(top, R.id.title));
+        assertEquals("-¥10.00", text(top, R.id.item_money));
+        assertEquals("2024-01-15 10:00", text(lastPage(history.recyclerView), R.id.time));
     }
 
     @Test
@@ -91,7 +85,7 @@ public class WalletTest extends AppTest {
         clickIn(confirm, R.id.confirm);
         assertEquals("请输入验证码", lastToast());
         clickIn(confirm, R.id.get_code);
-        waitFor("code sent", () -> shown(confirm, R.id.phone).startsWith("已向您"));
+        waitFor("code sent", () -> text(confirm, R.id.phone).startsWith("已向您"));
         String wrong = String.format("%06d", (Integer.parseInt(server.lastSmsCode(WALLET)) + 1) % 1000000);
         typeIn(confirm, R.id.passView, wrong);
         clickIn(confirm, R.id.confirm);
@@ -101,13 +95,13 @@ public class WalletTest extends AppTest {
 
     @Test
     public void withdrawWithoutCardLeadsToAddingOneFromBankListThenEditingIt() throws Exception {
-        MainActivity main = meTab(startApp(), newAccount());
+        MainActivity main = meTab(startApp(), newAccount(PASSWORD, ""));
         click(main, R.id.my_money);
         MyWalletActivity<?> wallet = next(main, MyWalletActivity.class);
         click(wallet, R.id.destoon_finance);
         waitFor("no card dialog", () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("当前未添加银行卡，是否去添加？", shown(dialog, R.id.tv_tips));
+        assertEquals("当前未添加银行卡，是否去添加？", text(dialog, R.id.tv_tips));
         dialog.findViewById(R.id.tv_confirm).performClick();
         final AddBankActivity<?> add = next(wallet, AddBankActivity.class);
         assertEquals("添加银行卡", add.titleContent.getText().toString());
@@ -154,10 +148,10 @@ public class WalletTest extends AppTest {
         assertEquals(text(main, R.id.integral), text(points, R.id.integral));
         waitFor("first page", () -> count(points.recyclerView) == 10);
         View top = row(points.recyclerView, 0);
-        assertEquals("每日签到", shown(top, R.id.item_name));
-        assertEquals("+10", shown(top, R.id.integral_num));
+        assertEquals("每日签到", text(top, R.id.item_name));
+        assertEquals("+10", text(top, R.id.integral_num));
         View last = lastPage(points.recyclerView);
-        assertEquals("2024-01-01 08:00", shown(last, R.id.item_time));
+        assertEquals("2024-01-01 08:00", text(last, R.id.item_time));
         assertEquals(12, count(points.recyclerView));
     }
 
@@ -182,17 +176,8 @@ public class WalletTest extends AppTest {
             seen = count(list);
             row(list, seen - 1);
             final int before = seen;
-            for (int i = 0; i < 20 && count(list) == before; i++) waitForMs(25);
+            for (int i = 0; i < 20 && count(list) == before; i++) settle(25);
         } while (count(list) != seen);
         return row(list, seen - 1);
-    }
-
-    private static void waitForMs(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        idle();
     }
 }
