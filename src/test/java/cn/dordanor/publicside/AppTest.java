@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,9 +48,11 @@ import cn.dordanor.publicside.activity.ADBActivity;
 import cn.dordanor.publicside.activity.CityListActivity;
 import cn.dordanor.publicside.activity.LoginActivity;
 import cn.dordanor.publicside.activity.MainActivity;
+import cn.dordanor.publicside.myretrofit.ApiClient;
 import cn.dordanor.publicside.util.Constants;
 import cn.dordanor.publicside.util.SharePrefesUtil;
 import cn.dordanor.publicside.util.StringUtil;
+import okhttp3.OkHttpClient;
 import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -94,19 +98,56 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds: replies come back from the io thread. */
+    /** Replies still coming from the app's earlier requests are let in before the next test. */
+    @After
+    public void lastReplies() {
+        letRepliesIn();
+    }
+
+    /** Runs the main looper until no request to the backend is under way (twice in a row). */
+    protected static void letRepliesIn() {
+        long end = System.currentTimeMillis() + 10000;
+        int calm = 0;
+        while (calm < 2 && System.currentTimeMillis() < end) {
+            idle();
+            calm = requestsUnderWay() == 0 ? calm + 1 : 0;
+            pause(20);
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds and no request to the backend is under way
+     * (twice in a row), so a later reply can't change the screen behind the test's back.
+     */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
+        int calm = 0;
         while (System.currentTimeMillis() < end) {
             idle();
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            calm = condition.getAsBoolean() && requestsUnderWay() == 0 ? calm + 1 : 0;
+            if (calm == 2) return;
+            pause(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Calls under way in the app's HTTP client. */
+    private static int requestsUnderWay() {
+        try {
+            Field client = ApiClient.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper for this much real time, for replies that may still come. */
@@ -179,7 +220,7 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         assertNotNull("no view " + id, view);
         view.performClick();
-        idle();
+        letRepliesIn();
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -87,6 +87,7 @@ public class TeamTest extends AppTest {
         assertEquals(Arrays.asList("王五", "赵六"), texts(verified.recyclerView, R.id.tv_name));
 
         ((TabLayout) team.findViewById(R.id.vptable)).getTabAt(1).select();
+        letRepliesIn();
         type(team, R.id.search, "王");
         pressEnter(team.findViewById(R.id.search));
         waitFor("search", () -> texts(verified.recyclerView, R.id.tv_name).equals(Arrays.asList("王五")));
