@@ -279,10 +279,8 @@ public class BuildingPagesTest extends AppTest {
 
     @Test
     public void moreInformationOfTheBuilding() {
-        HouseDetailsActivity detail = openBuilding(startApp(), "西湖云庐");
-        section(detail, 0).findViewById(R.id.click_morehouseinfo).performClick();
-        BuildingInfoActivity<?> info = next(detail, BuildingInfoActivity.class);
-        waitFor("information", () -> !text(info, R.id.build_name).isEmpty());
+        MainActivity main = startApp();
+        BuildingInfoActivity<?> info = moreInformation(openBuilding(main, "西湖云庐"));
         assertEquals("西湖云庐", text(info, R.id.build_name));
         assertEquals("地铁沿线,品牌房企,精装交付", text(info, R.id.build_feature));
         assertEquals("52000元/㎡", text(info, R.id.build_average_price));
@@ -291,10 +289,19 @@ public class BuildingPagesTest extends AppTest {
         assertEquals("2024-03-16", text(info, R.id.open_time));
         assertEquals("35%", text(info, R.id.green_rate));
         assertEquals("1200户", text(info, R.id.plann_num));
+        assertEquals("3.2元/m²/月", text(info, R.id.wy_fee));
         click(info, R.id.call_phone);
         assertEquals("tel:400-800-1001", shadowOf(info).getNextStartedActivity().getDataString());
         click(info, R.id.build_address);
         assertEquals("西湖云庐", started(info, BuildAddressActivity.class).getStringExtra("buildName"));
+        assertEquals("6.8元/m²/月", text(moreInformation(openBuilding(main, "西溪湿地别墅")), R.id.wy_fee));
+    }
+
+    private static BuildingInfoActivity<?> moreInformation(HouseDetailsActivity detail) {
+        section(detail, 0).findViewById(R.id.click_morehouseinfo).performClick();
+        BuildingInfoActivity<?> info = next(detail, BuildingInfoActivity.class);
+        waitFor("information", () -> !text(info, R.id.build_name).isEmpty());
+        return info;
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.widget.RadioButton;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -41,10 +43,17 @@ public class HomeTest extends AppTest {
     static final String[] HANGZHOU = {"西湖云庐", "滨江星汇城", "未来科技城·云谷", "运河宸园", "钱江世纪公馆", "西溪湿地别墅"};
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w480dp-h800dp")
     public void homeShowsLocatedCityAndTilesOpenTheirScreens() {
         MainActivity main = startApp();
         waitFor("home of the located city", () -> texts(main, R.id.tv_name).size() == 6);
+        assertEquals(View.GONE, main.findViewById(R.id.title_02).getVisibility());
+        // with real text measurement the page is taller than the screen: all rows show at its end
+        main.findViewById(R.id.scrollable).scrollTo(0, Integer.MAX_VALUE);
         assertEquals(Arrays.asList(HANGZHOU), texts(main, R.id.tv_name));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.title_02).getVisibility());
+        main.findViewById(R.id.scrollable).scrollTo(0, 0);
         assertEquals("杭州市", text(main, R.id.locat));
         assertTrue(texts(main, R.id.tv_text).contains("滨江"));
         tap(main, "运河宸园");

@@ -143,6 +143,7 @@ public class NewsTest extends AppTest {
             assertEquals(toasts + 1, ShadowToast.shownToastCount());
             assertEquals("分享失败", lastToast());
             assertEquals(View.GONE, visibility(article, R.id.share_l));
+            assertEquals(View.GONE, visibility(article, R.id.load_icon));
         }
 
         share(article, R.id.qq_icon);

@@ -237,6 +237,9 @@ public class StartTest extends AppTest {
 
             dialog.findViewById(R.id.null_data).performClick();
             assertFalse(dialog.isShowing());
+            dialog.show();
+            dialog.onBackPressed();
+            assertFalse(dialog.isShowing());
         } finally {
             newer.stop();
         }
@@ -256,6 +259,8 @@ public class StartTest extends AppTest {
                     new int[]{PackageManager.PERMISSION_DENIED});
             MyProgressDialog dialog = updateDialog();
             assertEquals(View.GONE, dialog.findViewById(R.id.null_data).getVisibility());
+            dialog.onBackPressed();
+            assertTrue(dialog.isShowing());
         } finally {
             newer.stop();
         }

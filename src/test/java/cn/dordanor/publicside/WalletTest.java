@@ -38,29 +38,36 @@ public class WalletTest extends AppTest {
         final MyWalletActivity<?> wallet = next(main, MyWalletActivity.class);
         assertEquals(before, text(wallet, R.id.money));
 
+        // two withdrawals: the shown balance is decimal, as the backend holds it (no 200.89999999999998)
+        for (String money : new String[]{"288.8", "10.3"}) {
+            PopupWindow amount = withdraw(wallet);
+            assertEquals("¥" + text(wallet, R.id.money), text(amount, R.id.max_money));
+            assertEquals("10", text(amount, R.id.tvTip1));
+            assertEquals("10.0%", text(amount, R.id.commission));
+            typeIn(amount, R.id.edt_money, money);
+            clickIn(amount, R.id.confirm);
+            final PopupWindow confirm = wallet.getMWithdrawPopwindow();
+            clickIn(confirm, R.id.get_code);
+            waitFor("code sent", () -> text(confirm, R.id.phone).startsWith("已向您"));
+            typeIn(confirm, R.id.passView, server.lastSmsCode(WALLET));
+            clickIn(confirm, R.id.confirm);
+            waitFor("withdrawal", () -> !confirm.isShowing());
+            assertEquals("提现申请已提交", lastToast());
+        }
+        String after = new BigDecimal(before).subtract(new BigDecimal("299.1")).toPlainString();
+        assertEquals(after, myInfo().get("walletBalance").getAsString());
+        assertEquals(after, text(wallet, R.id.money));
         PopupWindow amount = withdraw(wallet);
-        assertEquals("¥" + before, text(amount, R.id.max_money));
-        assertEquals("10", text(amount, R.id.tvTip1));
-        assertEquals("10.0%", text(amount, R.id.commission));
-        typeIn(amount, R.id.edt_money, "10");
-        clickIn(amount, R.id.confirm);
-        final PopupWindow confirm = wallet.getMWithdrawPopwindow();
-        clickIn(confirm, R.id.get_code);
-        waitFor("code sent", () -> text(confirm, R.id.phone).startsWith("已向您"));
-        typeIn(confirm, R.id.passView, server.lastSmsCode(WALLET));
-        clickIn(confirm, R.id.confirm);
-        waitFor("withdrawal", () -> !confirm.isShowing());
-        assertEquals("提现申请已提交", lastToast());
-        assertEquals(String.valueOf(Double.parseDouble(before) - 10), text(wallet, R.id.money));
-        assertEquals(new BigDecimal(before).subtract(BigDecimal.TEN).toPlainString(),
-                myInfo().get("walletBalance").getAsString());
+        clickIn(amount, R.id.all_money);
+        assertEquals(after, text(amount, R.id.edt_money));
+        amount.dismiss();
 
         click(wallet, R.id.balance_record);
         BalanceRecordActivity<?> history = next(wallet, BalanceRecordActivity.class);
         waitFor("first page", () -> count(history.recyclerView) == 10);
         View top = row(history.recyclerView, 0);
-        assertEquals("提现(手续费1.00元)", text(top, R.id.title));
-        assertEquals("-¥10.00", text(top, R.id.item_money));
+        assertEquals("提现(手续费1.03元)", text(top, R.id.title));
+        assertEquals("-¥10.30", text(top, R.id.item_money));
         assertEquals("2024-01-15 10:00", text(lastPage(history.recyclerView), R.id.time));
     }
 
@@ -161,7 +168,7 @@ public class WalletTest extends AppTest {
     private static PopupWindow withdraw(final MyWalletActivity<?> wallet) {
         waitFor("settings", () -> wallet.getUserWithdrawalLimit().equals("10"));
         click(wallet, R.id.destoon_finance);
-        waitFor("amount popup", () -> wallet.getMWithdrawPopwindow01() != null);
+        waitFor("amount popup", () -> wallet.getMWithdrawPopwindow01() != null && wallet.getMWithdrawPopwindow01().isShowing());
         return wallet.getMWithdrawPopwindow01();
     }
 

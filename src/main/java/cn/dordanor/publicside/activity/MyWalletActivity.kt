@@ -21,6 +21,7 @@ import cn.dordanor.publicside.util.ToolUtil
 
 import com.blankj.utilcode.util.ToastUtils
 
+import java.math.BigDecimal
 import java.util.HashMap
 
 /**
@@ -129,12 +130,12 @@ class MyWalletActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<
                                 mWithdrawPopwindow = WithdrawPopwindow(this@MyWalletActivity, monet, object : WithdrawPopwindow.onWithDrawListener {
                                     override fun WithDraw() {
                                         // Deduct the withdrawn amount from the displayed balance
-                                        val result = findViewById<TextView>(R.id.money).text.toString().toDouble() - monet.toDouble()
-                                        // Double arithmetic on the displayed text, e.g. "100.5"
-                                        // minus "20" shows "80.5", and "100" minus "20" shows
-                                        // "80.0". Text that is not a number throws
+                                        val result = BigDecimal(findViewById<TextView>(R.id.money).text.toString()).subtract(BigDecimal(monet))
+                                        // Decimal arithmetic on the displayed text, e.g. "211.20"
+                                        // minus "10.3" shows "200.90", as the backend holds it.
+                                        // Text that is not a number throws
                                         // NumberFormatException.
-                                        findViewById<TextView>(R.id.money).setText(result.toString())
+                                        findViewById<TextView>(R.id.money).setText(result.toPlainString())
                                     }
 
                                 })

@@ -96,8 +96,8 @@ class NewsDetialActivity<T>:BaseTitleActivity(),BaseView<T>,View.OnClickListener
         wxShare!!.setListener(object :OnResponseListener{
             override fun onSuccess() {
                 ToolUtil.showTip("分享成功")
-                // WeChat results close the share panel. The spinner is cleared in onResume when
-                // the user comes back.
+                // WeChat success and cancel close the share panel. The spinner is cleared in
+                // onResume when the user comes back.
                 this@NewsDetialActivity.share_l.visibility = View.GONE
             }
             override fun onCancel() {
@@ -107,6 +107,7 @@ class NewsDetialActivity<T>:BaseTitleActivity(),BaseView<T>,View.OnClickListener
 
             override fun onFail(message: String) {
                 ToolUtil.showTip("分享失败")
+                this@NewsDetialActivity.load_icon.visibility = View.GONE
                 this@NewsDetialActivity.share_l.visibility = View.GONE
             }
 

@@ -44,10 +44,11 @@ public class MyProgressDialog extends Dialog implements DownloadService.Progress
     }
 
     /**
-     * The back key may cancel the dialog, but taps outside it do not.
+     * The back key may cancel the dialog only when the update is optional (cancle); taps
+     * outside it never do.
      */
     private void initData() {
-        setCancelable(true);
+        setCancelable(cancle);
         setCanceledOnTouchOutside(false);
     }
 
