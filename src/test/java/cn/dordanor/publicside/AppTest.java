@@ -364,9 +364,9 @@ public abstract class AppTest {
 
     private static int mobiles;
 
-    /** A mobile no test in this JVM has used. */
+    /** A mobile no test in this JVM has used, and none of the stand-in's seeded data (138/139) holds. */
     protected static String freshMobile() {
-        return String.format("139%08d", ++mobiles);
+        return String.format("137%08d", ++mobiles);
     }
 
     protected static String md5(String text) {
