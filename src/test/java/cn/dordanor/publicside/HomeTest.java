@@ -53,7 +53,6 @@ public class HomeTest extends AppTest {
         main.findViewById(R.id.scrollable).scrollTo(0, Integer.MAX_VALUE);
         assertEquals(Arrays.asList(HANGZHOU), texts(main, R.id.tv_name));
         assertEquals(View.VISIBLE, main.findViewById(R.id.title_02).getVisibility());
-        main.findViewById(R.id.scrollable).scrollTo(0, 0);
         assertEquals("杭州市", text(main, R.id.locat));
         assertTrue(texts(main, R.id.tv_text).contains("滨江"));
         tap(main, "运河宸园");

@@ -45,6 +45,14 @@ public class TeamTest extends AppTest {
         return rec;
     }
 
+    /** Opens the progress page of the list's first report, once its details have come. */
+    private static ProgressDetialActivity openProgress(MyRecommendActivity rec, RecyclerView list) {
+        tapRow(list, 0, R.id.item_click);
+        ProgressDetialActivity detail = next(rec, ProgressDetialActivity.class);
+        waitFor("detail", () -> text(detail, R.id.client_name).length() > 0);
+        return detail;
+    }
+
     static List<String> tabTitles(android.app.Activity activity) {
         TabLayout tabs = activity.findViewById(R.id.vptable);
         List<String> out = new ArrayList<>();
@@ -149,9 +157,7 @@ public class TeamTest extends AppTest {
         assertEquals(Arrays.asList("杭州市"), texts(list, R.id.item_build));
         String date = texts(list, R.id.item_time).get(0);
 
-        tapRow(list, 0, R.id.item_click);
-        ProgressDetialActivity detail = next(rec, ProgressDetialActivity.class);
-        waitFor("detail", () -> text(detail, R.id.client_name).length() > 0);
+        ProgressDetialActivity detail = openProgress(rec, list);
         assertEquals("待确认", text(detail, R.id.progress_state));
         assertEquals("提交时间", text(detail, R.id.txt1));
         assertEquals(date, text(detail, R.id.bb_time));
@@ -176,9 +182,7 @@ public class TeamTest extends AppTest {
         RecyclerView list = page(rec, ClientFragment7.class).recyclerView;
         assertEquals(Arrays.asList("钱先生"), texts(list, R.id.item_name));
         String reportTime = texts(list, R.id.item_time).get(0);
-        tapRow(list, 0, R.id.item_click);
-        ProgressDetialActivity detail = next(rec, ProgressDetialActivity.class);
-        waitFor("detail", () -> text(detail, R.id.client_name).length() > 0);
+        ProgressDetialActivity detail = openProgress(rec, list);
         assertEquals("待结佣", text(detail, R.id.progress_state));
         assertEquals("报备时间", text(detail, R.id.txt1));
         assertEquals(reportTime, text(detail, R.id.bb_time));
@@ -192,9 +196,7 @@ public class TeamTest extends AppTest {
         list = page(rec, ClientFragment9.class).recyclerView;
         assertEquals(Arrays.asList("何先生"), texts(list, R.id.item_name));
         String expired = texts(list, R.id.item_time02).get(0);
-        tapRow(list, 0, R.id.item_click);
-        ProgressDetialActivity expiredDetail = next(rec, ProgressDetialActivity.class);
-        waitFor("detail", () -> text(expiredDetail, R.id.client_name).length() > 0);
+        ProgressDetialActivity expiredDetail = openProgress(rec, list);
         assertEquals("已失效", text(expiredDetail, R.id.progress_state));
         assertEquals("失效时间", text(expiredDetail, R.id.txt1));
         assertEquals(expired, text(expiredDetail, R.id.bb_time));
