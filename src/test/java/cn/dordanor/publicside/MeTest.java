@@ -41,6 +41,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The "me" tab (job 30), the profile (31) and broker verification (32). */
@@ -85,6 +86,23 @@ public class MeTest extends AppTest {
         for (int i = 0; i < entries.length; i++) {
             click(main, entries[i]);
             started(main, screens[i]);
+        }
+    }
+
+    @Test
+    public void meTabEntriesNeedingTheProfileDoNothingWhileItFailsToLoad() {
+        MainActivity main = logIn(startApp(), newAccount(PASSWORD, ""), PASSWORD);
+        String base = Constants.BASE_URL;
+        Constants.BASE_URL = "http://127.0.0.1:1/";
+        try {
+            click(main, R.id.radio4);
+            assertEquals("网络连接失败", lastToast());
+            for (int entry : new int[]{R.id.my_money, R.id.my_integral, R.id.my_channel}) {
+                click(main, entry);
+                assertNull(shadowOf(main).getNextStartedActivity());
+            }
+        } finally {
+            Constants.BASE_URL = base;
         }
     }
 

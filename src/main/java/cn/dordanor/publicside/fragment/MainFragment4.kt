@@ -111,12 +111,12 @@ class MainFragment4<T> : BaseFragment(), View.OnClickListener, BaseView<T> {
             }
             requireView().findViewById<LinearLayout>(R.id.my_money) -> {
                 val intent = Intent(activity, MyWalletActivity::class.java)
-                intent.putExtra("money", bean!!.walletBalance)
+                intent.putExtra("money", (bean ?: return).walletBalance)
                 startActivity(intent)
             }
             requireView().findViewById<LinearLayout>(R.id.my_integral) -> {
                 val intent = Intent(activity, MyIntegralActivity::class.java)
-                intent.putExtra("integral", bean!!.integral)
+                intent.putExtra("integral", (bean ?: return).integral)
                 startActivity(intent)
             }
             requireView().findViewById<TextView>(R.id.my_store) -> {
@@ -126,7 +126,7 @@ class MainFragment4<T> : BaseFragment(), View.OnClickListener, BaseView<T> {
                 startActivity(Intent(activity, MyRecommendActivity::class.java))
             }
             requireView().findViewById<TextView>(R.id.my_channel) -> {
-                if (bean!!.authenticationState == "0")
+                if (bean?.authenticationState == "0")
                     startActivity(Intent(context, IdAutActivity::class.java))
             }
             requireView().findViewById<RelativeLayout>(R.id.my_invisible) -> {
@@ -215,7 +215,7 @@ class MainFragment4<T> : BaseFragment(), View.OnClickListener, BaseView<T> {
         }else if (model is BaseBean) {
             val bean: BaseBean = model
             ToastUtils.showLong(bean.message)
-            if (isSign)
+            if (isSign && bean.code == "200")
                 requireView().findViewById<TextView>(R.id.to_sign).text = "已签到"
             initData()
             if (bean.code == "0" && bean.message == "请登录用户") {
