@@ -23,6 +23,7 @@ import static cn.dordanor.publicside.MeTest.meTab;
 import static cn.dordanor.publicside.MeTest.myInfo;
 import static cn.dordanor.publicside.MeTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The wallet (job 33), the bank card (34) and points (35). */
@@ -86,6 +87,9 @@ public class WalletTest extends AppTest {
         typeIn(amount, R.id.edt_money, "100000");
         clickIn(amount, R.id.confirm);
         assertEquals("可提现金额不足", lastToast());
+        typeIn(amount, R.id.edt_money, ".");
+        clickIn(amount, R.id.confirm);
+        assertEquals("请输入提现金额", lastToast());
         clickIn(amount, R.id.all_money);
         clickIn(amount, R.id.confirm);
         final PopupWindow confirm = wallet.getMWithdrawPopwindow();
@@ -93,6 +97,8 @@ public class WalletTest extends AppTest {
         assertEquals("请输入验证码", lastToast());
         clickIn(confirm, R.id.get_code);
         waitFor("code sent", () -> text(confirm, R.id.phone).startsWith("已向您"));
+        // no second code while the countdown runs
+        assertFalse(confirm.getContentView().findViewById(R.id.get_code).isEnabled());
         String wrong = String.format("%06d", (Integer.parseInt(server.lastSmsCode(WALLET)) + 1) % 1000000);
         typeIn(confirm, R.id.passView, wrong);
         clickIn(confirm, R.id.confirm);

@@ -3,7 +3,6 @@ package cn.dordanor.publicside.popwindow
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
-import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
@@ -40,7 +39,7 @@ class Withdraw01Popwindow(mContext: Context, private var money: String,
             R.id.btnCancle -> dismiss()
             // Fills in the whole available balance.
             R.id.all_money -> edt_money.setText(money)
-            R.id.confirm -> if (TextUtils.isEmpty(edt_money.text.toString())) ToastUtils.showLong(
+            R.id.confirm -> if (edt_money.text.toString().toDoubleOrNull() == null) ToastUtils.showLong(
                 "请输入提现金额"
             ) else {
                 if (edt_money.text.toString().toDouble() < userWithdrawalLimit.toDouble()) {

@@ -73,7 +73,9 @@ class WithdrawPopwindow<T>(private var mContext: Context, private var money: Str
                     this.dismiss()
                 } else {
                     user_phone.text = "已向您" + Constants.UserPhone + "的手机号发送验证码"
-                    // The 60 s countdown starts only once the server accepts the code request.
+                    // The 60 s countdown starts only once the server accepts the code request; the
+                    // button rests until it ends.
+                    get_code.isEnabled = false
                     downTimer.start()
                 }
             } else if (model.code == "0" && model.message == "请登录用户") {
@@ -81,7 +83,6 @@ class WithdrawPopwindow<T>(private var mContext: Context, private var money: Str
                 mContext.startActivity(Intent(mContext, LoginActivity::class.java))
             } else {
                 load_icon.visibility = View.GONE
-                ToastUtils.showLong(model.message)
             }
         } else if (model is MyBankBean) {
             load_icon.visibility = View.GONE
@@ -186,6 +187,12 @@ class WithdrawPopwindow<T>(private var mContext: Context, private var money: Str
                 myPresenter.GetMsgCode(map)
             }
         }
+    }
+
+    /** However the popup closes (outside touch, back), the countdown stops with it. */
+    override fun dismiss() {
+        super.dismiss()
+        downTimer.cancel()
     }
 
     /**
