@@ -315,6 +315,10 @@ public class BuildingPagesTest extends AppTest {
         tap(news.recyclerView, "西湖云庐首批房源开盘即售罄八成");
         Intent article = started(news, WebViewActivity.class);
         assertEquals(Constants.BASE_URL + "informationDetail.html?id=2002", article.getStringExtra("url"));
+        // the row without images, taken again for the news with one image, shows that image
+        RecyclerView.ViewHolder row = news.recyclerView.findViewHolderForAdapterPosition(0);
+        news.recyclerView.getAdapter().bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.item_img).getVisibility());
     }
 
     @Test

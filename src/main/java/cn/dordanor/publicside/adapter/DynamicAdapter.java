@@ -48,6 +48,7 @@ public class DynamicAdapter extends BaseQuickAdapter<RealEstateNewsBean.DataBean
                         .apply(new RequestOptions()
                                 .error(R.mipmap.placeholder))
                         .into((ImageView) holder.getView(R.id.item_img));
+                holder.setVisible(R.id.item_img, true);
                 holder.getView(R.id.img_l).setVisibility(View.GONE);
                 holder.getView(R.id.item_img3).setVisibility(View.GONE);
             } else if (item.imgList.size() == 2) {
