@@ -41,8 +41,8 @@ public class AllHomeAdapter extends BaseQuickAdapter<RealEstateBean.DataBean, Ba
                 .setText(R.id.buy_state, Uri.decode(item.saleStateName))
                 .setText(R.id.tv_tag, Uri.decode(item.estateTypeName));
 
-        // The badge drawable depends on the decoded sale state. Any other state leaves the
-        // background as it was, so a recycled row can keep the previous item's colour.
+        // The badge drawable depends on the decoded sale state. Any other state gets the layout's
+        // own grey, so a recycled row never keeps the previous item's colour.
         if (Uri.decode(item.saleStateName).equals("在售")) {
             helper.getView(R.id.buy_state).setBackgroundResource(R.drawable.shape_rect_blue);
 
@@ -55,6 +55,8 @@ public class AllHomeAdapter extends BaseQuickAdapter<RealEstateBean.DataBean, Ba
         } else if (Uri.decode(item.saleStateName).equals("尾盘")) {
             helper.getView(R.id.buy_state).setBackgroundResource(R.drawable.shape_rect_gry);
 
+        } else {
+            helper.getView(R.id.buy_state).setBackgroundResource(R.drawable.shape_rect_gry);
         }
         // Taps on click_item reach the caller through the adapter's child-click listener.
         helper.addOnClickListener(R.id.click_item);

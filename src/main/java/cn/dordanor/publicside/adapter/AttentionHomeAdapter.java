@@ -45,8 +45,8 @@ public class AttentionHomeAdapter extends BaseQuickAdapter<RealEstateBean.DataBe
                 .setText(R.id.buy_state, Uri.decode(item.saleStateName))
                 .setText(R.id.tv_tag, Uri.decode(item.estateTypeName))
         ;
-        // The badge drawable follows the decoded sale state. Other states leave the background
-        // unchanged, so a recycled row may keep the previous colour.
+        // The badge drawable follows the decoded sale state. Other states get the layout's own
+        // (no background), so a recycled row never keeps the previous colour.
         if (Uri.decode(item.saleStateName).equals("在售")) {
             helper.getView(R.id.buy_state).setBackgroundResource(R.drawable.shape_rect_blue);
 
@@ -59,6 +59,8 @@ public class AttentionHomeAdapter extends BaseQuickAdapter<RealEstateBean.DataBe
         } else if (Uri.decode(item.saleStateName).equals("尾盘")) {
             helper.getView(R.id.buy_state).setBackgroundResource(R.drawable.shape_rect_gry);
 
+        } else {
+            helper.getView(R.id.buy_state).setBackgroundResource(0);
         }
         helper.addOnClickListener(R.id.click_item);
     }

@@ -42,8 +42,8 @@ public class HomeAdapter extends BaseQuickAdapter<HomeDataBean.DataBean.RecRealE
                 .setText(R.id.tv_presentprice, bean.averagePrice)
                 .setText(R.id.buy_state, Uri.decode(bean.saleStateName))
                 .setText(R.id.house_type, Uri.decode(bean.estateTypeName));
-        // The badge background follows the decoded sale state. Any other value leaves the current
-        // background as it is.
+        // The badge background follows the decoded sale state. Any other value gets the layout's
+        // own grey.
         if (Uri.decode(bean.saleStateName).equals("在售")) {
             holder.getView(R.id.buy_state).setBackgroundResource(R.drawable.shape_rect_blue);
         } else if (Uri.decode(bean.saleStateName).equals("售罄")) {
@@ -51,6 +51,8 @@ public class HomeAdapter extends BaseQuickAdapter<HomeDataBean.DataBean.RecRealE
         } else if (Uri.decode(bean.saleStateName).equals("待售")) {
             holder.getView(R.id.buy_state).setBackgroundResource(R.drawable.shape_rect_green);
         } else if (Uri.decode(bean.saleStateName).equals("尾盘")) {
+            holder.getView(R.id.buy_state).setBackgroundResource(R.drawable.shape_rect_gry);
+        } else {
             holder.getView(R.id.buy_state).setBackgroundResource(R.drawable.shape_rect_gry);
         }
         holder.addOnClickListener(R.id.click_item);

@@ -78,7 +78,7 @@ public class HouseDetails_RecommendAdapter extends BaseAdapter {
 
         viewHolder.buy_state.setText(Uri.decode(data.get(position).saleStateName));
         // The badge background follows the decoded state: 在售 blue, 售罄 org, 待售 green, 尾盘 gry. Any
-        // other state keeps the background the recycled view already had.
+        // other state gets the layout's own grey, not the colour the recycled view had.
         if (Uri.decode(data.get(position).saleStateName).equals("在售")) {
             viewHolder.buy_state.setBackgroundResource(R.drawable.shape_rect_blue);
         } else if (Uri.decode(data.get(position).saleStateName).equals("售罄")) {
@@ -86,6 +86,8 @@ public class HouseDetails_RecommendAdapter extends BaseAdapter {
         } else if (Uri.decode(data.get(position).saleStateName).equals("待售")) {
             viewHolder.buy_state.setBackgroundResource(R.drawable.shape_rect_green);
         } else if (Uri.decode(data.get(position).saleStateName).equals("尾盘")) {
+            viewHolder.buy_state.setBackgroundResource(R.drawable.shape_rect_gry);
+        } else {
             viewHolder.buy_state.setBackgroundResource(R.drawable.shape_rect_gry);
         }
         viewHolder.house_type.setText(Uri.decode(data.get(position).estateTypeName));
