@@ -1,6 +1,5 @@
 package cn.dordanor.publicside.fragment;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -55,8 +54,8 @@ public class PhotoFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_img, container, false);
         mPhotoView = view.findViewById(R.id.photoview);
         image_intro = view.findViewById(R.id.image_intro);
-        // The text is percent-decoded before display, so it may arrive URL-encoded.
-        image_intro.setText(Uri.decode(introduce));
+        // Callers pass the text already percent-decoded, so it is shown as it is.
+        image_intro.setText(introduce);
 
 
         // 长按与单击均不做处理

@@ -21,10 +21,10 @@ class TypePhoto02Fragment : BasePagerFragment() {
         val imgList = arguments!!.getStringArrayList("imgList")
         val nameList = arguments!!.getStringArrayList("name")
         list = ArrayList()
-        imgList!!.forEach {
-            // The name is looked up by the image's first index. With images [a, b, a], the third
-            // page gets nameList[0]. nameList must be at least as long as imgList.
-            list.add(PhotoFragment.newInstance(it, nameList!![imgList.indexOf(it)]))
+        imgList!!.forEachIndexed { i, img ->
+            // Each page gets the name at its own index, so nameList must be at least as long as
+            // imgList.
+            list.add(PhotoFragment.newInstance(img, nameList!![i]))
         }
     }
     override fun getPagerAdapter(): BasePageFragmentAdapter {
