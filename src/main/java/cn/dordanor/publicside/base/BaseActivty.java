@@ -56,8 +56,8 @@ public abstract class BaseActivty extends AppCompatActivity{
 
     protected void initImmersionBar() {
         mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.init();
         mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.init();
     }
 
     @Override

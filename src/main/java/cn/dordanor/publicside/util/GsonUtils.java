@@ -90,7 +90,7 @@ public class GsonUtils {
        String returnStr = "";
        for (int i = 0; i < chars.length; i++) {
            String str = Integer.toHexString(chars[i]);
-           returnStr += "\\u" + (str.length() <= 2 ? "00" + str : str);
+           returnStr += "\\u" + ("0000" + str).substring(str.length());
        }
         return returnStr;
    }

@@ -26,6 +26,8 @@ public class ImageUtil {
      */
     public static String bitmapToBase64(String filePath) {
         Bitmap bitmap = getSmallBitmap(filePath);
+        // A file that can't be decoded gives "", as compressBitmapToFile does.
+        if (bitmap == null) return "";
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG at quality 40 of the downsampled bitmap. Base64.DEFAULT breaks the output into
         // lines.
@@ -105,10 +107,10 @@ public class ImageUtil {
                 if (!temp.exists()) {
                     temp.createNewFile();
                 }
-                FileOutputStream fos = new FileOutputStream(temp);
-                fos.write(tByteArrayOutputStream.toByteArray());
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(temp)) {
+                    fos.write(tByteArrayOutputStream.toByteArray());
+                    fos.flush();
+                }
                 tByteArrayOutputStream.close();
             }
             if (tSize <= 100) outPath = filePath;
