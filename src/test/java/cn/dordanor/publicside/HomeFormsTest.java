@@ -1,6 +1,9 @@
 package cn.dordanor.publicside;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
@@ -35,6 +38,9 @@ public class HomeFormsTest extends AppTest {
         type(form, R.id.user_name, "王女士");
         type(form, R.id.user_phone, client);
         countdown(form, R.id.get_code);
+        String first = server.lastSmsCode(client);
+        touch(form, R.id.get_code);
+        assertEquals("a tap during the countdown sends no second code", first, server.lastSmsCode(client));
         type(form, R.id.user_code, "000000");
         pick(form, R.id.user_area, DistrictActivity.class, "滨江区");
         type(form, R.id.content, "改善型");
@@ -88,6 +94,9 @@ public class HomeFormsTest extends AppTest {
         type(form, R.id.user_name, "赵先生");
         type(form, R.id.user_phone, me);
         countdown(form, R.id.get_code);
+        String first = server.lastSmsCode(me);
+        touch(form, R.id.get_code);
+        assertEquals("a tap during the countdown sends no second code", first, server.lastSmsCode(me));
         type(form, R.id.user_code, server.lastSmsCode(me));
         type(form, R.id.content, "学区房");
         click(form, R.id.submit);
@@ -131,6 +140,15 @@ public class HomeFormsTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** A finger's tap on the view (down, up), which a disabled view ignores; performClick does not. */
+    static void touch(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        letRepliesIn();
+    }
 
     /** The home tab of a logged-in broker, loaded for the located city. */
     private MainActivity home(String mobile) {

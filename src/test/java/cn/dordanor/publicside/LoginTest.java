@@ -26,6 +26,7 @@ import cn.dordanor.publicside.util.Constants;
 import cn.dordanor.publicside.util.SharePrefesUtil;
 import cn.dordanor.publicside.wxapi.WXEntryActivity;
 
+import static cn.dordanor.publicside.HomeFormsTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -212,6 +213,9 @@ public class LoginTest extends AppTest {
         String mobile = freshMobile();
         type(reg, R.id.phone, mobile);
         countdown(reg, R.id.getCode);
+        String first = server.lastSmsCode(mobile);
+        touch(reg, R.id.getCode);
+        assertEquals("a tap during the countdown sends no second code", first, server.lastSmsCode(mobile));
         type(reg, R.id.code, server.lastSmsCode(mobile));
         type(reg, R.id.pwd, "abc12345");
         type(reg, R.id.pwd01, "abc12345");

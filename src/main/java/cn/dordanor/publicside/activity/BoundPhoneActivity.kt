@@ -117,6 +117,7 @@ class BoundPhoneActivity<T>:BaseTitleActivity(), View.OnClickListener, BaseView<
             val bean :BaseBean =model as BaseBean
             if (bean.code=="200"){
                 if (!isRegister) {
+                    findViewById<TextView>(R.id.getCode).isEnabled = false
                     downTimer.start()
                 }else{
                     // Stored in Constants before the MyInfo request because that request's map
@@ -140,6 +141,7 @@ class BoundPhoneActivity<T>:BaseTitleActivity(), View.OnClickListener, BaseView<
         }else if (model is GetCodeBean){
             val bean :GetCodeBean =model as GetCodeBean
             if (bean.code=="200"){
+                findViewById<TextView>(R.id.getCode).isEnabled = false
                 downTimer.start()
 
                 // A returned inviter mobile is written into the invite field and locked; otherwise

@@ -79,6 +79,7 @@ class ChangePhoneActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseVi
                 phone.isEnabled = false
                 code.setText(oldCode)
                 downTimer.cancel()
+                get_code.isEnabled = true
                 get_code.text = "获取验证码"
             } else {
                 finish()
@@ -161,6 +162,7 @@ class ChangePhoneActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseVi
                     this@ChangePhoneActivity.setResult(Activity.RESULT_OK)
                     finish()
                 } else {
+                    get_code.isEnabled = false
                     downTimer.start()
                 }
             } else if (model.code=="0"&&model.message == "请登录用户"){
@@ -177,6 +179,7 @@ class ChangePhoneActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseVi
                 txt.text = "新手机号"
                 next.text = "完成"
                 downTimer.cancel()
+                get_code.isEnabled = true
                 get_code.text = "获取验证码"
                 oldPhone = phone.text.toString()
                 oldCode = code.text.toString()
@@ -212,6 +215,7 @@ class ChangePhoneActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseVi
                 phone.isEnabled = false
                 code.setText(oldCode)
                 downTimer.cancel()
+                get_code.isEnabled = true
                 get_code.text = "获取验证码"
             } else {
                 finish()

@@ -26,6 +26,7 @@ class ForgetPWDActivity<T : Any?> : BaseTitleActivity(), View.OnClickListener, B
             var bean = model
             if (bean.code.equals("200")) {
                 if(isForgetPWD){
+                    findViewById<TextView>(R.id.getCode).setEnabled(false)
                     downTimer.start()
                 }else{
                     finish()

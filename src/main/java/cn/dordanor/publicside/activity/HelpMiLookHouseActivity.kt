@@ -42,6 +42,7 @@ class HelpMiLookHouseActivity<T> : BaseActivty(), View.OnClickListener, BaseView
 
     override fun initView() {
         super.initView()
+        bottomHeight = ToolUtil.getScreenHeight(this)
         ImmersionBar.with(this).statusBarDarkFont(true).init()
 
         back_img.setOnClickListener(this)
@@ -207,6 +208,7 @@ class HelpMiLookHouseActivity<T> : BaseActivty(), View.OnClickListener, BaseView
         load_icon.visibility = View.GONE
         if (model is BaseBean) {
             if (model.code.equals("200")) {
+                get_code.isEnabled = false
                 downTimer.start()
             } else if (model.code.equals("0") && model.message == "请登录用户") {
                 startActivity(Intent(this,

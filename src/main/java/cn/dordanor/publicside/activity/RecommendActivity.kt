@@ -258,6 +258,7 @@ class RecommendActivity<T> : BaseActivty(), View.OnClickListener, BaseView<T> {
             if (model.code == "200") {//请求成功
                 // A BaseBean with code 200 starts the resend countdown; a Base02Bean with code 200
                 // closes the screen instead.
+                findViewById<TextView>(R.id.get_code).isEnabled = false
                 downTimer.start()
             } else if (model.code == "0" && model.message == "请登录用户") {
                 startActivity(Intent(this, LoginActivity::class.java))

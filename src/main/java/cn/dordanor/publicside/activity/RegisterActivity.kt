@@ -125,6 +125,7 @@ class RegisterActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<
         if (model is BaseBean) {
             if (model.code == "200") {
                 if (!isRegister) {
+                    getCode.isEnabled = false
                     downTimer.start()
                 } else {
                     Constants.USER_ID = model.data
@@ -143,6 +144,7 @@ class RegisterActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<
             }
         } else if (model is GetCodeBean) {
             if (model.code == "200") {
+                getCode.isEnabled = false
                 downTimer.start()
             } else {
                 ToastUtils.showLong(model.message)
