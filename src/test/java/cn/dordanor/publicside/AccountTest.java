@@ -127,6 +127,9 @@ public class AccountTest extends AppTest {
         CancellationActivity<?> cancel = next(settings, CancellationActivity.class);
         click(cancel, R.id.tv_tips);
         assertPage(cancel, "示例App账号注销须知", 4);
+        click(cancel, R.id.layout_agree);
+        tapFor("请阅读并同意账号注销须知", cancel, R.id.tv_cancellation);
+        click(cancel, R.id.layout_agree);
         click(cancel, R.id.tv_cancellation);
         waitFor("session ended", () -> Constants.USER_ID.isEmpty());
         assertEquals("", SharePrefesUtil.getUSER_ID(app()));

@@ -55,6 +55,10 @@ class CancellationActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseV
             }
 
             tv_cancellation ->{
+                if (!isAgree) {
+                    ToastUtils.showLong("请阅读并同意账号注销须知")
+                    return
+                }
                 val map = HashMap<String, Any>()
                 val uid = Constants.USER_ID
                 // role is always sent as the constant 1 from this screen.
@@ -86,10 +90,11 @@ class CancellationActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseV
     }
 
     /**
-     * A failure only hides the spinner; no message is shown.
+     * A failure hides the spinner and shows its message.
      */
     override fun onFailed(msg: String?) {
         load_icon.visibility = View.GONE
+        ToastUtils.showLong(msg)
 
     }
 
