@@ -2,7 +2,10 @@ package cn.dordanor.publicside;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -144,6 +147,16 @@ public class MeTest extends AppTest {
         waitFor("storage permission", () -> shadowOf(app()).getLatestPopupWindow() != null);
         clickIn(shadowOf(app()).getLatestPopupWindow(), R.id.btnChooseFromAlbum);
         File card = image("card.png");
+        // a photo whose upload failed is no ID card to send
+        offline(true);
+        pick(aut, 188, card);
+        waitFor("upload failed", () -> "当前没有网络".equals(lastToast()));
+        offline(false);
+        click(aut, R.id.cert_immediate);
+        assertEquals("请选择身份证", lastToast());
+        click(aut, R.id.user_id01);
+        waitFor("photo choice", () -> shadowOf(app()).getLatestPopupWindow().isShowing());
+        clickIn(shadowOf(app()).getLatestPopupWindow(), R.id.btnChooseFromAlbum);
         pick(aut, 188, card);
         waitFor("OCR", () -> !text(aut, R.id.user_id).isEmpty());
         // a small photo is sent as it is
@@ -198,6 +211,15 @@ public class MeTest extends AppTest {
         instrumentation.callActivityOnPause(activity);
         instrumentation.callActivityOnResume(activity);
         idle();
+    }
+
+    private static NetworkInfo online;
+
+    /** Takes the phone's network away (the app's requests fail before they are sent), or gives it back. */
+    static void offline(boolean off) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (off) online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(off ? null : online);
     }
 
     /** The row at a position, scrolled into view and laid out (binding the last row asks for the next page). */

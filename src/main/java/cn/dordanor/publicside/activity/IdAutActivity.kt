@@ -49,7 +49,7 @@ class IdAutActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T>,
     private var mPhotoPopwindow: PhotoPopwindow? = null
     //图片选择工具（拍照、相册）
     private val pictureSelectorUtil = PictureSelectorUtil()
-    //身份证图片路径
+    //身份证图片在服务器上的文件名（上传成功后才有）
     var user_img01 = ""
     //发起网络请求的调度者
     var myPresenter: MyPresenter = MyPresenter(this)
@@ -191,8 +191,8 @@ class IdAutActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T>,
                         user_address.text = ""
                         user_birthday.text = ""
                         val map: MutableMap<String, Any> = HashMap()
-                        // From here on user_img01 holds the server file name rather than the local
-                        // path, and that name is what OCR and the final submission send.
+                        // From here on user_img01 holds the server file name, and that name is what
+                        // OCR and the final submission send.
                         user_img01 = (model).data[0].fileName1
                         map["idCardImg"] = user_img01!!
                         map["loginTimestamp"] = Constants.LoginTimestamp
@@ -242,16 +242,17 @@ class IdAutActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T>,
                     }
                     var selectList: ArrayList<LocalMedia> = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
                     // Prefer the cropped file and fall back to the original path when cutPath is
-                    // empty. Until the upload succeeds, user_img01 is this local path.
-                    user_img01 = if (!TextUtils.isEmpty(selectList[0].cutPath)) {
+                    // empty. Until the upload succeeds, user_img01 is empty, so nothing is submitted.
+                    val path = if (!TextUtils.isEmpty(selectList[0].cutPath)) {
                         selectList[0].cutPath
                     } else {
                         selectList[0].path
                     }
+                    user_img01 = ""
                     //Glide是框架图片加载框架
-                    Glide.with(this@IdAutActivity).load(user_img01).apply(RequestOptions().error(R.mipmap.placeholder)).into(user_id01)
+                    Glide.with(this@IdAutActivity).load(path).apply(RequestOptions().error(R.mipmap.placeholder)).into(user_id01)
                     //该类用于图片压缩
-                    ImageUtil().startCompress(user_img01!!, this@IdAutActivity, this@IdAutActivity)
+                    ImageUtil().startCompress(path, this@IdAutActivity, this@IdAutActivity)
                 }
             }
         }
