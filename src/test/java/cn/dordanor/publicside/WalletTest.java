@@ -20,6 +20,7 @@ import cn.dordanor.publicside.util.Constants;
 
 import static cn.dordanor.publicside.MeTest.comeBack;
 import static cn.dordanor.publicside.MeTest.meTab;
+import static cn.dordanor.publicside.MeTest.offline;
 import static cn.dordanor.publicside.MeTest.myInfo;
 import static cn.dordanor.publicside.MeTest.row;
 import static org.junit.Assert.assertEquals;
@@ -157,6 +158,12 @@ public class WalletTest extends AppTest {
         View top = row(points.recyclerView, 0);
         assertEquals("每日签到", text(top, R.id.item_name));
         assertEquals("+10", text(top, R.id.integral_num));
+        // a next page that failed to come is asked for again
+        offline(true);
+        row(points.recyclerView, 9);
+        waitFor("page failed", () -> "当前没有网络".equals(lastToast()));
+        offline(false);
+        for (int i = 0; i < 40; i++) points.recyclerView.scrollBy(0, -40); // back up by finger, then down again
         View last = lastPage(points.recyclerView);
         assertEquals("2024-01-01 08:00", text(last, R.id.item_time));
         assertEquals(12, count(points.recyclerView));

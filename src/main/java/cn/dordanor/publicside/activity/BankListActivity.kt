@@ -82,6 +82,7 @@ class BankListActivity<T>:BaseRecyclerActivity(), BaseView<T>{
     }
     override fun onFailed(msg: String?) {
         cancelProgressDialog()
+        refreshLayout.isRefreshing = false
         ToastUtils.showLong(msg)
     }
 }

@@ -95,6 +95,7 @@ class MyAttentionActivity<T> : BaseRecyclerActivity(),BaseView<T> {
                         mAdapter.loadMoreEnd()
                     }
                 } else {
+                    refreshLayout.isRefreshing = false
                     // Only these two codes get handled: "0" with the login message opens the login
                     // screen, and "450" goes through ToolUtil.toLoginAgain.
                     if (model.code == "0" && model.message == "请登录用户") {
@@ -111,6 +112,7 @@ class MyAttentionActivity<T> : BaseRecyclerActivity(),BaseView<T> {
         cancelProgressDialog()
         // Stops the pull-to-refresh spinner, so a failed request does not leave it spinning.
         refreshLayout.isRefreshing = false
+        mAdapter.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 

@@ -67,10 +67,9 @@ class MyIntegralActivity<T> : BaseRecyclerActivity(), BaseView<T> {
     override fun onSuccess(model: T) {
         when (model) {
             is IntegralRecordBean -> {
+                // The spinner is stopped for every reply, whatever its code.
+                refreshLayout.isRefreshing = false
                 if ("200" == model.code) {
-                    // The spinner is stopped only for code "200" here; other codes leave it as it
-                    // is.
-                    refreshLayout.isRefreshing = false
                     if (refreshState == Constants.RefreshState.STATE_REFRESH) {
                         dataList = ArrayList()
                         dataList.addAll(model.data)
@@ -101,9 +100,11 @@ class MyIntegralActivity<T> : BaseRecyclerActivity(), BaseView<T> {
     }
 
     override fun onFailed(msg: String?) {
-        // A failure also closes the progress dialog and the refresh spinner before the toast.
+        // A failure also closes the progress dialog and the refresh spinner before the toast, and
+        // lets load-more ask for the same page again.
         cancelProgressDialog()
         refreshLayout.isRefreshing = false
+        mAdapter.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 }

@@ -111,6 +111,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
     }
 
+    /** The requested page failed: the next bind of the last row asks again (the library's retry footer). */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     /** No more pages until the next setNewData. */
     public void loadMoreEnd() {
         mLoading = false;
