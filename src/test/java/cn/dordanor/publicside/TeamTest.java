@@ -171,6 +171,15 @@ public class TeamTest extends AppTest {
         for (int id : new int[]{R.id.layout1, R.id.layout2, R.id.layout03, R.id.layout4, R.id.layout5, R.id.layout6,
                 R.id.bottom_l, R.id.load_icon})
             assertEquals(View.GONE, detail.findViewById(id).getVisibility());
+
+        // a detail that can't come takes its loading icon down and says why
+        String base = Constants.BASE_URL;
+        Constants.BASE_URL = "http://127.0.0.1:1/";
+        tapRow(list, 0, R.id.item_click);
+        ProgressDetialActivity failed = next(rec, ProgressDetialActivity.class);
+        waitFor("failure", () -> "网络连接失败".equals(lastToast()));
+        Constants.BASE_URL = base;
+        assertEquals(View.GONE, failed.findViewById(R.id.load_icon).getVisibility());
     }
 
     @Test

@@ -16,6 +16,7 @@ import cn.dordanor.publicside.util.Constants
 import cn.dordanor.publicside.util.ToolUtil
 
 import android.content.Intent
+import com.blankj.utilcode.util.ToastUtils
 
 class ProgressDetialActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T> {
     override fun setLayoutId(): Int {
@@ -46,7 +47,8 @@ class ProgressDetialActivity<T> : BaseTitleActivity(), View.OnClickListener, Bas
     }
 
     override fun onFailed(msg: String?) {
-
+        findViewById<LinearLayout>(R.id.load_icon).visibility = View.GONE
+        ToastUtils.showLong(msg)
     }
 
     override fun hideLoading() {
