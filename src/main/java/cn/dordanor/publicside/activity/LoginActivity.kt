@@ -171,11 +171,12 @@ class LoginActivity<T> : BaseActivty(), View.OnClickListener, BaseView<T>,
         }
 
         override fun onError(uiError: UiError) {
+            findViewById<LinearLayout>(R.id.load_icon).visibility = View.GONE
             ToastUtils.showLong("授权失败")
         }
 
         override fun onCancel() {
-
+            findViewById<LinearLayout>(R.id.load_icon).visibility = View.GONE
             ToastUtils.showLong("已取消QQ登录")
 
         }
@@ -331,6 +332,7 @@ class LoginActivity<T> : BaseActivty(), View.OnClickListener, BaseView<T>,
                     myPresenter.AuthorizedLogin(paramsMap)
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    ToastUtils.showLong("登录失败")
                 }
             }
 
