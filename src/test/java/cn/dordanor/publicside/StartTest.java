@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +28,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cn.dordanor.publicside.activity.ADBActivity;
 import cn.dordanor.publicside.activity.GuideActivity;
@@ -188,6 +192,26 @@ public class StartTest extends AppTest {
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
             meShown |= f instanceof MainFragment4 && f.isVisible();
         assertTrue(meShown);
+    }
+
+    @Test
+    public void recreatedMainScreenHasOneFragmentPerTabShown() {
+        SharePrefesUtil.setIsFirst(app());
+        ADBActivity adb = Robolectric.buildActivity(ADBActivity.class).setup().get();
+        idleFor(4000);
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class,
+                started(adb, MainActivity.class)).setup();
+        click(shell.get(), R.id.radio2);
+        shell.recreate();
+        letRepliesIn();
+        MainActivity main = shell.get();
+        assertTrue(checked(main, R.id.radio2));
+        List<String> tabs = new ArrayList<>();
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            String name = f.getClass().getSimpleName();
+            if (name.startsWith("MainFragment")) tabs.add(name + (f.isVisible() ? " shown" : ""));
+        }
+        assertEquals(Arrays.asList("MainFragment1", "MainFragment2 shown"), tabs);
     }
 
     /** A second backend that has a newer app version; Constants.BASE_URL points at it. */

@@ -58,11 +58,18 @@ class MainActivity <T>: BaseActivty(), RadioGroup.OnCheckedChangeListener, MainF
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The tab fragments are not restored from a saved state: the fields below start empty and
+        // onCheckedChanged adds them again, so restored copies would lie under the new ones.
+        super.onCreate(null)
         MyApplication.mainActivity=this
         MyApplication.flag=0
         rg_main.setOnCheckedChangeListener(this)
         radio1.isChecked=true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (MyApplication.mainActivity == this) MyApplication.mainActivity = null
     }
 
     override fun setLayoutId(): Int {
