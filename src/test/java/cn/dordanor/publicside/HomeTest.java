@@ -14,6 +14,8 @@ import android.widget.RadioButton;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,6 +35,7 @@ import cn.dordanor.publicside.util.SharePrefesUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -156,6 +159,19 @@ public class HomeTest extends AppTest {
         returnResult(main, again);
         waitFor("located city", () -> texts(main, R.id.tv_name).contains("西湖云庐"));
         assertEquals("330100", Constants.CityId);
+    }
+
+    @Test
+    public void pickerLeftBeforeItsFixStopsLocating() {
+        MainActivity main = startApp();
+        waitFor("home", () -> texts(main, R.id.tv_name).contains("西湖云庐"));
+        click(main, R.id.locat);
+        // left at once: the screen is gone before the location stand-in's fix is handed on
+        ActivityController<CityListActivity> picker = Robolectric.buildActivity(CityListActivity.class,
+                started(main, CityListActivity.class)).create().start().resume();
+        picker.pause().stop().destroy();
+        letRepliesIn();
+        assertNotEquals("杭州市", text(picker.get(), R.id.city));
     }
 
     @Test

@@ -211,6 +211,9 @@ class CityListActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnClickListen
     }
 
     private fun initLocation() {
+        // A client still running (no fix yet, or a failed one) is ended before its replacement.
+        mlocationClient?.stopLocation()
+        mlocationClient?.onDestroy()
         //初始化client
         mlocationClient = AMapLocationClient(this)
         mLocationOption = AMapLocationClientOption()
@@ -295,5 +298,8 @@ class CityListActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnClickListen
         super.onDestroy()
         // Resets the shared counter whenever this screen is destroyed.
         MyApplication.TO_SETTING_TIMES = 0
+        // Locating goes on until a fix succeeds; a client still running ends with the screen.
+        mlocationClient?.stopLocation()
+        mlocationClient?.onDestroy()
     }
 }
