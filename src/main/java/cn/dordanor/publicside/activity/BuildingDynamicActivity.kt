@@ -58,6 +58,11 @@ class BuildingDynamicActivity<T> : BaseRecyclerActivity(), BaseView<T> {
         // The progress dialog is dismissed on both success and failure.
         cancelProgressDialog()
         if (model is RealEstateNewsBean) {
+            // Any other code ends the refresh, and the page asked for counts as failed.
+            if (model.code != "200") {
+                refreshLayout.isRefreshing = false
+                mAdapter.loadMoreFail()
+            }
             when (model.code) {
                 "200" -> {
                     refreshLayout.isRefreshing = false
@@ -97,5 +102,7 @@ class BuildingDynamicActivity<T> : BaseRecyclerActivity(), BaseView<T> {
     override fun onFailed(msg: String?) {
         ToastUtils.showLong(msg)
         cancelProgressDialog()
+        refreshLayout.isRefreshing = false
+        mAdapter.loadMoreFail()
     }
 }

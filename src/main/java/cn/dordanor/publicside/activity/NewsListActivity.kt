@@ -58,6 +58,11 @@ class NewsListActivity<T> : BaseRecyclerActivity(), BaseView<T> {
     override fun onSuccess(model: T) {
         when (model) {
             is IntegralRecordBean -> {
+                // Any other code ends the refresh, and the page asked for counts as failed.
+                if (model.code != "200") {
+                    refreshLayout.isRefreshing = false
+                    mAdapter.loadMoreFail()
+                }
                 if (model.code == "200") {
                     refreshLayout.isRefreshing = false
                     // A refresh replaces the list with a fresh one holding just this page, while a
@@ -97,6 +102,7 @@ class NewsListActivity<T> : BaseRecyclerActivity(), BaseView<T> {
     override fun onFailed(msg: String?) {
         cancelProgressDialog()
         refreshLayout.isRefreshing = false
+        mAdapter.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 }

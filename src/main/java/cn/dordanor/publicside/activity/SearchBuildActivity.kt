@@ -124,6 +124,8 @@ class SearchBuildActivity<T>:BaseRecyclerActivity(),View.OnClickListener,BaseVie
                     )
             )
         }
+        cursor.close()
+        dbHelper.close()
     }
     private fun initHistoryTag(){
         // The click handler is attached even with no history, so words added later in this
@@ -181,6 +183,8 @@ class SearchBuildActivity<T>:BaseRecyclerActivity(),View.OnClickListener,BaseVie
                             )
                     )
                 }
+                cursor.close()
+                dbHelper.close()
                 searchAdapter!!.setNewData(titlelist)
 
             }
@@ -244,6 +248,7 @@ class SearchBuildActivity<T>:BaseRecyclerActivity(),View.OnClickListener,BaseVie
     override fun onSuccess(model: T) {
         if (model is RealEstateBean){
             refreshLayout.isRefreshing = false
+            if (model.code != "200") mAdapter.loadMoreFail()
             // Only code "200" updates the list. The result count is shown only on a refresh, not
             // on later pages.
             if (model.code =="200"){
@@ -278,6 +283,7 @@ class SearchBuildActivity<T>:BaseRecyclerActivity(),View.OnClickListener,BaseVie
     override fun onFailed(msg: String?) {
         // Stops the refresh spinner on failure as well, so it does not keep spinning.
         refreshLayout.isRefreshing = false
+        mAdapter.loadMoreFail()
         ToolUtil.showTip(msg)
     }
 

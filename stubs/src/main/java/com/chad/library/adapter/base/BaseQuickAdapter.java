@@ -111,6 +111,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
     }
 
+    /** The requested page failed: the next bind of the last row may ask again (the library shows a row to tap). */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     /** No more pages until the next setNewData. */
     public void loadMoreEnd() {
         mLoading = false;
