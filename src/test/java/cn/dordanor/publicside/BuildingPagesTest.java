@@ -46,6 +46,7 @@ import cn.dordanor.publicside.util.Constants;
 import static cn.dordanor.publicside.BuildingListTest.buildingsTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,6 +269,10 @@ public class BuildingPagesTest extends AppTest {
         assertEquals("三室两厅两卫", photoIntro(page(outer)));
         assertEquals(2, page(outer).getCurrentItem());
         assertEquals(6, page(outer).getAdapter().getCount());
+        Intent untitled = new Intent(photos.getIntent());
+        untitled.removeExtra("title");
+        assertEquals(View.GONE, Robolectric.buildActivity(AllImageActivity02.class, untitled).setup().get()
+                .findViewById(R.id.vptable).getVisibility());
     }
 
     /** The photo pager of the album page shown. */
@@ -280,7 +285,18 @@ public class BuildingPagesTest extends AppTest {
     @Test
     public void moreInformationOfTheBuilding() {
         MainActivity main = startApp();
-        BuildingInfoActivity<?> info = moreInformation(openBuilding(main, "西湖云庐"));
+        HouseDetailsActivity detail = openBuilding(main, "西湖云庐");
+        // the information doesn't come: a tap on the address opens nothing
+        String base = Constants.BASE_URL;
+        Constants.BASE_URL = "http://127.0.0.1:1/";
+        section(detail, 0).findViewById(R.id.click_morehouseinfo).performClick();
+        BuildingInfoActivity<?> failed = next(detail, BuildingInfoActivity.class);
+        waitFor("failed load", () -> failed.findViewById(R.id.load_icon).getVisibility() == View.GONE);
+        Constants.BASE_URL = base;
+        click(failed, R.id.build_address);
+        assertNull(shadowOf(failed).getNextStartedActivity());
+
+        BuildingInfoActivity<?> info = moreInformation(detail);
         assertEquals("西湖云庐", text(info, R.id.build_name));
         assertEquals("地铁沿线,品牌房企,精装交付", text(info, R.id.build_feature));
         assertEquals("52000元/㎡", text(info, R.id.build_average_price));
@@ -295,6 +311,10 @@ public class BuildingPagesTest extends AppTest {
         click(info, R.id.build_address);
         assertEquals("西湖云庐", started(info, BuildAddressActivity.class).getStringExtra("buildName"));
         assertEquals("6.8元/m²/月", text(moreInformation(openBuilding(main, "西溪湿地别墅")), R.id.wy_fee));
+        // no greening rate on record: the rest still shows
+        BuildingInfoActivity<?> unrated = moreInformation(openBuilding(main, "良渚文化村·玉鸟苑"));
+        assertEquals("", text(unrated, R.id.green_rate));
+        assertEquals("3.2元/m²/月", text(unrated, R.id.wy_fee));
     }
 
     private static BuildingInfoActivity<?> moreInformation(HouseDetailsActivity detail) {
@@ -305,7 +325,7 @@ public class BuildingPagesTest extends AppTest {
     }
 
     @Test
-    public void buildingNewsNewestFirstAndAnItemOpensTheArticle() {
+    public void buildingNewsNewestFirstAndAnItemOpensTheArticle() throws Exception {
         HouseDetailsActivity detail = openBuilding(startApp(), "西湖云庐");
         section(detail, 2).findViewById(R.id.click_alldynamic).performClick();
         BuildingDynamicActivity<?> news = next(detail, BuildingDynamicActivity.class);
@@ -315,6 +335,15 @@ public class BuildingPagesTest extends AppTest {
         tap(news.recyclerView, "西湖云庐首批房源开盘即售罄八成");
         Intent article = started(news, WebViewActivity.class);
         assertEquals(Constants.BASE_URL + "informationDetail.html?id=2002", article.getStringExtra("url"));
+
+        // opened while the server is out of reach: a refresh fails and ends its spinner
+        String base = Constants.BASE_URL;
+        Constants.BASE_URL = "http://127.0.0.1:1/";
+        section(detail, 2).findViewById(R.id.click_alldynamic).performClick();
+        BuildingDynamicActivity<?> unreachable = next(detail, BuildingDynamicActivity.class);
+        Constants.BASE_URL = base;
+        HomeTest.pull(unreachable);
+        waitFor("refresh ended", () -> !unreachable.refreshLayout.isRefreshing());
     }
 
     @Test
@@ -337,11 +366,22 @@ public class BuildingPagesTest extends AppTest {
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         ActivityInfo target = app().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
         assertEquals(OpenHouseDetialActivity.class.getName(), target.name);
-        link.setClassName(target.packageName, target.name);
-        OpenHouseDetialActivity open = Robolectric.buildActivity(OpenHouseDetialActivity.class, link).setup().get();
-        assertTrue(open.isFinishing());
+        OpenHouseDetialActivity open = openLink(link, target);
         HouseDetailsActivity detail = loaded(next(open, HouseDetailsActivity.class));
         assertEquals("3", detail.getIntent().getStringExtra("id"));
         assertEquals("未来科技城·云谷", text(detail, R.id.titleContent));
+
+        // a word without a value, or no query at all, is passed over
+        Intent bare = new Intent(Intent.ACTION_VIEW, Uri.parse("publicside://house?share&id=3"));
+        assertEquals("3", started(openLink(bare, target), HouseDetailsActivity.class).getStringExtra("id"));
+        Intent plain = new Intent(Intent.ACTION_VIEW, Uri.parse("publicside://house"));
+        assertNull(started(openLink(plain, target), HouseDetailsActivity.class).getStringExtra("id"));
+    }
+
+    private static OpenHouseDetialActivity openLink(Intent link, ActivityInfo target) {
+        link.setClassName(target.packageName, target.name);
+        OpenHouseDetialActivity open = Robolectric.buildActivity(OpenHouseDetialActivity.class, link).setup().get();
+        assertTrue(open.isFinishing());
+        return open;
     }
 }

@@ -51,7 +51,7 @@ class AllImageActivity02 : BaseTitleActivity() {
         return object : BasePageFragmentAdapter(supportFragmentManager, this, list) {
             override fun getPagetitle(position: Int): CharSequence {
 
-                return intent.getStringExtra("title")
+                return intent.getStringExtra("title") ?: ""
             }
         }
     }

@@ -89,10 +89,10 @@ class BuildAddressActivity : BaseTitleActivity(), PoiSearch.OnPoiSearchListener 
         query.pageSize = 20
         query.pageNum = 0
         val poiSearch = PoiSearch(this, query)
-        // The "Latitude" and "Longitude" extras must be present as decimal strings. They are
-        // parsed on every search and every marker draw.
-        val Latitude = intent.getStringExtra("Latitude").toDouble()
-        val Longitude = intent.getStringExtra("Longitude").toDouble()
+        // The "Latitude" and "Longitude" extras are decimal strings, parsed on every search and
+        // every marker draw. A building without them (empty) gets neither search nor marker.
+        val Latitude = intent.getStringExtra("Latitude")?.toDoubleOrNull() ?: return
+        val Longitude = intent.getStringExtra("Longitude")?.toDoubleOrNull() ?: return
         val lp = LatLonPoint(Latitude, Longitude)
         // The search covers a circle of 10000 meters (10 km) around the building.
         poiSearch.bound = PoiSearch.SearchBound(lp, 10000) // 设置周边搜索的中心点以及半径
@@ -125,8 +125,8 @@ class BuildAddressActivity : BaseTitleActivity(), PoiSearch.OnPoiSearchListener 
      */
     private fun setMarkInfo() {
         val options = MarkerOptions()
-        val Latitude = intent.getStringExtra("Latitude").toDouble()
-        val Longitude = intent.getStringExtra("Longitude").toDouble()
+        val Latitude = intent.getStringExtra("Latitude")?.toDoubleOrNull() ?: return
+        val Longitude = intent.getStringExtra("Longitude")?.toDoubleOrNull() ?: return
         BuildlatLng = LatLng(Latitude!!, Longitude)
         options.position(BuildlatLng)
         // The building name and address extras arrive URL-encoded and are decoded for the info
@@ -157,7 +157,9 @@ class BuildAddressActivity : BaseTitleActivity(), PoiSearch.OnPoiSearchListener 
         }
     }
 
-    override fun onPoiSearched(poiResult: PoiResult, rCode: Int) {
+    override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
+        // 1000 is the search SDK's success code; a failed search brings no result.
+        if (rCode != 1000 || poiResult == null) return
         val query = poiResult.query
         val pois = poiResult.pois
         // The list is replaced rather than appended, so only the latest search result is drawn.

@@ -91,8 +91,9 @@ class BuildingInfoActivity<T> : BaseTitleActivity(), BaseView<T>,  View.OnScroll
                     Uri.parse("tel:$phone"))
             startActivity(intent)
         }
-        // Relies on data having been set by a load with code 200.
+        // Needs data from a load with code 200; before that, or after a failed load, a tap does nothing.
         build_address.setOnClickListener {
+            if (data == null) return@setOnClickListener
             val intent = Intent(this, BuildAddressActivity::class.java)
             intent.putExtra("Longitude",data!!.basic.realEstateLongitude)
             intent.putExtra("Latitude", data!!.basic.realEstateLatitude)
@@ -149,11 +150,11 @@ class BuildingInfoActivity<T> : BaseTitleActivity(), BaseView<T>,  View.OnScroll
                 build_proportion.text = Uri.decode(data!!.situation.coveredArea)
                 plot_ratio.text = Uri.decode(data!!.situation.plotRatio)
                 // "##%" multiplies by 100 and drops the fraction, e.g. "0.35" shows as "35%".
-                // toFloat throws if the decoded text is not a number.
+                // A text that is not a number (or none) is shown as it is.
                 val format = DecimalFormat("##%")
                 val s = Uri.decode(data!!.situation.greeningRate)
-                val float = s.toFloat()
-                green_rate.text = format.format(float)
+                val float = s.toFloatOrNull()
+                green_rate.text = if (float == null) s else format.format(float)
                 plann_num.text = Uri.decode(data!!.situation.household) + "户"
                 wy_company.text = Uri.decode(data!!.situation.propertyCompany)
                 wy_fee.text = Uri.decode(data!!.situation.parkingPlace) + "元/m²/月"

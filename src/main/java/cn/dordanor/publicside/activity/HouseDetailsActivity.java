@@ -132,6 +132,8 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
     /**分享方式(1:微信好友、2:微信朋友圈、3:微信收藏、4:QQ空间、5:QQ好友，6,微博)**/
     private int shareType = 1;
     private Bundle savedInstanceState;
+    /** The map of the surroundings section once bound; it follows this screen's lifecycle. */
+    private MapView mapView;
 
 
 
@@ -340,9 +342,9 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
                 break;
             case R.id.share_b://分享
             case R.id.share_icon://分享
-                // The cast needs the ImageView's current drawable to be a BitmapDrawable. The
-                // bitmap is cached in thumb for all share targets.
-                if (thumb == null) {
+                // Until the header image has arrived the ImageView holds no BitmapDrawable and thumb
+                // stays null. The bitmap is cached in thumb for all share targets.
+                if (thumb == null && image.getDrawable() instanceof BitmapDrawable) {
                     thumb = ((BitmapDrawable) image.getDrawable()).getBitmap();
                 }
                 share_l.setVisibility(View.VISIBLE);
@@ -414,7 +416,7 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
                     return;
                 }
                 load_icon.setVisibility(View.VISIBLE);
-                if (thumb == null) {
+                if (thumb == null && image.getDrawable() instanceof BitmapDrawable) {
                     thumb = ((BitmapDrawable) image.getDrawable()).getBitmap();
                 }
                 String url = Constants.BASE_URL + "housingdetails.html?id=" + realEstateId;
@@ -429,7 +431,7 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
                     return;
                 }
                 load_icon.setVisibility(View.VISIBLE);
-                if (thumb == null) {
+                if (thumb == null && image.getDrawable() instanceof BitmapDrawable) {
                     thumb = ((BitmapDrawable) image.getDrawable()).getBitmap();
                 }
                 String url2 = Constants.BASE_URL + "housingdetails.html?id=" + realEstateId;
@@ -446,7 +448,7 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
                     return;
                 }
                 load_icon.setVisibility(View.VISIBLE);
-                if (thumb == null) {
+                if (thumb == null && image.getDrawable() instanceof BitmapDrawable) {
                     thumb = ((BitmapDrawable) image.getDrawable()).getBitmap();
                 }
                 final Bundle params = new Bundle();
@@ -471,7 +473,7 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
                     return;
                 }
                 load_icon.setVisibility(View.VISIBLE);
-                if (thumb == null) {
+                if (thumb == null && image.getDrawable() instanceof BitmapDrawable) {
                     thumb = ((BitmapDrawable) image.getDrawable()).getBitmap();
                 }
                 // 1. 初始化微博的分享消息
@@ -566,9 +568,11 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
                     // "无佣金".
                     cj_money.setText(data.commissionList.get(0).commission + "-" + data.commissionList.get(data.commissionList.size() - 1).commission);
                 }
-                // thumb is taken from whatever drawable the ImageView holds right after the Glide
-                // call. The share cases only refill it while it is still null.
-                thumb = ((BitmapDrawable) image.getDrawable()).getBitmap();
+                // thumb is taken from the ImageView right after the Glide call only if the image is
+                // already there (from the memory cache). The share cases refill it while it is null.
+                if (image.getDrawable() instanceof BitmapDrawable) {
+                    thumb = ((BitmapDrawable) image.getDrawable()).getBitmap();
+                }
             } else if (bean.getCode().equals("0") && bean.getMessage().equals("请登录用户")) {
                 startActivity(new Intent(this, LoginActivity.class));
             } else if (bean.code.equals("450")) {
@@ -863,7 +867,11 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
                 // The AMap MapView must get onCreate before getMap is used. savedInstanceState is
                 // only assigned by the PersistableBundle overload of onCreate, so on the usual
                 // path null is passed here.
-                itemViewHolder3.mapview.onCreate(savedInstanceState);
+                // onCreate once per MapView: a rebind of the same row (after a follow) skips it.
+                if (mapView != itemViewHolder3.mapview) {
+                    mapView = itemViewHolder3.mapview;
+                    mapView.onCreate(savedInstanceState);
+                }
                 AMap aMap = itemViewHolder3.mapview.getMap();
                 aMap.setMapType(AMap.MAP_TYPE_NORMAL);
                 // This first zoomTo keeps zoom 14 when coordinates are missing. With coordinates,
@@ -1039,12 +1047,42 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
         // Registered in onResume and removed in onPause, so the listener is attached once and gets
         // no offsets while paused.
         appBarLayout.addOnOffsetChangedListener(this);
+        if (mapView != null) {
+            mapView.onResume();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         appBarLayout.removeOnOffsetChangedListener(this);
+        if (mapView != null) {
+            mapView.onPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The Back key leaves as the back arrows do: RESULT_OK when the listing is not followed.
+        if (data != null && data.isFollow.equals("0")) {
+            setResult(RESULT_OK);
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // QQ's share result comes back as an activity result; the SDK hands it to qqShareListener.
+        Tencent.onActivityResultData(requestCode, resultCode, data, qqShareListener);
     }
 
 

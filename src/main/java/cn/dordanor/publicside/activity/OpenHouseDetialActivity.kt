@@ -17,17 +17,17 @@ class OpenHouseDetialActivity : BaseTitleActivity() {
     override fun initView() {
         super.initView()
         // Each "key=value" query pair becomes a bundle entry, but only "id" is forwarded.
-        val params: List<String> = intent.data.query.split("&")
+        val params: List<String> = intent.data.query?.split("&") ?: listOf()
         val bundle = Bundle()
         if (params != null) {
             for (v in params) {
-                bundle.putString(v.split("=")[0], v.split("=")[1])
+                bundle.putString(v.split("=")[0], v.split("=").getOrNull(1))
             }
         }
         // The incoming intent is reused, so its data travels on to HouseDetailsActivity; this
         // screen then closes.
         intent.setClass(this, HouseDetailsActivity::class.java)
-        intent.putExtra("id", bundle.get("id").toString())
+        intent.putExtra("id", bundle.getString("id"))
         startActivity(intent)
         finish()
     }
