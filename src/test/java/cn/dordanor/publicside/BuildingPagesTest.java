@@ -336,7 +336,8 @@ public class BuildingPagesTest extends AppTest {
         Intent article = started(news, WebViewActivity.class);
         assertEquals(Constants.BASE_URL + "informationDetail.html?id=2002", article.getStringExtra("url"));
 
-        // opened while the server is out of reach: a refresh fails and ends its spinner
+        // opened while the server is out of reach (its requests keep that address): a refresh
+        // fails and ends its spinner
         String base = Constants.BASE_URL;
         Constants.BASE_URL = "http://127.0.0.1:1/";
         section(detail, 2).findViewById(R.id.click_alldynamic).performClick();
