@@ -2,6 +2,7 @@ package cn.belrara.rongting.fragment
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 
@@ -23,16 +24,16 @@ class ClientFragment<T>() : BaseRecyclerFragment(), BaseView<T> {
 
     var dataList = arrayListOf<BrokerBusinessProcessBean.DataBean>()
     var myPresenter = MyPresenter(this)
-    var key = ""
-    var pId = ""
+    // Kept in the arguments, so a fragment the system recreates keeps them.
+    val key get() = arguments?.getString("key") ?: ""
+    val pId get() = arguments?.getString("pId") ?: ""
     /**
      * Called on an existing instance; it returns a new fragment carrying key and pId and leaves
      * this one unchanged.
      */
     fun getInstance(key: String, pId: String): ClientFragment<T> {
         var fragment = ClientFragment<T>()
-        fragment.key = key
-        fragment.pId = pId
+        fragment.arguments = Bundle().apply { putString("key", key); putString("pId", pId) }
         return fragment
     }
 
@@ -80,8 +81,9 @@ class ClientFragment<T>() : BaseRecyclerFragment(), BaseView<T> {
 
     override fun onSuccess(model: T) {
         if(model is BrokerBusinessProcessBean){
+            refreshLayout.isRefreshing = false
+            if (model.code != "200" && refreshState == Constants.RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
             if (model.code == "200") {
-                refreshLayout.isRefreshing = false
                 // A refresh replaces the list with the returned page; any other state appends to
                 // it.
                 if (refreshState == Constants.RefreshState.STATE_REFRESH) {
@@ -110,6 +112,7 @@ class ClientFragment<T>() : BaseRecyclerFragment(), BaseView<T> {
     override fun onFailed(msg: String?) {
         cancelProgressDialog()
         refreshLayout.isRefreshing = false
+        if (refreshState == Constants.RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 }

@@ -1,6 +1,7 @@
 package cn.belrara.rongting.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 
@@ -26,8 +27,9 @@ class ClientFragment2<T> : BaseRecyclerFragment(), BaseView<T> {
     var dataList = ArrayList<BrokerBusinessProcessBean.DataBean>()
     var myPresenter = MyPresenter(this)
     override fun setLayoutId(): Int = R.layout.layout_base_recycler
-    var key = ""
-    var pId = ""
+    // Kept in the arguments, so a fragment the system recreates keeps them.
+    val key get() = arguments?.getString("key") ?: ""
+    val pId get() = arguments?.getString("pId") ?: ""
 
     /**
      * Called on an existing instance, but it returns a new fragment; only that new fragment
@@ -35,8 +37,7 @@ class ClientFragment2<T> : BaseRecyclerFragment(), BaseView<T> {
      */
     fun getInstance(key: String, pId: String): ClientFragment2<T> {
         val fragment = ClientFragment2<T>()
-        fragment.key = key
-        fragment.pId = pId
+        fragment.arguments = Bundle().apply { putString("key", key); putString("pId", pId) }
         return fragment
     }
 
@@ -86,8 +87,9 @@ class ClientFragment2<T> : BaseRecyclerFragment(), BaseView<T> {
     override fun onSuccess(model: T) {
         this.cancelProgressDialog()
         if (model is BrokerBusinessProcessBean) {
+            refreshLayout.isRefreshing = false
+            if (model.code != "200" && refreshState == Constants.RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
             if (model.code.equals("200")) {
-                refreshLayout.isRefreshing = false
                 // A refresh replaces dataList with this page. A load-more appends through the
                 // adapter, and the cast depends on getOrderAdapter returning Client2Adapter.
                 if (refreshState == Constants.RefreshState.STATE_REFRESH) {
@@ -118,6 +120,7 @@ class ClientFragment2<T> : BaseRecyclerFragment(), BaseView<T> {
     override fun onFailed(msg: String?) {
         this.cancelProgressDialog()
         refreshLayout.isRefreshing = false
+        if (refreshState == Constants.RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 

@@ -1,6 +1,7 @@
 package cn.belrara.rongting.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 
@@ -22,13 +23,13 @@ class ClientFragment4<T> : BaseRecyclerFragment(), BaseView<T> {
     var dataList = ArrayList<BrokerBusinessProcessBean.DataBean>()
     var myPresenter = MyPresenter(this)
     override fun setLayoutId(): Int = R.layout.layout_base_recycler
-    var key = ""
-    var pId = ""
+    // Kept in the arguments, so a fragment the system recreates keeps them.
+    val key get() = arguments?.getString("key") ?: ""
+    val pId get() = arguments?.getString("pId") ?: ""
 
     fun getInstance(key: String, pId: String): ClientFragment4<T> {
         val fragment = ClientFragment4<T>()
-        fragment.key = key
-        fragment.pId = pId
+        fragment.arguments = Bundle().apply { putString("key", key); putString("pId", pId) }
         return fragment
     }
 
@@ -84,13 +85,14 @@ class ClientFragment4<T> : BaseRecyclerFragment(), BaseView<T> {
 
 
     /**
-     * Other model types are ignored, and only code "200" clears the refresh indicator here.
+     * Other model types are ignored; any list reply clears the refresh indicator here.
      */
     override fun onSuccess(model: T) {
         this.cancelProgressDialog()
         if (model is BrokerBusinessProcessBean) {
+            refreshLayout.isRefreshing = false
+            if (model.code != "200" && refreshState == Constants.RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
             if (model.code.equals("200")) {
-                refreshLayout.isRefreshing = false
                 // A refresh swaps in a new dataList holding just this page. A load-more appends
                 // through the adapter.
                 if (refreshState == Constants.RefreshState.STATE_REFRESH) {
@@ -120,6 +122,7 @@ class ClientFragment4<T> : BaseRecyclerFragment(), BaseView<T> {
     override fun onFailed(msg: String?) {
         this.cancelProgressDialog()
         refreshLayout.isRefreshing = false
+        if (refreshState == Constants.RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 

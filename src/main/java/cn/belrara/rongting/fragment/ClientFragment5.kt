@@ -1,6 +1,7 @@
 package cn.belrara.rongting.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 
@@ -43,16 +44,16 @@ class ClientFragment5<T> : BaseRecyclerFragment(), BaseView<T> {
     var dataList = ArrayList<BrokerBusinessProcessBean.DataBean>()
     var myPresenter: MyPresenter = MyPresenter(this)
 
-    var key = ""
-    var pId = ""
+    // Kept in the arguments, so a fragment the system recreates keeps them.
+    val key get() = arguments?.getString("key") ?: ""
+    val pId get() = arguments?.getString("pId") ?: ""
     /**
      * Returns a new fragment rather than configuring this one; an empty key or pId leaves that
      * filter out of the request.
      */
     fun getInstance(key: String, pId: String): ClientFragment5<T> {
         val sf = ClientFragment5<T>()
-        sf.key = key
-        sf.pId = pId
+        sf.arguments = Bundle().apply { putString("key", key); putString("pId", pId) }
         return sf
     }
 
@@ -94,9 +95,10 @@ class ClientFragment5<T> : BaseRecyclerFragment(), BaseView<T> {
         cancelProgressDialog()
         // T is not tied to the presenter's bean type, so a model of any other type is ignored.
         if (model is BrokerBusinessProcessBean) {
+            refreshLayout.isRefreshing = false
+            if (model.code != "200" && refreshState == Constants.RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
             if (model.code == "200") {
 
-                refreshLayout.isRefreshing = false
                 if (refreshState == Constants.RefreshState.STATE_REFRESH) {
                     // A refresh swaps in a fresh list and hands it to the adapter; item clicks
                     // read dataList by adapter position.
@@ -133,6 +135,7 @@ class ClientFragment5<T> : BaseRecyclerFragment(), BaseView<T> {
     override fun onFailed(msg: String?) {
         cancelProgressDialog()
         refreshLayout.isRefreshing = false
+        if (refreshState == Constants.RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 }

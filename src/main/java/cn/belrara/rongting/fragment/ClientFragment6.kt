@@ -1,6 +1,7 @@
 package cn.belrara.rongting.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 
@@ -40,16 +41,16 @@ class ClientFragment6<T> : BaseRecyclerFragment(), BaseView<T> {
     var dataList = ArrayList<BrokerBusinessProcessBean.DataBean>()
     var myPresenter: MyPresenter = MyPresenter(this)
 
-    var key = ""
-    var pId = ""
+    // Kept in the arguments, so a fragment the system recreates keeps them.
+    val key get() = arguments?.getString("key") ?: ""
+    val pId get() = arguments?.getString("pId") ?: ""
     /**
      * Returns a new fragment rather than configuring this one; an empty key or pId is not sent as
      * a filter.
      */
     fun getInstance(key: String, pId: String): ClientFragment6<T> {
         val sf = ClientFragment6<T>()
-        sf.key = key
-        sf.pId = pId
+        sf.arguments = Bundle().apply { putString("key", key); putString("pId", pId) }
         return sf
     }
 
@@ -88,10 +89,11 @@ class ClientFragment6<T> : BaseRecyclerFragment(), BaseView<T> {
         cancelProgressDialog()
         // Any model that is not a BrokerBusinessProcessBean is ignored.
         if (model is BrokerBusinessProcessBean) {
+            refreshLayout.isRefreshing = false
+            if (model.code != "200" && refreshState == Constants.RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
             if(model.code=="200"){
 
 
-                refreshLayout.isRefreshing = false
                 // A refresh replaces dataList with a new list that item clicks then index by
                 // position.
                 if (refreshState == Constants.RefreshState.STATE_REFRESH) {
@@ -126,6 +128,7 @@ class ClientFragment6<T> : BaseRecyclerFragment(), BaseView<T> {
     override fun onFailed(msg: String?) {
         cancelProgressDialog()
         refreshLayout.isRefreshing = false
+        if (refreshState == Constants.RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 }

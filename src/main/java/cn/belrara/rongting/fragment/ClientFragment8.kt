@@ -1,6 +1,7 @@
 package cn.belrara.rongting.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 
@@ -25,16 +26,16 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 class ClientFragment8<T> : BaseRecyclerFragment(), BaseView<T> {
     var dataList=ArrayList<BrokerBusinessProcessBean.DataBean>()
     var myPresenter=MyPresenter(this)
-    var key=""
-    var pId=""
+    // Kept in the arguments, so a fragment the system recreates keeps them.
+    val key get() = arguments?.getString("key") ?: ""
+    val pId get() = arguments?.getString("pId") ?: ""
     /**
-     * Builds and returns a new fragment and leaves this one unchanged. key and pId are plain
-     * properties, so a fragment the system recreates starts with both empty.
+     * Builds and returns a new fragment and leaves this one unchanged. key and pId go in its
+     * arguments, so a fragment the system recreates keeps both.
      */
     fun getInstance(key: String,pId: String):ClientFragment8<T> {
         val fragment = ClientFragment8<T>()
-        fragment.key=key
-        fragment.pId=pId
+        fragment.arguments = Bundle().apply { putString("key", key); putString("pId", pId) }
         return fragment
     }
     override fun requestData() {
@@ -84,8 +85,9 @@ class ClientFragment8<T> : BaseRecyclerFragment(), BaseView<T> {
         cancelProgressDialog()
         when(t){
             is BrokerBusinessProcessBean->{
+                refreshLayout.isRefreshing=false
+                if(t.code!="200"&&refreshState==Constants.RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
                 if(t.code=="200"){
-                    refreshLayout.isRefreshing=false
                     // A refresh replaces the list with a new one. Any other load appends the page
                     // to the adapter.
                     if(refreshState== Constants.RefreshState.STATE_REFRESH){
@@ -117,6 +119,7 @@ class ClientFragment8<T> : BaseRecyclerFragment(), BaseView<T> {
         cancelProgressDialog()
         // currentPage is not advanced here, so a retry asks for the same page again.
         refreshLayout.isRefreshing=false
+        if(refreshState==Constants.RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 }

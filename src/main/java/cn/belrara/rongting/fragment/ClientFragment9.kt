@@ -1,6 +1,7 @@
 package cn.belrara.rongting.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 
@@ -25,16 +26,16 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 class ClientFragment9<T> : BaseRecyclerFragment(), BaseView<T> {
     var dataList=ArrayList<BrokerBusinessProcessBean.DataBean>()
     var myPresenter=MyPresenter(this)
-    var key=""
-    var pId=""
+    // Kept in the arguments, so a fragment the system recreates keeps them.
+    val key get() = arguments?.getString("key") ?: ""
+    val pId get() = arguments?.getString("pId") ?: ""
     /**
-     * Returns a new fragment with key and pId set as properties. They are not kept in the
-     * arguments, so a recreated fragment has both empty.
+     * Returns a new fragment with key and pId set in its arguments, so a recreated fragment
+     * keeps both.
      */
     fun getInstance(key: String,pId:String):ClientFragment9<T> {
         val fragment = ClientFragment9<T>()
-        fragment.key=key
-        fragment.pId=pId
+        fragment.arguments = Bundle().apply { putString("key", key); putString("pId", pId) }
         return fragment
     }
     override fun initView() {
@@ -84,8 +85,9 @@ class ClientFragment9<T> : BaseRecyclerFragment(), BaseView<T> {
         cancelProgressDialog()
         when(t){
             is BrokerBusinessProcessBean->{
+                refreshLayout.isRefreshing=false
+                if(t.code!="200"&&refreshState==Constants.RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
                 if(t.code=="200"){
-                    refreshLayout.isRefreshing=false
                     // Only a refresh swaps in a new dataList. Later pages are added through the
                     // adapter's addData.
                     if(refreshState== Constants.RefreshState.STATE_REFRESH){
@@ -117,6 +119,7 @@ class ClientFragment9<T> : BaseRecyclerFragment(), BaseView<T> {
         // The refresh indicator is stopped on failure, and the error message is shown as a long
         // toast.
         refreshLayout.isRefreshing=false
+        if(refreshState==Constants.RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 }
