@@ -1,5 +1,6 @@
 package cn.dordanor.publicside;
 
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -102,6 +103,44 @@ public class BuildingListTest extends AppTest {
         return texts;
     }
 
+    /** The texts of the grid's chosen (highlighted) rows shown now. */
+    private static List<String> chosenIn(RecyclerView grid) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView t = grid.getChildAt(i).findViewById(R.id.tv_item);
+            if (t != null && t.isSelected()) out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    /** A next page or a pull whose request fails ends its wait; once the backend answers the list pages on. */
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void failedNextPageAndFailedPullEndTheirWait() throws Exception {
+        MainActivity main = startApp();
+        MainFragment2 tab = buildingsTab(main);
+        RecyclerView list = tab.recyclerView;
+        waitFor("first page", () -> list.getAdapter().getItemCount() == 10);
+        NetworkInfo network = HomeTest.offline();
+        list.scrollToPosition(9);
+        waitFor("failed page", () -> tab.refreshState == Constants.RefreshState.STATE_LOADMORE && !HomeTest.isLoading(list));
+        assertEquals("当前没有网络", lastToast());
+        assertEquals(10, list.getAdapter().getItemCount());
+        HomeTest.online(network);
+        waitFor("second page", () -> { // the last row is bound again
+            for (int row : new int[]{0, 5, 9}) {
+                list.scrollToPosition(row);
+                layout(main);
+            }
+            return list.getAdapter().getItemCount() == 12;
+        });
+
+        HomeTest.offline();
+        HomeTest.pull(tab.refreshLayout);
+        waitFor("failed pull", () -> !tab.refreshLayout.isRefreshing());
+        HomeTest.online(network);
+    }
+
     @Test
     public void listShowsTheCitysBuildingsPageByPageAndARowOpensItsDetail() {
         MainActivity main = startApp();
@@ -163,12 +202,26 @@ public class BuildingListTest extends AppTest {
     public void moreChoicesAndTheFiveSortOrders() {
         MainFragment2 tab = buildingsTab(startApp());
         ViewGroup more = open(tab, 3);
+        RecyclerView grid = find(more, RecyclerView.class);
+        int last = grid.getAdapter().getItemCount() - 1;
+        // a second choice in a group, after its rows were bound again, is the group's only one
+        tap(more, "50㎡以下");
+        tap(more, "住宅");
+        grid.scrollToPosition(last);
+        idle();
+        tap(more, "待售");
+        grid.scrollToPosition(0);
+        idle();
         tap(more, "144㎡以上");
         tap(more, "别墅");
-        RecyclerView grid = find(more, RecyclerView.class);
-        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        grid.scrollToPosition(last);
         idle();
         tap(more, "在售");
+        List<String> chosen = chosenIn(grid);
+        grid.scrollToPosition(0);
+        idle();
+        chosen.addAll(chosenIn(grid));
+        assertEquals(new java.util.TreeSet<>(Arrays.asList("144㎡以上", "别墅", "在售")), new java.util.TreeSet<>(chosen));
         tap(more, "确定");
         showsRows(tab, "西溪湿地别墅");
         chosen(tab, 3, "更多(3)");

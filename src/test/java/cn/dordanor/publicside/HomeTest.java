@@ -3,7 +3,10 @@ package cn.dordanor.publicside;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -126,6 +129,13 @@ public class HomeTest extends AppTest {
         pull(main);
         waitFor("refreshed", () -> !((SwipeRefreshLayout) main.findViewById(R.id.refreshLayout)).isRefreshing());
         assertSame(again, ShadowAlertDialog.getLatestAlertDialog());
+
+        // a pull whose request fails (the phone is off the network) stops spinning too
+        NetworkInfo network = offline();
+        pull(main);
+        waitFor("failed pull", () -> !((SwipeRefreshLayout) main.findViewById(R.id.refreshLayout)).isRefreshing());
+        assertEquals("当前没有网络", lastToast());
+        online(network);
     }
 
     @Test
@@ -214,7 +224,7 @@ public class HomeTest extends AppTest {
 
     // ---- helpers ----
 
-    private static boolean isLoading(RecyclerView list) {
+    static boolean isLoading(RecyclerView list) {
         try {
             Field f = com.chad.library.adapter.base.BaseQuickAdapter.class.getDeclaredField("mLoading");
             f.setAccessible(true);
@@ -225,9 +235,27 @@ public class HomeTest extends AppTest {
         }
     }
 
+    /** Takes the phone off the network; returns the network it was on. */
+    static NetworkInfo offline() {
+        NetworkInfo was = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        return was;
+    }
+
+    static void online(NetworkInfo network) {
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
     /** Pulls the page down: what SwipeRefreshLayout does at the end of the gesture. */
     static void pull(Activity activity) throws Exception {
-        SwipeRefreshLayout layout = activity.findViewById(R.id.refreshLayout);
+        pull((SwipeRefreshLayout) activity.findViewById(R.id.refreshLayout));
+    }
+
+    static void pull(SwipeRefreshLayout layout) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         layout.setRefreshing(true);

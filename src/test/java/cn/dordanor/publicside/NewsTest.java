@@ -1,15 +1,20 @@
 package cn.dordanor.publicside;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,6 +27,7 @@ import cn.dordanor.publicside.base.BasePageFragmentAdapter;
 import cn.dordanor.publicside.util.Constants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +107,45 @@ public class NewsTest extends AppTest {
         loaded(tab);
         assertEquals(Arrays.asList("宁波东部新城供需分析"), rows(page(tab, 3)));
         assertEquals(Arrays.asList("多城优化限购政策"), rows(page(tab, 0)));
+    }
+
+    /** The user leaves the app while the categories are on their way. */
+    @Test
+    public void categoriesThatComeAfterTheScreenIsGoneAreDropped() throws Exception {
+        MainActivity main = startApp();
+        waitFor("located city", () -> !Constants.CityId.isEmpty());
+        main.findViewById(R.id.radio3).performClick();
+        main.getSupportFragmentManager().executePendingTransactions(); // the tab asks for its categories
+        MainFragment3 gone = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment3) gone = (MainFragment3) f;
+        }
+        assertEquals(Arrays.asList(), crashesWhenLeft(main));
+        assertNull(gone.getView());
+    }
+
+    /**
+     * Leaves the main screen (back twice) once the reply it waits for has come but is not yet
+     * handled; returns what the app threw on the main thread while the replies were handled.
+     */
+    private static List<Throwable> crashesWhenLeft(MainActivity main) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(20);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+        Field controller = ShadowActivity.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        ((ActivityController<?>) controller.get(shadowOf(main))).pause().stop().destroy();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            letRepliesIn();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        return crashes;
     }
 
     private NewsDetialActivity openArticle() {

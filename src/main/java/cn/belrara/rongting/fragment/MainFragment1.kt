@@ -100,7 +100,7 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 		mAdapter!!.setOnItemChildClickListener(this)
 		view.recyclerView.adapter = mAdapter
 		
-		// The spinner is turned on before initData and is cleared in onSuccess. initData also
+		// The spinner is turned on before initData and is cleared by the reply. initData also
 		// restarts the location lookup.
 		view.refreshLayout.setOnRefreshListener {
 			view.refreshLayout.isRefreshing = true
@@ -249,8 +249,10 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 	}
 	
 	private fun initLocation() { //初始化定位
-		// A new client is built on every call. The previous one was already destroyed at the end
-		// of onLocationChanged.
+		// A new client is built on every call. One still waiting for its fix (a second pull before
+		// the first callback) is stopped and destroyed first, as at the end of onLocationChanged.
+		mlocationClient?.stopLocation()
+		mlocationClient?.onDestroy()
 		mlocationClient = AMapLocationClient(activity)
 		mLocationOption = AMapLocationClientOption()
 		mlocationClient!!.setLocationListener(this)
@@ -366,7 +368,8 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 	//	服务器请求成功
 	override fun onSuccess(model: T) {
 		// The refresh spinner and the loader are cleared for every reply type, including the
-		// unread-message reply.
+		// unread-message reply. A reply that comes after the view is gone has nothing to show.
+		if (view == null) return
 		if (view.refreshLayout != null) {
 			view.refreshLayout.isRefreshing = false
 		}
@@ -433,7 +436,8 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 	}
 	
 	override fun onFailed(msg: String?) {
-		view.load_icon.visibility = View.GONE
+		view?.refreshLayout?.isRefreshing = false
+		view?.load_icon?.visibility = View.GONE
 		ToastUtils.showLong(msg)
 	}
 	

@@ -370,6 +370,14 @@ class MainFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<
             } else if (model.code == "450") {
                 ToolUtil.toLoginAgain(activity)
                 return
+            } else if (priceType == "1") {
+                // Without a unit-price list the total prices are still asked for and the menu
+                // follows, as after the other filter lists.
+                priceList = java.util.ArrayList()
+                priceType = "2"
+                myPresenter.CityPriceRange(hashMapOf<String, Any>("cityId" to cityID, "type" to priceType, "loginTimestamp" to Constants.LoginTimestamp))
+            } else {
+                priceType = "1"
             }
             // After the unit-price reply, priceType is already "2", so house types are requested
             // while the total-price request is still pending. After the total-price reply,
@@ -437,8 +445,11 @@ class MainFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<
             initFilterDropDownView()
         } else if (model is RealEstateBean) {
             view!!.findViewById<LinearLayout>(R.id.load_icon).visibility = View.GONE
+            // Any reply ends a pull to refresh; a page that came back with an error ends its
+            // load-more as failed.
+            refreshLayout.isRefreshing = false
+            if (model.code != "200" && refreshState == RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
             if (model.code == "200") {
-                refreshLayout.isRefreshing = false
                 // A refresh replaces dataList with a new list given to the adapter.
                 // onItemChildClick reads dataList by adapter position.
                 if (refreshState == RefreshState.STATE_REFRESH) {
@@ -472,8 +483,10 @@ class MainFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<
 
     override fun onFailed(msg: String?) {
         // Any failed request, including one in the middle of the filter chain, hides the icon. The
-        // chain does not continue after a failure.
+        // chain does not continue after a failure. A failed pull or load-more is ended too.
         view!!.findViewById<LinearLayout>(R.id.load_icon).visibility = View.GONE
+        refreshLayout.isRefreshing = false
+        if (refreshState == RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
         ToolUtil.showTip(msg)
     }
 

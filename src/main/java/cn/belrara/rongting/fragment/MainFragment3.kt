@@ -75,8 +75,10 @@ class MainFragment3<T> : ButtonBasePagerFragment(), BaseView<T>{
     }
 
     override fun onSuccess(t: T) {
-        // The loader is hidden for every response, whatever its code.
-        view!!.findViewById<LinearLayout>(R.id.load_icon).visibility=View.GONE
+        // The loader is hidden for every response, whatever its code. A reply that comes after the
+        // view is gone has nothing left to show.
+        val root = view ?: return
+        root.findViewById<LinearLayout>(R.id.load_icon).visibility=View.GONE
         when (t) {
             is NewsClassificationBean -> {
                 if(t.code=="200"){
@@ -101,7 +103,7 @@ class MainFragment3<T> : ButtonBasePagerFragment(), BaseView<T>{
     }
 
     override fun onFailed(msg: String?) {
-        view!!.findViewById<LinearLayout>(R.id.load_icon).visibility=View.GONE
+        view?.findViewById<LinearLayout>(R.id.load_icon)?.visibility=View.GONE
         ToastUtils.showLong(msg)
     }
     fun toChangeCity(){

@@ -186,7 +186,6 @@ public class MultiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             multiSelectOne = itemViewHolder.textView;
                             seletpositionOne=position;
                         }else{
-                            multiSelectOne=itemViewHolder.textView;
                             itemViewHolder.textView.setSelected(false);
                         }
                     }
@@ -210,7 +209,6 @@ public class MultiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             multiSelectTwo = itemViewHolder.textView;
                             seletpositionTwo=position;
                         }else{
-                            multiSelectTwo=itemViewHolder.textView;
                             itemViewHolder.textView.setSelected(false);
                         }
                     }
@@ -232,7 +230,6 @@ public class MultiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             multiSelectThree = itemViewHolder.textView;
                             seletpositionThree=position;
                         }else{
-                            multiSelectThree=itemViewHolder.textView;
                             itemViewHolder.textView.setSelected(false);
                         }
                     }

@@ -1,7 +1,7 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseQuickAdapter):
 // a plain RecyclerView adapter that inflates one row layout, calls convert for each item, reports
 // item and child clicks, shows an empty view while there is no data, and asks for the next page
-// when the last row is bound.
+// when the last row is bound (again after a failed page).
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -115,6 +115,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreEnd() {
         mLoading = false;
         mLoadMoreEnd = true;
+    }
+
+    /** The requested page failed: the next bind of the last row asks for it again. */
+    public void loadMoreFail() {
+        mLoading = false;
     }
 
     private boolean showEmpty() {
