@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import cn.belrara.rongting.fragment.MainFragment2;
 import cn.dordanor.publicside.activity.CityListActivity;
 import cn.dordanor.publicside.activity.FinancialServiceActivity;
 import cn.dordanor.publicside.activity.HouseDetailsActivity;
@@ -117,6 +118,9 @@ public class HomeTest extends AppTest {
         assertTrue(shadowOf(ask).getMessage().toString().contains("杭州市"));
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("kept city", () -> texts(main, R.id.tv_name).contains("东部新城·甬江府"));
+        MainFragment2 buildings = BuildingListTest.buildingsTab(main);
+        waitFor("its buildings", () -> texts(buildings.recyclerView, R.id.tv_name).contains("东部新城·甬江府"));
+        click(main, R.id.radio1);
 
         pull(main);
         waitFor("asked again", () -> ShadowAlertDialog.getLatestAlertDialog() != ask);
@@ -125,6 +129,10 @@ public class HomeTest extends AppTest {
         waitFor("located city", () -> texts(main, R.id.tv_name).contains("西湖云庐"));
         assertEquals("杭州市", text(main, R.id.locat));
         assertEquals("330100", SharePrefesUtil.getCityId(app()));
+        click(main, R.id.radio2); // the buildings tab switched too
+        waitFor("located city's buildings", () -> texts(buildings.recyclerView, R.id.tv_name).contains("西湖云庐"));
+        assertFalse(texts(buildings.recyclerView, R.id.tv_name).contains("东部新城·甬江府"));
+        click(main, R.id.radio1);
 
         pull(main);
         waitFor("refreshed", () -> !((SwipeRefreshLayout) main.findViewById(R.id.refreshLayout)).isRefreshing());

@@ -381,9 +381,11 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 			is OpenCityBean -> {
 				if (model.code.equals("200")) {
 					// getCityId may set Constants.CityId and request home data. If no name
-					// matches, the id keeps its previous value.
+					// matches, the id keeps its previous value. A new id reloads the other tabs.
 					cityList = model.data.openCity as ArrayList<OpenCityBean.DataBean.openCityBean>
+					val cityId = Constants.CityId
 					getCityId()
+					if (cityId != Constants.CityId) gotofragment2.toFreshData()
 					if (TextUtils.isEmpty(Constants.CityId)) {
 						val intent = Intent(context, CityListActivity::class.java)
 						intent.putExtra("type", "home")
@@ -526,6 +528,7 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 								//									如果用户切换
 								locateCity = amapLocation!!.city
 								Constants.City = locateCity
+								val cityId = Constants.CityId
 								getCityId()
 								view.locat.setText(locateCity)
 								view.locat1.setText(locateCity)
@@ -534,8 +537,8 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 								map["loginTimestamp"] = Constants.LoginTimestamp
 								myPresenter.OpenCityList(map)
 								
-								//								定位城市变化 所有页面数据切换
-								gotofragment2.toFreshData()
+								//								定位城市变化 所有页面数据切换 (once the id is known: here, or when the city list comes)
+								if (cityId != Constants.CityId) gotofragment2.toFreshData()
 							}
 						})
 						// The dialog cannot be dismissed, so one of the two buttons always runs
