@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -144,6 +145,22 @@ public class HomeTest extends AppTest {
         waitFor("failed pull", () -> !((SwipeRefreshLayout) main.findViewById(R.id.refreshLayout)).isRefreshing());
         assertEquals("当前没有网络", lastToast());
         online(network);
+    }
+
+    /** The user leaves the app while a chosen city's home data is on its way. */
+    @Test
+    public void homeDataThatComesAfterTheScreenIsGoneIsDropped() throws Exception {
+        MainActivity main = startApp();
+        waitFor("home", () -> texts(main, R.id.tv_name).contains("西湖云庐"));
+        click(main, R.id.locat);
+        CityListActivity picker = next(main, CityListActivity.class);
+        waitFor("cities", () -> find(picker, "宁波市") != null);
+        find(picker, "宁波市").performClick();
+        // the choice comes back and the home tab asks for that city's data
+        shadowOf(main).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(Arrays.asList(), NewsTest.crashesWhenLeft(main));
+        assertNull(home.getView());
     }
 
     @Test

@@ -128,7 +128,7 @@ public class NewsTest extends AppTest {
      * Leaves the main screen (back twice) once the reply it waits for has come but is not yet
      * handled; returns what the app threw on the main thread while the replies were handled.
      */
-    private static List<Throwable> crashesWhenLeft(MainActivity main) throws Exception {
+    static List<Throwable> crashesWhenLeft(MainActivity main) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(20);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
