@@ -3,7 +3,11 @@ package cn.dordanor.publicside;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import cn.belrara.rongting.fragment.MainFragment2;
 import cn.dordanor.publicside.activity.CityListActivity;
 import cn.dordanor.publicside.activity.FinancialServiceActivity;
 import cn.dordanor.publicside.activity.HouseDetailsActivity;
@@ -117,6 +122,9 @@ public class HomeTest extends AppTest {
         assertTrue(shadowOf(ask).getMessage().toString().contains("杭州市"));
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("kept city", () -> texts(main, R.id.tv_name).contains("东部新城·甬江府"));
+        MainFragment2 buildings = BuildingListTest.buildingsTab(main);
+        waitFor("its buildings", () -> texts(buildings.recyclerView, R.id.tv_name).contains("东部新城·甬江府"));
+        click(main, R.id.radio1);
 
         pull(main);
         waitFor("asked again", () -> ShadowAlertDialog.getLatestAlertDialog() != ask);
@@ -125,10 +133,37 @@ public class HomeTest extends AppTest {
         waitFor("located city", () -> texts(main, R.id.tv_name).contains("西湖云庐"));
         assertEquals("杭州市", text(main, R.id.locat));
         assertEquals("330100", SharePrefesUtil.getCityId(app()));
+        click(main, R.id.radio2); // the buildings tab switched too
+        waitFor("located city's buildings", () -> texts(buildings.recyclerView, R.id.tv_name).contains("西湖云庐"));
+        assertFalse(texts(buildings.recyclerView, R.id.tv_name).contains("东部新城·甬江府"));
+        click(main, R.id.radio1);
 
         pull(main);
         waitFor("refreshed", () -> !((SwipeRefreshLayout) main.findViewById(R.id.refreshLayout)).isRefreshing());
         assertSame(again, ShadowAlertDialog.getLatestAlertDialog());
+
+        // a pull whose request fails (the phone is off the network) stops spinning too
+        NetworkInfo network = offline();
+        pull(main);
+        waitFor("failed pull", () -> !((SwipeRefreshLayout) main.findViewById(R.id.refreshLayout)).isRefreshing());
+        assertEquals("当前没有网络", lastToast());
+        online(network);
+    }
+
+    /** The user leaves the app while a chosen city's home data is on its way. */
+    @Test
+    public void homeDataThatComesAfterTheScreenIsGoneIsDropped() throws Exception {
+        MainActivity main = startApp();
+        waitFor("home", () -> texts(main, R.id.tv_name).contains("西湖云庐"));
+        click(main, R.id.locat);
+        CityListActivity picker = next(main, CityListActivity.class);
+        waitFor("cities", () -> find(picker, "宁波市") != null);
+        find(picker, "宁波市").performClick();
+        // the choice comes back and the home tab asks for that city's data
+        shadowOf(main).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(Arrays.asList(), NewsTest.crashesWhenLeft(main));
+        assertNull(home.getView());
     }
 
     @Test
@@ -230,7 +265,7 @@ public class HomeTest extends AppTest {
 
     // ---- helpers ----
 
-    private static boolean isLoading(RecyclerView list) {
+    static boolean isLoading(RecyclerView list) {
         try {
             Field f = com.chad.library.adapter.base.BaseQuickAdapter.class.getDeclaredField("mLoading");
             f.setAccessible(true);
@@ -241,9 +276,27 @@ public class HomeTest extends AppTest {
         }
     }
 
+    /** Takes the phone off the network; returns the network it was on. */
+    static NetworkInfo offline() {
+        NetworkInfo was = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        return was;
+    }
+
+    static void online(NetworkInfo network) {
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
     /** Pulls the page down: what SwipeRefreshLayout does at the end of the gesture. */
     static void pull(Activity activity) throws Exception {
-        SwipeRefreshLayout layout = activity.findViewById(R.id.refreshLayout);
+        pull((SwipeRefreshLayout) activity.findViewById(R.id.refreshLayout));
+    }
+
+    static void pull(SwipeRefreshLayout layout) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         layout.setRefreshing(true);

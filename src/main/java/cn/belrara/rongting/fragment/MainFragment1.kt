@@ -100,7 +100,7 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 		mAdapter!!.setOnItemChildClickListener(this)
 		view.recyclerView.adapter = mAdapter
 		
-		// The spinner is turned on before initData and is cleared in onSuccess. initData also
+		// The spinner is turned on before initData and is cleared by the reply. initData also
 		// restarts the location lookup.
 		view.refreshLayout.setOnRefreshListener {
 			view.refreshLayout.isRefreshing = true
@@ -249,8 +249,10 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 	}
 	
 	private fun initLocation() { //初始化定位
-		// A new client is built on every call. The previous one was already destroyed at the end
-		// of onLocationChanged.
+		// A new client is built on every call. One still waiting for its fix (a second pull before
+		// the first callback) is stopped and destroyed first, as at the end of onLocationChanged.
+		mlocationClient?.stopLocation()
+		mlocationClient?.onDestroy()
 		mlocationClient = AMapLocationClient(activity)
 		mLocationOption = AMapLocationClientOption()
 		mlocationClient!!.setLocationListener(this)
@@ -366,7 +368,8 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 	//	服务器请求成功
 	override fun onSuccess(model: T) {
 		// The refresh spinner and the loader are cleared for every reply type, including the
-		// unread-message reply.
+		// unread-message reply. A reply that comes after the view is gone has nothing to show.
+		if (view == null) return
 		if (view.refreshLayout != null) {
 			view.refreshLayout.isRefreshing = false
 		}
@@ -378,9 +381,11 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 			is OpenCityBean -> {
 				if (model.code.equals("200")) {
 					// getCityId may set Constants.CityId and request home data. If no name
-					// matches, the id keeps its previous value.
+					// matches, the id keeps its previous value. A new id reloads the other tabs.
 					cityList = model.data.openCity as ArrayList<OpenCityBean.DataBean.openCityBean>
+					val cityId = Constants.CityId
 					getCityId()
+					if (cityId != Constants.CityId) gotofragment2.toFreshData()
 					if (TextUtils.isEmpty(Constants.CityId)) {
 						val intent = Intent(context, CityListActivity::class.java)
 						intent.putExtra("type", "home")
@@ -433,7 +438,8 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 	}
 	
 	override fun onFailed(msg: String?) {
-		view.load_icon.visibility = View.GONE
+		view?.refreshLayout?.isRefreshing = false
+		view?.load_icon?.visibility = View.GONE
 		ToastUtils.showLong(msg)
 	}
 	
@@ -522,6 +528,7 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 								//									如果用户切换
 								locateCity = amapLocation!!.city
 								Constants.City = locateCity
+								val cityId = Constants.CityId
 								getCityId()
 								view.locat.setText(locateCity)
 								view.locat1.setText(locateCity)
@@ -530,8 +537,8 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 								map["loginTimestamp"] = Constants.LoginTimestamp
 								myPresenter.OpenCityList(map)
 								
-								//								定位城市变化 所有页面数据切换
-								gotofragment2.toFreshData()
+								//								定位城市变化 所有页面数据切换 (once the id is known: here, or when the city list comes)
+								if (cityId != Constants.CityId) gotofragment2.toFreshData()
 							}
 						})
 						// The dialog cannot be dismissed, so one of the two buttons always runs
