@@ -3,11 +3,17 @@ package cn.dordanor.publicside;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -243,6 +249,37 @@ public abstract class AppTest {
     protected static void countdown(Activity activity, int id) {
         click(activity, id);
         waitFor("countdown", () -> text(activity, id).matches("\\d+s"));
+    }
+
+    /** A finger's tap on the view (down, up), which a disabled view ignores; performClick does not. */
+    protected static void touch(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        letRepliesIn();
+    }
+
+    private static NetworkInfo online;
+
+    /** Takes the phone's network away (the app's requests fail before they are sent), or gives it back. */
+    protected static void offline(boolean off) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (off) online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(off ? null : online);
+    }
+
+    /** Pulls the page down: what SwipeRefreshLayout does at the end of the gesture. */
+    protected static void pull(Activity activity) throws Exception {
+        pull((SwipeRefreshLayout) activity.findViewById(R.id.refreshLayout));
+    }
+
+    protected static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        idle();
     }
 
     protected static void clickIn(PopupWindow popup, int id) {

@@ -1,6 +1,5 @@
 package cn.dordanor.publicside;
 
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -121,12 +120,12 @@ public class BuildingListTest extends AppTest {
         MainFragment2 tab = buildingsTab(main);
         RecyclerView list = tab.recyclerView;
         waitFor("first page", () -> list.getAdapter().getItemCount() == 10);
-        NetworkInfo network = HomeTest.offline();
+        offline(true);
         list.scrollToPosition(9);
         waitFor("failed page", () -> tab.refreshState == Constants.RefreshState.STATE_LOADMORE && !HomeTest.isLoading(list));
         assertEquals("当前没有网络", lastToast());
         assertEquals(10, list.getAdapter().getItemCount());
-        HomeTest.online(network);
+        offline(false);
         waitFor("second page", () -> { // the last row is bound again
             for (int row : new int[]{0, 5, 9}) {
                 list.scrollToPosition(row);
@@ -135,10 +134,10 @@ public class BuildingListTest extends AppTest {
             return list.getAdapter().getItemCount() == 12;
         });
 
-        HomeTest.offline();
-        HomeTest.pull(tab.refreshLayout);
+        offline(true);
+        pull(tab.refreshLayout);
         waitFor("failed pull", () -> !tab.refreshLayout.isRefreshing());
-        HomeTest.online(network);
+        offline(false);
     }
 
     @Test

@@ -347,7 +347,7 @@ public class BuildingPagesTest extends AppTest {
         section(detail, 2).findViewById(R.id.click_alldynamic).performClick();
         BuildingDynamicActivity<?> unreachable = next(detail, BuildingDynamicActivity.class);
         Constants.BASE_URL = base;
-        HomeTest.pull(unreachable);
+        pull(unreachable);
         waitFor("refresh ended", () -> !unreachable.refreshLayout.isRefreshing());
     }
 

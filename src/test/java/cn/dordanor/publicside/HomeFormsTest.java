@@ -1,8 +1,6 @@
 package cn.dordanor.publicside;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -140,15 +138,6 @@ public class HomeFormsTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    /** A finger's tap on the view (down, up), which a disabled view ignores; performClick does not. */
-    static void touch(Activity activity, int id) {
-        View v = activity.findViewById(id);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        letRepliesIn();
-    }
 
     /** The home tab of a logged-in broker, loaded for the located city. */
     private MainActivity home(String mobile) {

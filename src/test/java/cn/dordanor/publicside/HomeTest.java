@@ -3,10 +3,7 @@ package cn.dordanor.publicside;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -143,11 +140,11 @@ public class HomeTest extends AppTest {
         assertSame(again, ShadowAlertDialog.getLatestAlertDialog());
 
         // a pull whose request fails (the phone is off the network) stops spinning too
-        NetworkInfo network = offline();
+        offline(true);
         pull(main);
         waitFor("failed pull", () -> !((SwipeRefreshLayout) main.findViewById(R.id.refreshLayout)).isRefreshing());
         assertEquals("当前没有网络", lastToast());
-        online(network);
+        offline(false);
     }
 
     /** The user leaves the app while a chosen city's home data is on its way. */
@@ -274,34 +271,6 @@ public class HomeTest extends AppTest {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    /** Takes the phone off the network; returns the network it was on. */
-    static NetworkInfo offline() {
-        NetworkInfo was = connectivity().getActiveNetworkInfo();
-        shadowOf(connectivity()).setActiveNetworkInfo(null);
-        return was;
-    }
-
-    static void online(NetworkInfo network) {
-        shadowOf(connectivity()).setActiveNetworkInfo(network);
-    }
-
-    private static ConnectivityManager connectivity() {
-        return (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
-    /** Pulls the page down: what SwipeRefreshLayout does at the end of the gesture. */
-    static void pull(Activity activity) throws Exception {
-        pull((SwipeRefreshLayout) activity.findViewById(R.id.refreshLayout));
-    }
-
-    static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-        idle();
     }
 
     private static void tapIndex(Activity picker, String letter) {

@@ -26,7 +26,6 @@ import cn.dordanor.publicside.util.Constants;
 import cn.dordanor.publicside.util.SharePrefesUtil;
 import cn.dordanor.publicside.wxapi.WXEntryActivity;
 
-import static cn.dordanor.publicside.HomeFormsTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -2,10 +2,7 @@ package cn.dordanor.publicside;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -229,15 +226,6 @@ public class MeTest extends AppTest {
         instrumentation.callActivityOnPause(activity);
         instrumentation.callActivityOnResume(activity);
         idle();
-    }
-
-    private static NetworkInfo online;
-
-    /** Takes the phone's network away (the app's requests fail before they are sent), or gives it back. */
-    static void offline(boolean off) {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (off) online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(off ? null : online);
     }
 
     /** The row at a position, scrolled into view and laid out (binding the last row asks for the next page). */

@@ -20,7 +20,6 @@ import cn.dordanor.publicside.util.Constants;
 
 import static cn.dordanor.publicside.MeTest.comeBack;
 import static cn.dordanor.publicside.MeTest.meTab;
-import static cn.dordanor.publicside.MeTest.offline;
 import static cn.dordanor.publicside.MeTest.myInfo;
 import static cn.dordanor.publicside.MeTest.row;
 import static org.junit.Assert.assertEquals;

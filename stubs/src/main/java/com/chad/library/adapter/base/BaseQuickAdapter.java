@@ -122,11 +122,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreEnd = true;
     }
 
-    /** The requested page failed: the next bind of the last row asks for it again. */
-    public void loadMoreFail() {
-        mLoading = false;
-    }
-
     private boolean showEmpty() {
         return mData.isEmpty() && mEmptyView != null;
     }
