@@ -80,6 +80,7 @@ class BalanceRecordActivity<T> : BaseRecyclerActivity(), BaseView<T>{
         // currentPage is left unchanged on failure, so the next request repeats the same page.
         cancelProgressDialog()
         refreshLayout.isRefreshing = false
+        mAdapter.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 }

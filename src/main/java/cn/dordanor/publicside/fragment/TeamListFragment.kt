@@ -1,6 +1,7 @@
 package cn.dordanor.publicside.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 
 import cn.dordanor.publicside.R
@@ -27,15 +28,16 @@ class TeamListFragment<T> : BaseRecyclerFragment(), BaseView<T> {
     var dataList = ArrayList<MyTeamBean.DataBean>()
     var myPresenter = MyPresenter(this)
     var key = ""
-    var status = ""
+    // Kept in the arguments, so a page the system recreates keeps it.
+    val status get() = arguments?.getString("status") ?: ""
     override fun setLayoutId(): Int = R.layout.layout_base_recycler
     /**
-     * Returns a new fragment and leaves this one unchanged. status is set on a field, not in
-     * arguments, and is sent as authenticationState.
+     * Returns a new fragment and leaves this one unchanged. status goes into its arguments and is
+     * sent as authenticationState.
      */
     fun getInstance(status: String): TeamListFragment<T> {
         val fragment = TeamListFragment<T>()
-        fragment.status = status
+        fragment.arguments = Bundle().apply { putString("status", status) }
         return fragment
     }
     override fun requestData() {
@@ -122,6 +124,7 @@ class TeamListFragment<T> : BaseRecyclerFragment(), BaseView<T> {
     override fun onFailed(msg: String?) {
         cancelProgressDialog()
         refreshLayout.isRefreshing = false
+        mAdapter.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 
