@@ -58,14 +58,11 @@ class BuildingDynamicActivity<T> : BaseRecyclerActivity(), BaseView<T> {
         // The progress dialog is dismissed on both success and failure.
         cancelProgressDialog()
         if (model is RealEstateNewsBean) {
-            // Any other code ends the refresh, and the page asked for counts as failed.
-            if (model.code != "200") {
-                refreshLayout.isRefreshing = false
-                mAdapter.loadMoreFail()
-            }
+            // Every reply ends the refresh; with any code but 200 the page asked for counts as failed.
+            refreshLayout.isRefreshing = false
+            if (model.code != "200") mAdapter.loadMoreFail()
             when (model.code) {
                 "200" -> {
-                    refreshLayout.isRefreshing = false
                     // A refresh replaces both the local list and the adapter data. Load-more
                     // appends to both.
                     if (refreshState == Constants.RefreshState.STATE_REFRESH) { //刷新

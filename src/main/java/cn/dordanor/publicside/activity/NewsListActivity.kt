@@ -58,13 +58,10 @@ class NewsListActivity<T> : BaseRecyclerActivity(), BaseView<T> {
     override fun onSuccess(model: T) {
         when (model) {
             is IntegralRecordBean -> {
-                // Any other code ends the refresh, and the page asked for counts as failed.
-                if (model.code != "200") {
-                    refreshLayout.isRefreshing = false
-                    mAdapter.loadMoreFail()
-                }
+                // Every reply ends the refresh; with any code but 200 the page asked for counts as failed.
+                refreshLayout.isRefreshing = false
+                if (model.code != "200") mAdapter.loadMoreFail()
                 if (model.code == "200") {
-                    refreshLayout.isRefreshing = false
                     // A refresh replaces the list with a fresh one holding just this page, while a
                     // load-more appends the page to what the adapter already shows.
                     if (refreshState == Constants.RefreshState.STATE_REFRESH) {
