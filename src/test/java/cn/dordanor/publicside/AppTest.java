@@ -78,7 +78,7 @@ public abstract class AppTest {
     @Before
     public void startBackend() {
         if (server == null) server = BackendServer.start(0);
-        Constants.BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
+        reachable(true);
         Constants.WX_API = Constants.BASE_URL;
         Constants.USER_ID = "";
         Constants.LoginTimestamp = "";
@@ -267,6 +267,11 @@ public abstract class AppTest {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (off) online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(off ? null : online);
+    }
+
+    /** Points the screens opened from now on at the backend, or at a closed port where no server answers. */
+    protected static void reachable(boolean yes) {
+        Constants.BASE_URL = "http://127.0.0.1:" + (yes ? server.getPort() : 1) + "/";
     }
 
     /** Pulls the page down: what SwipeRefreshLayout does at the end of the gesture. */

@@ -287,12 +287,11 @@ public class BuildingPagesTest extends AppTest {
         MainActivity main = startApp();
         HouseDetailsActivity detail = openBuilding(main, "西湖云庐");
         // the information doesn't come: a tap on the address opens nothing
-        String base = Constants.BASE_URL;
-        Constants.BASE_URL = "http://127.0.0.1:1/";
+        reachable(false);
         section(detail, 0).findViewById(R.id.click_morehouseinfo).performClick();
         BuildingInfoActivity<?> failed = next(detail, BuildingInfoActivity.class);
         waitFor("failed load", () -> failed.findViewById(R.id.load_icon).getVisibility() == View.GONE);
-        Constants.BASE_URL = base;
+        reachable(true);
         click(failed, R.id.build_address);
         assertNull(shadowOf(failed).getNextStartedActivity());
 
@@ -342,11 +341,10 @@ public class BuildingPagesTest extends AppTest {
 
         // opened while the server is out of reach (its requests keep that address): a refresh
         // fails and ends its spinner
-        String base = Constants.BASE_URL;
-        Constants.BASE_URL = "http://127.0.0.1:1/";
+        reachable(false);
         section(detail, 2).findViewById(R.id.click_alldynamic).performClick();
         BuildingDynamicActivity<?> unreachable = next(detail, BuildingDynamicActivity.class);
-        Constants.BASE_URL = base;
+        reachable(true);
         pull(unreachable);
         waitFor("refresh ended", () -> !unreachable.refreshLayout.isRefreshing());
     }

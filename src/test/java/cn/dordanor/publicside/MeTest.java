@@ -92,8 +92,7 @@ public class MeTest extends AppTest {
     @Test
     public void meTabEntriesNeedingTheProfileDoNothingWhileItFailsToLoad() {
         MainActivity main = logIn(startApp(), newAccount(PASSWORD, ""), PASSWORD);
-        String base = Constants.BASE_URL;
-        Constants.BASE_URL = "http://127.0.0.1:1/";
+        reachable(false);
         try {
             click(main, R.id.radio4);
             assertEquals("网络连接失败", lastToast());
@@ -102,7 +101,7 @@ public class MeTest extends AppTest {
                 assertNull(shadowOf(main).getNextStartedActivity());
             }
         } finally {
-            Constants.BASE_URL = base;
+            reachable(true);
         }
     }
 

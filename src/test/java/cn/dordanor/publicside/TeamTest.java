@@ -173,12 +173,11 @@ public class TeamTest extends AppTest {
             assertEquals(View.GONE, detail.findViewById(id).getVisibility());
 
         // a detail that can't come takes its loading icon down and says why
-        String base = Constants.BASE_URL;
-        Constants.BASE_URL = "http://127.0.0.1:1/";
+        reachable(false);
         tapRow(list, 0, R.id.item_click);
         ProgressDetialActivity failed = next(rec, ProgressDetialActivity.class);
         waitFor("failure", () -> "网络连接失败".equals(lastToast()));
-        Constants.BASE_URL = base;
+        reachable(true);
         assertEquals(View.GONE, failed.findViewById(R.id.load_icon).getVisibility());
     }
 
