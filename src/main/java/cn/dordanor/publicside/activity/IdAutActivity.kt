@@ -27,6 +27,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.Permission
@@ -162,7 +163,7 @@ class IdAutActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T>,
         load_icon.visibility = View.GONE
         when (model) {
             is IdCardOCRBean -> {
-                if ((model as IdCardOCRBean).code.equals("200")) {
+                if (model.code.equals("200")) {
                     // The OCR fields arrive URI-escaped, so %XX sequences are decoded before
                     // display.
                     user_name.text = Uri.decode(model.data.username)
@@ -181,8 +182,8 @@ class IdAutActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T>,
                 load_icon.visibility = View.GONE
             }
             is ImageBean -> {
-                if ((model as ImageBean).code == "200") {
-                    if ((model).data.size > 0) {
+                if (model.code == "200") {
+                    if (model.data.size > 0) {
                         // Clear the previous OCR result so that fields from an earlier card never
                         // stay next to a new image.
                         user_name.text = ""
@@ -193,25 +194,25 @@ class IdAutActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T>,
                         val map: MutableMap<String, Any> = HashMap()
                         // From here on user_img01 holds the server file name, and that name is what
                         // OCR and the final submission send.
-                        user_img01 = (model).data[0].fileName1
-                        map["idCardImg"] = user_img01!!
+                        user_img01 = model.data[0].fileName1
+                        map["idCardImg"] = user_img01
                         map["loginTimestamp"] = Constants.LoginTimestamp
                         myPresenter.IdCardOCR(map)
                     }
-                } else if ((model).code == "0" && (model).message == "请登录用户") {
+                } else if (model.code == "0" && model.message == "请登录用户") {
                     startActivity(Intent(this@IdAutActivity, LoginActivity::class.java))
-                } else if ((model).code == "0" && (model).message.equals("图片不能大于2M")) {
+                } else if (model.code == "0" && model.message.equals("图片不能大于2M")) {
                     ToastUtils.showLong("图片不能大于2M,请重新拍摄并裁剪")
                 } else {
-                    ToastUtils.showLong((model).message)
+                    ToastUtils.showLong(model.message)
                 }
             }
             is BaseBean -> {
-                ToastUtils.showLong((model as BaseBean).message)
+                ToastUtils.showLong(model.message)
                 load_icon.visibility = View.GONE
-                if ((model).code.equals("200")) {
+                if (model.code.equals("200")) {
                     finish()
-                } else if ((model).code == "0" && (model).message == "请登录用户") {
+                } else if (model.code == "0" && model.message == "请登录用户") {
                     startActivity(Intent(this@IdAutActivity, LoginActivity::class.java))
                 }
             }
@@ -236,7 +237,7 @@ class IdAutActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T>,
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
             // 图片选择
-                188, 909 -> {
+                PictureConfig.CHOOSE_REQUEST, PictureConfig.REQUEST_CAMERA -> {
                     if (data == null) {
                         return
                     }
@@ -268,18 +269,16 @@ class IdAutActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T>,
                 .setPositiveButton("继续上传") { _, _ ->
                     load_icon.visibility = View.VISIBLE
                     val map: MutableMap<String, Any> = HashMap()
-                    map["idCardImg"] = user_img01!!
+                    map["idCardImg"] = user_img01
                     map["loginTimestamp"] = Constants.LoginTimestamp
                     myPresenter.IdCardOCR(map)
                 }
                 .setNegativeButton("重新选择图片") { _, _ ->
                     if (null != mPhotoPopwindow) {
-                        if (mPhotoPopwindow != null) {
-                            if (!mPhotoPopwindow!!.isShowing) {
-                                mPhotoPopwindow!!.showAtLocation(fl_content, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
-                            } else {
-                                mPhotoPopwindow!!.dismiss()
-                            }
+                        if (!mPhotoPopwindow!!.isShowing) {
+                            mPhotoPopwindow!!.showAtLocation(fl_content, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+                        } else {
+                            mPhotoPopwindow!!.dismiss()
                         }
                     }
                 }
@@ -301,13 +300,13 @@ class IdAutActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T>,
             map["usetype"] = "12"
             map["loginTimestamp"] = Constants.LoginTimestamp
             var maps: MutableMap<String, RequestBody> = HashMap()
-            val bodyTime = RequestBody.create(MediaType.parse("text/plain"), "1")
-            val bodyGet = RequestBody.create(MediaType.parse("text/plain"), "12")
-            val body0 = RequestBody.create(MediaType.parse("text/plain"), Constants.LoginTimestamp)
-            maps["count"] = bodyTime
-            maps["usetype"] = bodyGet
-            maps["loginTimestamp"] = body0
-            var builder = okhttp3.MultipartBody.Builder().setType(MultipartBody.FORM)
+            val countBody = RequestBody.create(MediaType.parse("text/plain"), "1")
+            val usetypeBody = RequestBody.create(MediaType.parse("text/plain"), "12")
+            val timestampBody = RequestBody.create(MediaType.parse("text/plain"), Constants.LoginTimestamp)
+            maps["count"] = countBody
+            maps["usetype"] = usetypeBody
+            maps["loginTimestamp"] = timestampBody
+            var builder = MultipartBody.Builder().setType(MultipartBody.FORM)
             var file: File = File(result)//生成文件
             val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
             builder.addFormDataPart("fileName1", file.name, requestBody)
