@@ -154,8 +154,8 @@ class LoginActivity<T> : BaseActivty(), View.OnClickListener, BaseView<T>,
         override fun onComplete(obj: Any) {
             uniqueCode = (obj as JSONObject).optString("openid")
             try {
-                token = (obj as JSONObject).getString("access_token")
-                expires_in = (obj as JSONObject).getString("expires_in")
+                token = obj.getString("access_token")
+                expires_in = obj.getString("expires_in")
 
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -215,35 +215,35 @@ class LoginActivity<T> : BaseActivty(), View.OnClickListener, BaseView<T>,
     override fun onSuccess(model: T) {
         findViewById<LinearLayout>(R.id.load_icon).visibility = View.GONE
         if (model is BaseBean) {
-            if ((model as BaseBean).code=="200") {
-                Constants.USER_ID = (model as BaseBean).data
-                Constants.LoginTimestamp=(model as BaseBean).loginTimestamp
+            if (model.code=="200") {
+                Constants.USER_ID = model.data
+                Constants.LoginTimestamp=model.loginTimestamp
 
                 SharePrefesUtil.setUSER_ID(this, Constants.USER_ID)
                 SharePrefesUtil.setLOGIN_SATE(this, "login_in")
-                SharePrefesUtil.setLoginTimestamp(this,(model as BaseBean).loginTimestamp)
+                SharePrefesUtil.setLoginTimestamp(this,model.loginTimestamp)
                 val paramsMap: MutableMap<String, Any> = HashMap()
                 paramsMap["uid"] = Constants.USER_ID
                 paramsMap["loginTimestamp"] = Constants.LoginTimestamp
                 myPresenter.MyInfo(paramsMap)
             }else{
-              ToastUtils.showLong((model as BaseBean).message)
+              ToastUtils.showLong(model.message)
             }
         }else if (model is AuthorizedBean){
-            if ((model as AuthorizedBean).code=="200") {
+            if (model.code=="200") {
 
-                if ((model as AuthorizedBean).data.uid=="0"){
+                if (model.data.uid=="0"){
                     val intent=Intent(this@LoginActivity,BoundPhoneActivity::class.java)
                     intent.putExtra("type",otherType)
-                    intent.putExtra("key",(model as AuthorizedBean).data.key)
+                    intent.putExtra("key",model.data.key)
                     startActivityForResult(intent, 1002)
                 }else{
-                    Constants.USER_ID = (model as AuthorizedBean).data.uid
-                    Constants.LoginTimestamp=(model as AuthorizedBean).data.loginTimestamp
+                    Constants.USER_ID = model.data.uid
+                    Constants.LoginTimestamp=model.data.loginTimestamp
 
                     SharePrefesUtil.setUSER_ID(this, Constants.USER_ID)
                     SharePrefesUtil.setLOGIN_SATE(this, "login_in")
-                    SharePrefesUtil.setLoginTimestamp(this,(model as AuthorizedBean).data.loginTimestamp)
+                    SharePrefesUtil.setLoginTimestamp(this,model.data.loginTimestamp)
                     val paramsMap: MutableMap<String, Any> = HashMap()
                     paramsMap["uid"] = Constants.USER_ID
                     paramsMap["loginTimestamp"] = Constants.LoginTimestamp
@@ -252,16 +252,16 @@ class LoginActivity<T> : BaseActivty(), View.OnClickListener, BaseView<T>,
             }
         }
         else if (model is MyInfoBean){
-            if ((model as MyInfoBean).code=="200") {
-                Constants.AUTHENTICATION = (model as MyInfoBean).data.authenticationState
-                SharePrefesUtil.setAuthenticationState(this, (model as MyInfoBean).data.authenticationState)
+            if (model.code=="200") {
+                Constants.AUTHENTICATION = model.data.authenticationState
+                SharePrefesUtil.setAuthenticationState(this, model.data.authenticationState)
                 if (MyApplication.mainActivity != null) {
                     MyApplication.mainActivity.finish()
                 }
                 startActivity(Intent(this@LoginActivity, MainActivity::class.java))
                 finish()
             }else{
-                ToastUtils.showLong((model as MyInfoBean).message)
+                ToastUtils.showLong(model.message)
             }
         }
     }
