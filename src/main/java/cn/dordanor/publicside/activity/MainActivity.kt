@@ -82,8 +82,7 @@ class MainActivity <T>: BaseActivty(), RadioGroup.OnCheckedChangeListener, MainF
         var verName = ToolUtil.getVerName(this@MainActivity)
         map.put("version",verName)
         map.put("deviceType","1")
-        var timestamp = Constants.LoginTimestamp
-        map.put("loginTimestamp",timestamp)
+        map.put("loginTimestamp",Constants.LoginTimestamp)
     myPresenter.Upgrade(map)
     }
 
@@ -311,6 +310,6 @@ class MainActivity <T>: BaseActivty(), RadioGroup.OnCheckedChangeListener, MainF
     override fun onFailed(msg: String?) {
     }
 
-    var myPresenter = MyPresenter(this as BaseView<Nothing>)
+    var myPresenter = MyPresenter(this)
 
 }
