@@ -48,7 +48,7 @@ class MyCodeActivity <T>: BaseTitleActivity(),BaseView<T> ,DonwloadSaveImg.Downl
         titleRight1.visibility = View.VISIBLE
         titleRight1.text = "保存"
         // 5.0以上开启混合模式加载
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wv_my_code.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         wv_my_code.getSettings().setJavaScriptEnabled(true);
