@@ -24,6 +24,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 
 import java.io.File
@@ -234,7 +235,7 @@ class MyInfoActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T>
         super.onActivityResult(requestCode, resultCode, data)
         // A changed phone (1001 from ChangePhoneActivity) reloads the profile.
         if (resultCode == RESULT_OK && requestCode == 1001) initData()
-        if (resultCode == RESULT_OK && (requestCode == 188 || requestCode == 909)) {
+        if (resultCode == RESULT_OK && (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA)) {
             if (data == null) {
                 return
             }
