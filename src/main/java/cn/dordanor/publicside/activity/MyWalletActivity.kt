@@ -126,11 +126,11 @@ class MyWalletActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<
                         userWithdrawalLimit,
                         userWithdrawalCommission,
                         object : Withdraw01Popwindow.onWithDrawListener {
-                            override fun WithDraw(monet: String) {
-                                mWithdrawPopwindow = WithdrawPopwindow(this@MyWalletActivity, monet, object : WithdrawPopwindow.onWithDrawListener {
+                            override fun WithDraw(money: String) {
+                                mWithdrawPopwindow = WithdrawPopwindow(this@MyWalletActivity, money, object : WithdrawPopwindow.onWithDrawListener {
                                     override fun WithDraw() {
                                         // Deduct the withdrawn amount from the displayed balance
-                                        val result = BigDecimal(findViewById<TextView>(R.id.money).text.toString()).subtract(BigDecimal(monet))
+                                        val result = BigDecimal(findViewById<TextView>(R.id.money).text.toString()).subtract(BigDecimal(money))
                                         // Decimal arithmetic on the displayed text, e.g. "211.20"
                                         // minus "10.3" shows "200.90", as the backend holds it.
                                         // Text that is not a number throws
