@@ -216,20 +216,19 @@ class NewsDetialActivity<T>:BaseTitleActivity(),BaseView<T>,View.OnClickListener
      * renders the article, "0" with the login message opens LoginActivity, "450" asks for login
      * again, and any other code shows nothing.
      */
-    override fun onSuccess(success: T) {
+    override fun onSuccess(model: T) {
         load_icon.visibility=View.GONE
-        when(success){
+        when(model){
             is NewsDetailBean -> {
-                val success=success as NewsDetailBean
-                if(success.code.equals("200")){
-                    web_title.text=Uri.decode(success.data!!.title)
+                if(model.code.equals("200")){
+                    web_title.text=Uri.decode(model.data!!.title)
                     // The source is decoded, but the date is shown as received, separated by four
                     // spaces.
-                    time.text=Uri.decode(success.data!!.source)+"    "+success.data!!.date
+                    time.text=Uri.decode(model.data!!.source)+"    "+model.data!!.date
                     // The relaxed whitelist plus style on every element keeps inline formatting.
                     // preserveRelativeLinks(true) leaves relative URLs as written instead of
                     // making them absolute.
-                    val introduceHtml=Jsoup.clean(Uri.decode(success.data!!.introduce), Constants.BASE_URL,
+                    val introduceHtml=Jsoup.clean(Uri.decode(model.data!!.introduce), Constants.BASE_URL,
                             Whitelist.relaxed().addAttributes(":all", "style").preserveRelativeLinks(true))
                     val doc=Jsoup.parse(introduceHtml)
                     // The base URL matches the one given to Jsoup.clean, so relative image and
@@ -238,21 +237,18 @@ class NewsDetialActivity<T>:BaseTitleActivity(),BaseView<T>,View.OnClickListener
                     // The WebView is attached only after a successful load, so nothing appears on
                     // failure.
                     rel_webview.addView(wView)
-                }else if(success.code.equals("0") && success.message.equals("请登录用户")){
+                }else if(model.code.equals("0") && model.message.equals("请登录用户")){
                     startActivity(Intent(this, LoginActivity::class.java))
-                }else if(success.code.equals("450")){
+                }else if(model.code.equals("450")){
                     ToolUtil.toLoginAgain(this)
                 }
             }
         }
     }
     private fun getHtmlData(bodyHTML: String): String {
-        var bodyHTML = bodyHTML
-        val halfWidth = ToolUtil.getScreenWidth(this) / 2
         // Wraps the body so images scale to the WebView width with auto height, paragraphs lose
         // vertical margins and the body has no margin or padding.
-        bodyHTML = "<html><header><style> img{max-width:100%;width:100% !important;height:auto !important;min-height:10px;} p{margin-top:0 !important;margin-bottom:0 !important;}</style></header><body style='margin:0;padding:0'>" + bodyHTML + "</body></html>"
-        return bodyHTML
+        return "<html><header><style> img{max-width:100%;width:100% !important;height:auto !important;min-height:10px;} p{margin-top:0 !important;margin-bottom:0 !important;}</style></header><body style='margin:0;padding:0'>" + bodyHTML + "</body></html>"
     }
 
     override fun onFailed(error: String?) {
