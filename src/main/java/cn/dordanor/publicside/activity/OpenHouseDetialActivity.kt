@@ -19,10 +19,8 @@ class OpenHouseDetialActivity : BaseTitleActivity() {
         // Each "key=value" query pair becomes a bundle entry, but only "id" is forwarded.
         val params: List<String> = intent.data.query?.split("&") ?: listOf()
         val bundle = Bundle()
-        if (params != null) {
-            for (v in params) {
-                bundle.putString(v.split("=")[0], v.split("=").getOrNull(1))
-            }
+        for (v in params) {
+            bundle.putString(v.split("=")[0], v.split("=").getOrNull(1))
         }
         // The incoming intent is reused, so its data travels on to HouseDetailsActivity; this
         // screen then closes.
