@@ -62,9 +62,9 @@ class RecommendActivity<T> : BaseActivty(), View.OnClickListener, BaseView<T> {
 
     //倒计时函数
     private val downTimer = object : CountDownTimer(60000, 1000) {
-        override fun onTick(l: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             // Whole seconds left, truncated: 45500 ms shows "45s".
-            findViewById<TextView>(R.id.get_code).text = (l / 1000).toString() + "s"
+            findViewById<TextView>(R.id.get_code).text = (millisUntilFinished / 1000).toString() + "s"
         }
 
         @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -37,8 +37,8 @@ class RegisterActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<
 
     //60秒后按钮开放点击
     private val downTimer = object : CountDownTimer(60000, 1000) {
-        override fun onTick(p0: Long) {
-            getCode.text = "${p0 / 1000}s"
+        override fun onTick(millisUntilFinished: Long) {
+            getCode.text = "${millisUntilFinished / 1000}s"
         }
 
         @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -48,18 +48,18 @@ class RegisterActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<
         }
     }
 
-    override fun onClick(p0: View?) {
-        if (p0 == tv_useragreement) {
+    override fun onClick(v: View?) {
+        if (v == tv_useragreement) {
             startActivity(
                 Intent(this, WebViewActivity::class.java).putExtra("title", "用户服务协议")
                     .putExtra("url", Constants.BASE_URL + "api/basic/about.aspx?type=2")
             )
-        } else if (p0 == privacy_policy) {
+        } else if (v == privacy_policy) {
             startActivity(
                 Intent(this, WebViewActivity::class.java).putExtra("title", "平台隐私政策")
                     .putExtra("url", Constants.BASE_URL + "api/basic/about.aspx?type=3")
             )
-        } else if (p0 == getCode) {
+        } else if (v == getCode) {
             if (TextUtils.isEmpty(phone.text.toString())) {
                 ToastUtils.showLong("请输入手机号")
                 return
@@ -71,7 +71,7 @@ class RegisterActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<
             map.put("loginTimestamp", Constants.LoginTimestamp!!)
             map.put("role", "1")
             myPresenter.GetMsgCode(map)
-        } else if (p0 == submit) {
+        } else if (v == submit) {
             if (TextUtils.isEmpty(phone.text.toString())) {
                 ToastUtils.showLong("请输入手机号")
                 return
