@@ -42,7 +42,7 @@ class SearchBuildActivity<T>:BaseRecyclerActivity(),View.OnClickListener,BaseVie
         findViewById<RecyclerView>(R.id.search_recycle).adapter = searchAdapter
         // Must run before initHistoryTag, which decides from titlelist's size whether to attach
         // the history click handler.
-        getHistoryDate()
+        getHistoryData()
         initHistoryTag()
         mAdapter.emptyView = View.inflate(this,R.layout.search_empty,null)
 
@@ -88,7 +88,7 @@ class SearchBuildActivity<T>:BaseRecyclerActivity(),View.OnClickListener,BaseVie
         db.insert("search_data", null, values)
         // Reloads titlelist as a new list, so the adapter has to be given it again on the next
         // line.
-        getHistoryDate()
+        getHistoryData()
         searchAdapter!!.setNewData(titlelist)
         findViewById<TextView>(R.id.cancle).text = "取消"
         findViewById<LinearLayout>(R.id.search).visibility = View.GONE
@@ -99,7 +99,7 @@ class SearchBuildActivity<T>:BaseRecyclerActivity(),View.OnClickListener,BaseVie
         refreshState = Constants.RefreshState.STATE_REFRESH
         requestData()
     }
-    private fun getHistoryDate(){
+    private fun getHistoryData(){
         val dbHelper = DBHelper(this, "youjuwu", null, 1)
         val db = dbHelper.readableDatabase
         val cursor = db.query(
@@ -131,14 +131,14 @@ class SearchBuildActivity<T>:BaseRecyclerActivity(),View.OnClickListener,BaseVie
         // The click handler is attached even with no history, so words added later in this
         // session search again too.
             searchAdapter!!.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, _, position ->
-                val savedb1 = DBHelper(this, "youjuwu", null, 1)
-                val db1 = savedb1.readableDatabase
+                val dbHelper = DBHelper(this, "youjuwu", null, 1)
+                val db = dbHelper.readableDatabase
                 // Reads titlelist at click time. Delete then insert re-records the title without a
                 // duplicate row, but titlelist is not reloaded here.
-                db1.delete("search_data", "title=?", arrayOf(titlelist[position]))
+                db.delete("search_data", "title=?", arrayOf(titlelist[position]))
                 val values = ContentValues()
                 values.put("title",  titlelist[position])
-                db1.insert("search_data", null, values)
+                db.insert("search_data", null, values)
                 findViewById<EditText>(R.id.search_edt1).setText(titlelist[position])
                 findViewById<TextView>(R.id.cancle).text = "取消"
                 findViewById<LinearLayout>(R.id.search).visibility = View.GONE
