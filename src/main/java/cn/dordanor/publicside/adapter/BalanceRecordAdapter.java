@@ -29,8 +29,8 @@ public class BalanceRecordAdapter extends BaseQuickAdapter<BalanceRecordBean.Dat
         // cn.dordanor.publicside.R explicitly.
         helper.setText(cn.dordanor.publicside.R.id.title, Uri.decode(item.content))
                 .setText(R.id.time, Uri.decode(item.date));
-        TextView itemMoney = (TextView) helper.getView(cn.dordanor.publicside.R.id.item_money);
-        ImageView imageView = (ImageView) helper.getView(cn.dordanor.publicside.R.id.record_icon);
+        TextView itemMoney = helper.getView(cn.dordanor.publicside.R.id.item_money);
+        ImageView imageView = helper.getView(cn.dordanor.publicside.R.id.record_icon);
         // isIncrease "0" marks an expense, e.g. money "50" shows as -¥50 in text_two. Any other
         // value counts as income, shown as +¥50 in red.
         if (item.isIncrease.equals("0")) {

@@ -100,10 +100,10 @@ public class HouseDetails_DynamicAdapter extends BaseAdapter {
         private LinearLayout click_item;
 
         public ViewHolder(View view) {
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_author = (TextView) view.findViewById(R.id.tv_author);
-            img = (ImageViewPlus) view.findViewById(R.id.img);
-            click_item = (LinearLayout) view.findViewById(R.id.click_item);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_author = view.findViewById(R.id.tv_author);
+            img = view.findViewById(R.id.img);
+            click_item = view.findViewById(R.id.click_item);
 
         }
     }

@@ -120,14 +120,14 @@ public class HouseDetails_RecommendAdapter extends BaseAdapter {
         private TextView house_type;
 
         public ViewHolder(View view) {
-            iv_head = (ImageView) view.findViewById(R.id.iv_head);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            address = (TextView) view.findViewById(R.id.address);
-            area = (TextView) view.findViewById(R.id.area);
-            tv_presentprice = (TextView) view.findViewById(R.id.tv_presentprice);
-            click_item = (LinearLayout) view.findViewById(R.id.click_item);
-            buy_state = (TextView) view.findViewById(R.id.buy_state);
-            house_type = (TextView) view.findViewById(R.id.house_type);
+            iv_head = view.findViewById(R.id.iv_head);
+            tv_name = view.findViewById(R.id.tv_name);
+            address = view.findViewById(R.id.address);
+            area = view.findViewById(R.id.area);
+            tv_presentprice = view.findViewById(R.id.tv_presentprice);
+            click_item = view.findViewById(R.id.click_item);
+            buy_state = view.findViewById(R.id.buy_state);
+            house_type = view.findViewById(R.id.house_type);
         }
     }
 

@@ -42,8 +42,8 @@ public abstract class BasePager02Activity extends AppCompatActivity {
 
     private void initViewPager() {
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        mtabLayout = (SlidingTabLayout) findViewById(R.id.mtab_layout);
+        viewPager = findViewById(R.id.view_pager);
+        mtabLayout = findViewById(R.id.mtab_layout);
         BasePageFragmentAdapter adapter = getPagerAdapter();
         viewPager.setAdapter(adapter);
         // SlidingTabLayout reads its pages from the pager's adapter, so the adapter is set first.

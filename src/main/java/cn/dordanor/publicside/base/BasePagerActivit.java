@@ -33,8 +33,8 @@ public abstract class BasePagerActivit extends BaseTitleActivity {
 
     private void initViewPager() {
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        mtabLayout = (TabLayout) findViewById(R.id.mtab_layout);
+        viewPager = findViewById(R.id.view_pager);
+        mtabLayout = findViewById(R.id.mtab_layout);
         BasePageFragmentAdapter adapter = getPagerAdapter();
         viewPager.setAdapter(adapter);
         // setupWithViewPager builds tabs from the adapter's page titles, so the adapter is set

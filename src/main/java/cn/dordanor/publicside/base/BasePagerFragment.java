@@ -36,7 +36,7 @@ public abstract class BasePagerFragment extends Fragment {
     }
 
     private void initViewPager() {
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        viewPager = view.findViewById(R.id.view_pager);
         BasePageFragmentAdapter adapter = getPagerAdapter();
         viewPager.setAdapter(adapter);
     }

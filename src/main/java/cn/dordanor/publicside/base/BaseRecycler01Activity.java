@@ -60,8 +60,8 @@ public abstract class BaseRecycler01Activity extends BaseActivty  implements Bas
     }
 
     private void initRecycView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        refreshLayout = (SwipeRefreshLayout) findViewById(cn.dordanor.publicside.R.id.refresh_layout);
+        recyclerView = findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(cn.dordanor.publicside.R.id.refresh_layout);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
     }

@@ -62,7 +62,7 @@ public abstract class BaseRecycler01Fragment extends Fragment implements BaseQui
     }
 
     private void initRecycView() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 

@@ -125,10 +125,10 @@ class WithdrawPopwindow<T>(private var mContext: Context, private var money: Str
     init {
         val mMenuView = LayoutInflater.from(mContext).inflate(R.layout.popwindow_withdraw, LinearLayout((mContext)), false)
         contentView = mMenuView
-        user_phone = mMenuView.findViewById<TextView>(R.id.phone) as TextView
-        withdeawmoney = mMenuView.findViewById<TextView>(R.id.money) as TextView
-        load_icon = mMenuView.findViewById<LinearLayout>(R.id.load_icon) as LinearLayout
-        get_code = mMenuView.findViewById<TextView>(R.id.get_code) as TextView
+        user_phone = mMenuView.findViewById<TextView>(R.id.phone)
+        withdeawmoney = mMenuView.findViewById<TextView>(R.id.money)
+        load_icon = mMenuView.findViewById<LinearLayout>(R.id.load_icon)
+        get_code = mMenuView.findViewById<TextView>(R.id.get_code)
         passWordView = mMenuView.findViewById(R.id.passView) as PasswordInputView
         withdeawmoney.text = "¥" + money
         user_phone.text = "向您" + Constants.UserPhone + "的手机号发送验证码"
