@@ -27,10 +27,9 @@ public class DBHelper extends SQLiteOpenHelper {
     //在创建这个类之后，即相当于new出来之后，需要重写两个函数onCreate,onUpgrade
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String sql;
         // IF NOT EXISTS keeps this statement harmless if the table is already there;
         // SQLiteOpenHelper calls onCreate only when the database has no schema yet.
-        sql = "CREATE TABLE IF NOT EXISTS " + Search_DATA + " (" +
+        String sql = "CREATE TABLE IF NOT EXISTS " + Search_DATA + " (" +
                 "id INTEGER primary key AUTOINCREMENT," +
                 "title vchar(300)" +
                 ")";
@@ -67,7 +66,6 @@ public class DBHelper extends SQLiteOpenHelper {
         }
         SQLiteDatabase db = getReadableDatabase();
         // Nothing here closes the cursor; the caller has to.
-        Cursor c = db.rawQuery(sb.toString(), null);
-        return c;
+        return db.rawQuery(sb.toString(), null);
     }
 }

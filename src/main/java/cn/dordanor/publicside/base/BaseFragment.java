@@ -14,8 +14,7 @@ import android.view.ViewGroup;
 public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = View.inflate(getActivity(),setLayoutId(),null);
-        return view;
+        return View.inflate(getActivity(),setLayoutId(),null);
     }
 
     protected abstract int setLayoutId();

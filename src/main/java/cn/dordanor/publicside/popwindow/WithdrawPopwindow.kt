@@ -123,7 +123,7 @@ class WithdrawPopwindow<T>(private var mContext: Context, private var money: Str
 
 
     init {
-        val mMenuView = LayoutInflater.from(mContext).inflate(R.layout.popwindow_withdraw, LinearLayout((mContext)), false)
+        val mMenuView = LayoutInflater.from(mContext).inflate(R.layout.popwindow_withdraw, LinearLayout(mContext), false)
         contentView = mMenuView
         user_phone = mMenuView.findViewById<TextView>(R.id.phone)
         withdeawmoney = mMenuView.findViewById<TextView>(R.id.money)
@@ -147,8 +147,7 @@ class WithdrawPopwindow<T>(private var mContext: Context, private var money: Str
         isOutsideTouchable = true
         isFocusable = true
         animationStyle = R.style.take_photo_anim
-        val dw = ColorDrawable(-0x80000000)
-        setBackgroundDrawable(dw)
+        setBackgroundDrawable(ColorDrawable(-0x80000000))
 
     }
 
