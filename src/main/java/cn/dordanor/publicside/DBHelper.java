@@ -38,7 +38,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     //更新数据库
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 

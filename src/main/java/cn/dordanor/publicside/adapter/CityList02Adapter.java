@@ -27,11 +27,11 @@ public class CityList02Adapter extends BaseAdapter {    public interface OnItemC
     private Context mContext;
     private OnItemClickListener mItemClickListener;
     
-    public CityList02Adapter(List<OpenCityBean.DataBean.CityBean> data, Context mContext, OnItemClickListener mItem) {
+    public CityList02Adapter(List<OpenCityBean.DataBean.CityBean> data, Context mContext, OnItemClickListener itemClickListener) {
         super();
         this.data = data;
         this.mContext = mContext;
-        this.mItemClickListener = mItem;
+        this.mItemClickListener = itemClickListener;
     }
     
     @Override

@@ -30,11 +30,11 @@ public class PhotoFragment extends Fragment {
     /**
      * Arguments go through a Bundle, so the fragment can be rebuilt after recreation.
      */
-    public static PhotoFragment newInstance(String url, String str) {
+    public static PhotoFragment newInstance(String url, String introduce) {
         PhotoFragment fragment = new PhotoFragment();
         Bundle b = new Bundle();
         b.putString("url", url);
-        b.putString("introduce",str );
+        b.putString("introduce",introduce );
         fragment.setArguments(b);
         return fragment;
     }

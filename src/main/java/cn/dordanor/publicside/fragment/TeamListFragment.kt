@@ -55,8 +55,8 @@ class TeamListFragment<T> : BaseRecyclerFragment(), BaseView<T> {
     /**
      * 搜索
      */
-    fun searchForKey(k: String) {
-        key = k
+    fun searchForKey(searchKey: String) {
+        key = searchKey
         // Restart at page 1 in refresh state, so onSuccess replaces the list instead of appending
         // to it.
         currentPage = 1

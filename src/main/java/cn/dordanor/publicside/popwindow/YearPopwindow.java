@@ -33,18 +33,18 @@ public class YearPopwindow extends PopupWindow {
         View picker = LayoutInflater.from(context).inflate(R.layout.year_list_popwindow, new LinearLayout(context), false);
         setContentView(picker);
         //构造子项
-        List<YearDateBean.DataBean> myProjectBeans = new ArrayList<>();
+        List<YearDateBean.DataBean> yearList = new ArrayList<>();
         // Builds 21 entries for i = 10..30; for example, i = 12 gives name "12年" and year "12".
         for (int i = 10; i < 31; i++) {
             YearDateBean.DataBean item = new YearDateBean.DataBean();
             item.isSelect = false;
             item.name = i + "年";
             item.year = i + "";
-            myProjectBeans.add(item);
+            yearList.add(item);
         }
 
         // which indexes this list and must be 0 to 20; 0 marks "10年" as selected.
-        myProjectBeans.get(which).isSelect = true;
+        yearList.get(which).isSelect = true;
 
         // Uses the library's recyclerView id, so year_list_popwindow must declare a view with that
         // id.
@@ -55,14 +55,14 @@ public class YearPopwindow extends PopupWindow {
         YaerListAdapter yaerListAdapter = new YaerListAdapter(R.layout.year_item, (Activity) context, new YaerListAdapter.onSelectClickListener() {
             @Override
             public void onSelect(int which) {
-                // The adapter's index is looked up in myProjectBeans, so both must keep the same
+                // The adapter's index is looked up in yearList, so both must keep the same
                 // order.
-                listener.onSelect(which, myProjectBeans.get(which).year);
+                listener.onSelect(which, yearList.get(which).year);
                 dismiss();
             }
         });
         recyclerView.setAdapter(yaerListAdapter);
-        yaerListAdapter.setNewData(myProjectBeans);
+        yaerListAdapter.setNewData(yearList);
         yaerListAdapter.loadMoreEnd();
 
         picker.findViewById(R.id.other).setOnClickListener(new View.OnClickListener() {
