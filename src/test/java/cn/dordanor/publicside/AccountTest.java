@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 26-29: change password, change phone, delete the account, settings and log out. */
+/** Change password, change phone, delete the account, settings and log out. */
 public class AccountTest extends AppTest {
 
     static SettingActivity settings(MainActivity main) {

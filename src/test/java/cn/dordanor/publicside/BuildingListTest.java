@@ -28,7 +28,7 @@ import cn.dordanor.publicside.util.Constants;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: the buildings tab, its filter menu and sort orders. A tall screen shows every row. */
+/** The buildings tab, its filter menu and sort orders. A tall screen shows every row. */
 @Config(qualifiers = "h3000dp")
 public class BuildingListTest extends AppTest {
     static final List<String> HANGZHOU = Arrays.asList("西湖云庐", "滨江星汇城", "未来科技城·云谷", "运河宸园", "钱江世纪公馆",

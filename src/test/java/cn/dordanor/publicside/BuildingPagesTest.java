@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13-19: a building's detail page and the pages it opens; a link that opens a building. */
+/** A building's detail page and the pages it opens; a link that opens a building. */
 @Config(qualifiers = "h3000dp")
 public class BuildingPagesTest extends AppTest {
 

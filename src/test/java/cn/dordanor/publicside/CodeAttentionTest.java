@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 38-39: the invitation code (save, share) and the followed buildings. */
+/** The invitation code (save, share) and the followed buildings. */
 public class CodeAttentionTest extends AppTest {
 
     private MyCodeActivity openMyCode() {
@@ -51,8 +51,6 @@ public class CodeAttentionTest extends AppTest {
         waitFor("share", () -> code.findViewById(R.id.share_l).getVisibility() == View.GONE
                 && code.findViewById(R.id.load_icon).getVisibility() == View.GONE);
     }
-
-    // ---- job 38 ----
 
     @Test
     public void invitationPageIsShownAndItsImageSaved() throws Exception {
@@ -83,8 +81,6 @@ public class CodeAttentionTest extends AppTest {
         share(code, R.id.wx_icon);
         share(code, R.id.circle_friends);
     }
-
-    // ---- job 39 ----
 
     private static MyAttentionActivity openFollowed(MainActivity main) {
         click(main, R.id.radio4);
@@ -143,7 +139,7 @@ public class CodeAttentionTest extends AppTest {
         assertTrue(!followedOnServer().contains("12"));
     }
 
-    /** Named fault F13: the swipe menu's delete must unfollow, or the row comes back next time. */
+    /** The swipe menu's delete must unfollow, or the row comes back next time. */
     @Test
     public void swipeDeleteUnfollowsTheBuilding() throws Exception {
         MainActivity main = brokerFollowing(2);

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-11: the forms the home tiles open. */
+/** The forms the home tiles open. */
 public class HomeFormsTest extends AppTest {
 
     @Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-8: the home tab, the city picker, building search, system messages. */
+/** The home tab, the city picker, building search, system messages. */
 public class HomeTest extends AppTest {
     static final String[] HANGZHOU = {"西湖云庐", "滨江星汇城", "未来科技城·云谷", "运河宸园", "钱江世纪公馆", "西溪湿地别墅"};
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22-25: log in with a password or a sign-in service, bind a phone, register, forgot password. */
+/** Log in with a password or a sign-in service, bind a phone, register, forgot password. */
 public class LoginTest extends AppTest {
 
     @After

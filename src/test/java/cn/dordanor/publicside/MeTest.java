@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The "me" tab (job 30), the profile (31) and broker verification (32). */
+/** The "me" tab, the profile and broker verification. */
 public class MeTest extends AppTest {
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20-21: the news tab and a news article with its shares. */
+/** The news tab and a news article with its shares. */
 public class NewsTest extends AppTest {
 
     private static MainFragment3 newsTab(MainActivity main) {

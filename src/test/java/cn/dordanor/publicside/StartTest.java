@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-4: launch with the agreement, first-run guide, the four-tab main screen, update check. */
+/** Launch with the agreement, first-run guide, the four-tab main screen, update check. */
 public class StartTest extends AppTest {
 
     private static void idleFor(long millis) {

@@ -27,7 +27,7 @@ import cn.dordanor.publicside.util.Constants;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 36-37: my team, my recommendations by state, one report's progress. */
+/** My team, my recommendations by state, one report's progress. */
 public class TeamTest extends AppTest {
 
     // ---- helpers (also used by CodeAttentionTest) ----
@@ -77,8 +77,6 @@ public class TeamTest extends AppTest {
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         idle();
     }
-
-    // ---- job 36 ----
 
     @Test
     public void myTeamListsAreSearchedAndAMemberOpensHisRecommendations() {
@@ -134,8 +132,6 @@ public class TeamTest extends AppTest {
         List<String> shown = texts(list, R.id.tv_phone);
         assertEquals(members.get(10), shown.get(shown.size() - 1));
     }
-
-    // ---- job 37 ----
 
     @Test
     public void aRecommendedClientShowsInTheFirstStateWithItsProgress() throws Exception {
@@ -212,7 +208,7 @@ public class TeamTest extends AppTest {
         assertEquals(View.GONE, expiredDetail.findViewById(R.id.layout1).getVisibility());
     }
 
-    /** Named slip: a search replaces the pager's adapter; the pages must be the new ones, with the key. */
+    /** A search replaces the pager's adapter; the pages must be the new ones, with the key. */
     @Test
     public void searchReloadsEveryStatePageWithTheKey() {
         MyRecommendActivity rec = openRecommendations(logIn(startApp(), MOBILE, PASSWORD));

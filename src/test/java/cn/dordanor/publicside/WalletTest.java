@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The wallet (job 33), the bank card (34) and points (35). */
+/** The wallet, the bank card and points. */
 public class WalletTest extends AppTest {
     /** Seeded wallet user 10005: balance, bank card, more than a page of wallet and points history. */
     private static final String WALLET = "13800000004";
