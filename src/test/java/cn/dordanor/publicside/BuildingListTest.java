@@ -37,14 +37,14 @@ public class BuildingListTest extends AppTest {
     static MainFragment2 buildingsTab(MainActivity main) {
         waitFor("located city", () -> !Constants.CityId.isEmpty());
         click(main, R.id.radio2);
-        MainFragment2 tab = null;
+        MainFragment2 found = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainFragment2) tab = (MainFragment2) f;
+            if (f instanceof MainFragment2) found = (MainFragment2) f;
         }
-        MainFragment2 t = tab;
-        waitFor("filter menu", () -> t.getView().findViewById(R.id.load_icon).getVisibility() == View.GONE
-                && find(t.getView(), PriceDoubleListView.class) != null);
-        return t;
+        MainFragment2 tab = found;
+        waitFor("filter menu", () -> tab.getView().findViewById(R.id.load_icon).getVisibility() == View.GONE
+                && find(tab.getView(), PriceDoubleListView.class) != null);
+        return tab;
     }
 
     /** True once the list's empty last page came in (the adapter stand-in's own flag). */

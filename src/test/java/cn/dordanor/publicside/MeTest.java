@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.PictureConfig;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -116,7 +117,7 @@ public class MeTest extends AppTest {
         click(info, R.id.user_img);
         clickIn(shadowOf(app()).getLatestPopupWindow(), R.id.btnTakePhoto);
         File photo = image("head.png");
-        pick(info, 909, photo);
+        pick(info, PictureConfig.REQUEST_CAMERA, photo);
         click(info, R.id.titleRight);
         waitFor("head image saved", () -> info.findViewById(R.id.titleRight).getVisibility() == View.GONE);
         assertEquals("修改成功", lastToast());
@@ -163,7 +164,7 @@ public class MeTest extends AppTest {
         File card = image("card.png");
         // a photo whose upload failed is no ID card to send
         offline(true);
-        pick(aut, 188, card);
+        pick(aut, PictureConfig.CHOOSE_REQUEST, card);
         waitFor("upload failed", () -> "当前没有网络".equals(lastToast()));
         offline(false);
         click(aut, R.id.cert_immediate);
@@ -171,7 +172,7 @@ public class MeTest extends AppTest {
         click(aut, R.id.user_id01);
         waitFor("photo choice", () -> shadowOf(app()).getLatestPopupWindow().isShowing());
         clickIn(shadowOf(app()).getLatestPopupWindow(), R.id.btnChooseFromAlbum);
-        pick(aut, 188, card);
+        pick(aut, PictureConfig.CHOOSE_REQUEST, card);
         waitFor("OCR", () -> !text(aut, R.id.user_id).isEmpty());
         // a small photo is sent as it is
         assertArrayEquals(Files.readAllBytes(card.toPath()), fetch(aut.getUser_img01()));

@@ -194,8 +194,7 @@ public class WalletTest extends AppTest {
         do {
             seen = count(list);
             row(list, seen - 1);
-            final int before = seen;
-            for (int i = 0; i < 20 && count(list) == before; i++) settle(25);
+            for (int i = 0; i < 20 && count(list) == seen; i++) settle(25);
         } while (count(list) != seen);
         return row(list, seen - 1);
     }
