@@ -101,17 +101,17 @@ final class Api {
     long lastTs;
 
     // the call being answered (calls are serialised)
-    private Map<String, String> f;
+    private Map<String, String> fields;
     private String base;
     private User me;
 
     Api(String requestKey, String latestVersion, String forceUpgrade) {
         this.requestKey = requestKey;
-        JsonObject app = cat.d.getAsJsonObject("app");
+        JsonObject app = cat.data.getAsJsonObject("app");
         this.latestVersion = latestVersion != null && !latestVersion.isEmpty() ? latestVersion : s(app, "version");
         this.forceUpgrade = forceUpgrade != null && !forceUpgrade.isEmpty()
                 ? ("true".equalsIgnoreCase(forceUpgrade) || "1".equals(forceUpgrade) ? "1" : "0") : s(app, "isMust");
-        seed(cat.d.getAsJsonObject("seed"));
+        seed(cat.data.getAsJsonObject("seed"));
     }
 
     // ---- helpers ----
@@ -142,7 +142,7 @@ final class Api {
     }
 
     private String v(String key) {
-        String value = f.get(key);
+        String value = fields.get(key);
         return value == null ? "" : value.trim();
     }
 
@@ -308,7 +308,7 @@ final class Api {
 
     /** The reply envelope for a POST to api/...; null for an unknown path. */
     synchronized Map<String, Object> call(String path, Map<String, String> fields, List<Part> files, String base) {
-        this.f = fields;
+        this.fields = fields;
         this.base = base;
         this.me = null;
         String name = path.substring(path.lastIndexOf('/') + 1).replace(".aspx", "");
@@ -363,14 +363,14 @@ final class Api {
             case "api/people/BookingRealEstate.aspx": return booking();
             case "api/people/FinancialService.aspx": {
                 if (v("loanPrice").isEmpty() || v("loanDays").isEmpty()) return fail("请填写完整信息");
-                loanRequests.add(new LinkedHashMap<String, Object>(f));
+                loanRequests.add(new LinkedHashMap<String, Object>(fields));
                 return ok("提交成功", null);
             }
             // buildings
             case "api/people/HomeData.aspx": return homeData();
             case "api/people/RealEstateList.aspx": {
                 List<Map<String, Object>> rows = new ArrayList<>();
-                for (Catalog.Building b : cat.search(f)) rows.add(cat.listItem(b, base));
+                for (Catalog.Building b : cat.search(fields)) rows.add(cat.listItem(b, base));
                 Map<String, Object> r = ok("获取成功", null);
                 r.put("count", String.valueOf(rows.size()));
                 r.put("data", page(rows));
@@ -415,10 +415,10 @@ final class Api {
             case "api/basic/HouseTypeList.aspx": return ok("获取成功", cat.idNames("houseTypes"));
             case "api/basic/PropertyTypeList.aspx": return ok("获取成功", cat.idNames("propertyTypes"));
             case "api/basic/SaleStateList.aspx": return ok("获取成功", cat.idNames("saleStates"));
-            case "api/basic/CoveredAreaRangeList.aspx": return ok("获取成功", cat.ranges(cat.d.getAsJsonArray("coveredAreas")));
+            case "api/basic/CoveredAreaRangeList.aspx": return ok("获取成功", cat.ranges(cat.data.getAsJsonArray("coveredAreas")));
             case "api/basic/BankList.aspx": return ok("获取成功", cat.idNames("banks"));
             case "api/basic/WithdrawalSetting.aspx": {
-                JsonObject w = cat.d.getAsJsonObject("withdrawal");
+                JsonObject w = cat.data.getAsJsonObject("withdrawal");
                 return ok("获取成功", m("userWithdrawalLimit", s(w, "userWithdrawalLimit"),
                         "userWithdrawalCommission", s(w, "userWithdrawalCommission")));
             }
@@ -610,7 +610,7 @@ final class Api {
     private Map<String, Object> signIn() {
         String today = LocalDate.now().toString();
         if (today.equals(me.signDay)) return fail("今日已签到");
-        int points = cat.d.get("signInPoints").getAsInt();
+        int points = cat.data.get("signInPoints").getAsInt();
         me.signDay = today;
         me.integral += points;
         me.points.add(0, m("content", "每日签到", "date", now(), "isIncrease", "1", "integral", String.valueOf(points)));
@@ -627,7 +627,7 @@ final class Api {
     }
 
     private Map<String, Object> withdraw() {
-        JsonObject w = cat.d.getAsJsonObject("withdrawal");
+        JsonObject w = cat.data.getAsJsonObject("withdrawal");
         BigDecimal money, limit = new BigDecimal(s(w, "userWithdrawalLimit"));
         try {
             money = new BigDecimal(v("money")).setScale(2, RoundingMode.HALF_UP);
@@ -719,7 +719,7 @@ final class Api {
     private Map<String, Object> booking() {
         if (cat.building(v("realEstateId")) == null) return fail("楼盘不存在");
         if (v("username").isEmpty() || v("mobile").isEmpty() || v("lookHouseTime").isEmpty()) return fail("请填写完整信息");
-        bookings.add(new LinkedHashMap<String, Object>(f));
+        bookings.add(new LinkedHashMap<String, Object>(fields));
         return ok("预约成功", null);
     }
 
@@ -741,21 +741,21 @@ final class Api {
         for (Catalog.Building b : cat.buildings) {
             if (!b.cityId.equals(v("cityId"))) continue;
             all.add(cat.listItem(b, base));
-            if (b.j.has("rec") && b.j.get("rec").getAsBoolean()) rec.add(cat.listItem(b, base));
+            if (b.json.has("rec") && b.json.get("rec").getAsBoolean()) rec.add(cat.listItem(b, base));
         }
         if (rec.isEmpty()) rec = all.subList(0, Math.min(6, all.size()));
         List<Map<String, Object>> banners = new ArrayList<>(), words = new ArrayList<>();
-        for (JsonElement e : cat.d.getAsJsonArray("banners")) {
+        for (JsonElement e : cat.data.getAsJsonArray("banners")) {
             String url = s(e.getAsJsonObject(), "url");
             banners.add(m("img", img(base, s(e.getAsJsonObject(), "img")), "url", url.startsWith("http") ? url : base + url));
         }
-        for (JsonElement e : cat.d.getAsJsonArray("hotWords")) words.add(m("name", e.getAsString()));
+        for (JsonElement e : cat.data.getAsJsonArray("hotWords")) words.add(m("name", e.getAsString()));
         return ok("获取成功", m("bannerList", banners, "hotSearchList", words, "recRealEstate", rec));
     }
 
     private Map<String, Object> newsList() {
         List<JsonObject> news = new ArrayList<>();
-        for (JsonElement e : cat.d.getAsJsonArray("news")) {
+        for (JsonElement e : cat.data.getAsJsonArray("news")) {
             JsonObject n = e.getAsJsonObject();
             if (!v("newsClassificationId").isEmpty() && !v("newsClassificationId").equals(s(n, "classificationId"))) continue;
             if (!s(n, "cityId").isEmpty() && !v("cityId").isEmpty() && !v("cityId").equals(s(n, "cityId"))) continue;
@@ -785,7 +785,7 @@ final class Api {
     private Map<String, Object> upgrade() {
         boolean newer = compareVersions(v("version"), latestVersion) < 0;
         return ok("获取成功", m("isUpgrade", newer ? "1" : "0", "isMust", newer ? forceUpgrade : "0",
-                "tip", newer ? s(cat.d.getAsJsonObject("app"), "tip") : "", "loadUrl", newer ? base + "app/latest.apk" : ""));
+                "tip", newer ? s(cat.data.getAsJsonObject("app"), "tip") : "", "loadUrl", newer ? base + "app/latest.apk" : ""));
     }
 
     static int compareVersions(String a, String b) {
@@ -814,7 +814,7 @@ final class Api {
         Map<String, Object> item = cat.listItem(b, base);
         return Pages.page(b.name, "<p><img src=\"" + item.get("firstImg") + "\" style=\"width:100%\"></p><p>均价："
                 + item.get("averagePrice") + "</p><p>面积：" + item.get("houseTypeCoveredArea") + "</p><p>地址："
-                + Pages.esc(s(b.j, "address")) + "</p><p>" + item.get("saleStateName") + " · " + item.get("estateTypeName") + "</p>");
+                + Pages.esc(s(b.json, "address")) + "</p><p>" + item.get("saleStateName") + " · " + item.get("estateTypeName") + "</p>");
     }
 
     String newsPage(String id, String base) {

@@ -22,25 +22,25 @@ import java.util.Map;
 import java.util.Set;
 
 final class Catalog {
-    final JsonObject d;
+    final JsonObject data;
     final JsonObject defaults;
     final List<Building> buildings = new ArrayList<>();
 
     /** One building with the numbers the filters use, computed from its house types. */
     static final class Building {
-        final JsonObject j;
+        final JsonObject json;
         final String id, cityId, name;
         final int price;
         int areaMin = Integer.MAX_VALUE, areaMax, totalMin = Integer.MAX_VALUE, totalMax;
         final Set<String> typeIds = new LinkedHashSet<>();
 
-        Building(JsonObject j) {
-            this.j = j;
-            id = j.get("id").getAsString();
-            cityId = j.get("cityId").getAsString();
-            name = j.get("name").getAsString();
-            price = j.get("price").getAsInt();
-            for (JsonElement e : j.getAsJsonArray("houseTypes")) {
+        Building(JsonObject json) {
+            this.json = json;
+            id = json.get("id").getAsString();
+            cityId = json.get("cityId").getAsString();
+            name = json.get("name").getAsString();
+            price = json.get("price").getAsInt();
+            for (JsonElement e : json.getAsJsonArray("houseTypes")) {
                 JsonArray h = e.getAsJsonArray();
                 int area = h.get(3).getAsInt();
                 typeIds.add(h.get(1).getAsString());
@@ -59,9 +59,9 @@ final class Catalog {
     Catalog() {
         InputStream in = Catalog.class.getResourceAsStream("/backend/data.json");
         if (in == null) throw new IllegalStateException("backend/data.json not on the class path");
-        d = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        defaults = d.getAsJsonObject("buildingDefaults");
-        for (JsonElement e : d.getAsJsonArray("buildings")) buildings.add(new Building(e.getAsJsonObject()));
+        data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        defaults = data.getAsJsonObject("buildingDefaults");
+        for (JsonElement e : data.getAsJsonArray("buildings")) buildings.add(new Building(e.getAsJsonObject()));
     }
 
     // ---- small helpers ----
@@ -82,7 +82,7 @@ final class Catalog {
     }
 
     String prop(Building b, String key) {
-        return b.j.has(key) ? s(b.j, key) : s(defaults, key);
+        return b.json.has(key) ? s(b.json, key) : s(defaults, key);
     }
 
     Building building(String id) {
@@ -92,7 +92,7 @@ final class Catalog {
 
     /** Name of an [id, name, ...] row in one of the id/name tables. */
     String name(String table, String id) {
-        for (JsonElement e : d.getAsJsonArray(table)) {
+        for (JsonElement e : data.getAsJsonArray(table)) {
             JsonArray a = e.getAsJsonArray();
             if (a.get(0).getAsString().equals(id)) return a.get(1).getAsString();
         }
@@ -111,7 +111,7 @@ final class Catalog {
 
     List<Map<String, Object>> idNames(String table) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (JsonElement e : d.getAsJsonArray(table)) {
+        for (JsonElement e : data.getAsJsonArray(table)) {
             JsonArray a = e.getAsJsonArray();
             out.add(m("id", a.get(0).getAsString(), "name", a.get(1).getAsString()));
         }
@@ -119,13 +119,13 @@ final class Catalog {
     }
 
     String cityName(String id) {
-        for (JsonElement e : d.getAsJsonArray("cities"))
+        for (JsonElement e : data.getAsJsonArray("cities"))
             if (s(e.getAsJsonObject(), "id").equals(id)) return s(e.getAsJsonObject(), "name");
         return "";
     }
 
     JsonArray districts(String cityId) {
-        JsonObject all = d.getAsJsonObject("districts");
+        JsonObject all = data.getAsJsonObject("districts");
         return all.has(cityId) ? all.getAsJsonArray(cityId) : new JsonArray();
     }
 
@@ -138,9 +138,9 @@ final class Catalog {
     String districtStreet(Building b) {
         for (JsonElement e : districts(b.cityId)) {
             JsonObject dist = e.getAsJsonObject();
-            if (!s(dist, "id").equals(s(b.j, "districtId"))) continue;
+            if (!s(dist, "id").equals(s(b.json, "districtId"))) continue;
             for (JsonElement st : dist.getAsJsonArray("streets"))
-                if (st.getAsJsonArray().get(0).getAsString().equals(s(b.j, "streetId")))
+                if (st.getAsJsonArray().get(0).getAsString().equals(s(b.json, "streetId")))
                     return s(dist, "name") + " " + st.getAsJsonArray().get(1).getAsString();
             return s(dist, "name");
         }
@@ -152,7 +152,7 @@ final class Catalog {
     Map<String, Object> openCities() {
         Map<String, List<Map<String, Object>>> byInitial = new java.util.TreeMap<>();
         List<Map<String, Object>> hot = new ArrayList<>();
-        for (JsonElement e : d.getAsJsonArray("cities")) {
+        for (JsonElement e : data.getAsJsonArray("cities")) {
             JsonObject c = e.getAsJsonObject();
             Map<String, Object> city = m("id", s(c, "id"), "name", s(c, "name"));
             List<Map<String, Object>> list = byInitial.get(s(c, "initial"));
@@ -189,7 +189,7 @@ final class Catalog {
     }
 
     List<Map<String, Object>> priceRanges(String cityId, String type) {
-        JsonObject all = d.getAsJsonObject("priceRanges");
+        JsonObject all = data.getAsJsonObject("priceRanges");
         JsonObject city = all.has(cityId) ? all.getAsJsonObject(cityId) : all.getAsJsonObject("default");
         return ranges(city.has(type) ? city.getAsJsonArray(type) : new JsonArray());
     }
@@ -197,7 +197,7 @@ final class Catalog {
     // ---- buildings ----
 
     String commission(Building b) {
-        JsonArray c = b.j.getAsJsonArray("commissionList");
+        JsonArray c = b.json.getAsJsonArray("commissionList");
         if (c.size() == 0) return "";
         String first = c.get(0).getAsJsonArray().get(1).getAsString();
         return c.size() == 1 ? first : first + "-" + c.get(c.size() - 1).getAsJsonArray().get(1).getAsString();
@@ -207,8 +207,8 @@ final class Catalog {
         return m("id", b.id, "firstImg", img(base, "b" + b.id + "_1"), "name", b.name,
                 "districtStreet", districtStreet(b),
                 "houseTypeCoveredArea", b.areaMin == b.areaMax ? b.areaMin + "㎡" : b.areaMin + "-" + b.areaMax + "㎡",
-                "averagePrice", b.price + "元/㎡", "saleStateName", name("saleStates", s(b.j, "saleStateId")),
-                "estateTypeName", name("propertyTypes", s(b.j, "propertyTypeId")), "commission", commission(b));
+                "averagePrice", b.price + "元/㎡", "saleStateName", name("saleStates", s(b.json, "saleStateId")),
+                "estateTypeName", name("propertyTypes", s(b.json, "propertyTypeId")), "commission", commission(b));
     }
 
     /** [lo, hi) from "start,end"; an empty or bad part is open. */
@@ -230,41 +230,41 @@ final class Catalog {
         return false;
     }
 
-    static boolean given(Map<String, String> f, String key) {
-        return f.containsKey(key) && !f.get(key).isEmpty();
+    static boolean given(Map<String, String> fields, String key) {
+        return fields.containsKey(key) && !fields.get(key).isEmpty();
     }
 
     /** RealEstateList: every filter of MainFragment2 and SearchBuildActivity, then the sort. */
-    List<Building> search(Map<String, String> f) {
+    List<Building> search(Map<String, String> fields) {
         List<Building> out = new ArrayList<>();
         for (Building b : buildings) {
-            if (given(f, "cityId") && !b.cityId.equals(f.get("cityId"))) continue;
-            if (given(f, "key") && !b.name.contains(f.get("key").trim())) continue;
-            if (given(f, "districtId") && !f.get("districtId").equals(s(b.j, "districtId"))) continue;
-            if (given(f, "streetId") && !f.get("streetId").equals(s(b.j, "streetId"))) continue;
-            if (given(f, "unitPriceInterval")) {
-                double[] r = range(f.get("unitPriceInterval"));
+            if (given(fields, "cityId") && !b.cityId.equals(fields.get("cityId"))) continue;
+            if (given(fields, "key") && !b.name.contains(fields.get("key").trim())) continue;
+            if (given(fields, "districtId") && !fields.get("districtId").equals(s(b.json, "districtId"))) continue;
+            if (given(fields, "streetId") && !fields.get("streetId").equals(s(b.json, "streetId"))) continue;
+            if (given(fields, "unitPriceInterval")) {
+                double[] r = range(fields.get("unitPriceInterval"));
                 if (b.price < r[0] || b.price >= r[1]) continue;
             }
-            if (given(f, "totalPriceInterval")) {
-                double[] r = range(f.get("totalPriceInterval"));
+            if (given(fields, "totalPriceInterval")) {
+                double[] r = range(fields.get("totalPriceInterval"));
                 if (b.totalMax < r[0] || b.totalMin >= r[1]) continue;
             }
-            if (given(f, "coveredAreaInterval")) {
-                double[] r = range(f.get("coveredAreaInterval"));
+            if (given(fields, "coveredAreaInterval")) {
+                double[] r = range(fields.get("coveredAreaInterval"));
                 if (b.areaMax < r[0] || b.areaMin >= r[1]) continue;
             }
-            if (given(f, "houseTypeId") && !anyOf(f.get("houseTypeId"), b.typeIds)) continue;
-            if (given(f, "propertyTypeId") && !anyOf(f.get("propertyTypeId"), Collections.singleton(s(b.j, "propertyTypeId")))) continue;
-            if (given(f, "saleStateId") && !anyOf(f.get("saleStateId"), Collections.singleton(s(b.j, "saleStateId")))) continue;
+            if (given(fields, "houseTypeId") && !anyOf(fields.get("houseTypeId"), b.typeIds)) continue;
+            if (given(fields, "propertyTypeId") && !anyOf(fields.get("propertyTypeId"), Collections.singleton(s(b.json, "propertyTypeId")))) continue;
+            if (given(fields, "saleStateId") && !anyOf(fields.get("saleStateId"), Collections.singleton(s(b.json, "saleStateId")))) continue;
             out.add(b);
         }
-        String sort = f.containsKey("sort") ? f.get("sort") : "0";
+        String sort = fields.containsKey("sort") ? fields.get("sort") : "0";
         Comparator<Building> byPrice = new Comparator<Building>() {
             public int compare(Building a, Building b) { return Integer.compare(a.price, b.price); }
         };
         Comparator<Building> byOpening = new Comparator<Building>() {
-            public int compare(Building a, Building b) { return s(a.j, "openingDate").compareTo(s(b.j, "openingDate")); }
+            public int compare(Building a, Building b) { return s(a.json, "openingDate").compareTo(s(b.json, "openingDate")); }
         };
         if ("1".equals(sort)) Collections.sort(out, byPrice);
         else if ("2".equals(sort)) Collections.sort(out, Collections.reverseOrder(byPrice));
@@ -275,7 +275,7 @@ final class Catalog {
 
     List<JsonObject> buildingNews(String realEstateId) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : d.getAsJsonArray("buildingNews"))
+        for (JsonElement e : data.getAsJsonArray("buildingNews"))
             if (s(e.getAsJsonObject(), "realEstateId").equals(realEstateId)) out.add(e.getAsJsonObject());
         Collections.sort(out, new Comparator<JsonObject>() {
             public int compare(JsonObject a, JsonObject b) { return s(b, "date").compareTo(s(a, "date")); }
@@ -300,7 +300,7 @@ final class Catalog {
 
     JsonObject newsById(String id) {
         for (String table : new String[]{"news", "buildingNews"})
-            for (JsonElement e : d.getAsJsonArray(table))
+            for (JsonElement e : data.getAsJsonArray(table))
                 if (s(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
         return null;
     }
@@ -317,7 +317,7 @@ final class Catalog {
         }
         List<Map<String, Object>> types = new ArrayList<>();
         int count = 0;
-        for (JsonElement e : b.j.getAsJsonArray("houseTypes")) {
+        for (JsonElement e : b.json.getAsJsonArray("houseTypes")) {
             JsonArray h = e.getAsJsonArray();
             types.add(m("name", h.get(2).getAsString(), "imgList", imgs(base, "ht" + h.get(0).getAsString(), 2)));
             count += 2;
@@ -327,16 +327,16 @@ final class Catalog {
     }
 
     int albumCount(Building b) {
-        return 7 + 2 * b.j.getAsJsonArray("houseTypes").size();
+        return 7 + 2 * b.json.getAsJsonArray("houseTypes").size();
     }
 
     String phone(Building b) {
-        return b.j.has("contactPhone") ? s(b.j, "contactPhone") : "400-800-" + (1000 + Integer.parseInt(b.id));
+        return b.json.has("contactPhone") ? s(b.json, "contactPhone") : "400-800-" + (1000 + Integer.parseInt(b.id));
     }
 
     Map<String, Object> detail(final Building b, String base, boolean follow, boolean subscribed) {
         List<Map<String, Object>> types = new ArrayList<>();
-        for (JsonElement e : b.j.getAsJsonArray("houseTypes")) {
+        for (JsonElement e : b.json.getAsJsonArray("houseTypes")) {
             JsonArray h = e.getAsJsonArray();
             String id = h.get(0).getAsString();
             types.add(m("id", id, "name", h.get(2).getAsString(), "coveredArea", h.get(3).getAsString(),
@@ -354,13 +354,13 @@ final class Catalog {
         List<Map<String, Object>> rec = new ArrayList<>();
         for (Building o : others.subList(0, Math.min(4, others.size()))) rec.add(listItem(o, base));
         List<Map<String, Object>> commissions = new ArrayList<>();
-        for (JsonElement e : b.j.getAsJsonArray("commissionList"))
+        for (JsonElement e : b.json.getAsJsonArray("commissionList"))
             commissions.add(m("interval", e.getAsJsonArray().get(0).getAsString(), "commission", e.getAsJsonArray().get(1).getAsString()));
         Map<String, Object> item = listItem(b, base);
         return m("id", b.id, "name", b.name, "firstImg", item.get("firstImg"), "imgCount", String.valueOf(albumCount(b)),
                 "saleStateName", item.get("saleStateName"), "estateTypeName", item.get("estateTypeName"),
-                "averagePrice", item.get("averagePrice"), "realEstateAddress", s(b.j, "address"),
-                "realEstateLongitude", s(b.j, "lng"), "realEstateLatitude", s(b.j, "lat"),
+                "averagePrice", item.get("averagePrice"), "realEstateAddress", s(b.json, "address"),
+                "realEstateLongitude", s(b.json, "lng"), "realEstateLatitude", s(b.json, "lat"),
                 "allReportCount", prop(b, "reports"), "reportedCount", prop(b, "reports"),
                 "allVisitCount", prop(b, "visits"), "allReachDealCount", prop(b, "deals"),
                 "newscount", String.valueOf(news.size()), "contactPhone", phone(b),
@@ -371,18 +371,18 @@ final class Catalog {
 
     Map<String, Object> moreInfo(Building b) {
         StringBuilder houseType = new StringBuilder();
-        for (JsonElement e : b.j.getAsJsonArray("houseTypes"))
+        for (JsonElement e : b.json.getAsJsonArray("houseTypes"))
             houseType.append(houseType.length() > 0 ? "、" : "").append(e.getAsJsonArray().get(2).getAsString());
-        String type = name("propertyTypes", s(b.j, "propertyTypeId"));
+        String type = name("propertyTypes", s(b.json, "propertyTypeId"));
         return m("contactPhone", phone(b),
                 "basic", m("name", b.name, "characteristic", prop(b, "characteristic"), "averagePrice", b.price + "元/㎡",
                         "sellPrice", b.totalMin + "-" + b.totalMax + "万/套", "propertyTypeName", type,
                         "buildingTypeName", prop(b, "buildingTypeName"), "propertyRightYears", prop(b, "propertyRightYears"),
                         "developer", prop(b, "developer"), "districtStreet", districtStreet(b),
-                        "realEstateAddress", s(b.j, "address"), "realEstateLongitude", s(b.j, "lng"),
-                        "realEstateLatitude", s(b.j, "lat")),
-                "sales", m("saleStateName", name("saleStates", s(b.j, "saleStateId")), "salesOfficeAddress", s(b.j, "address"),
-                        "houseType", houseType.toString(), "openingDate", s(b.j, "openingDate"),
+                        "realEstateAddress", s(b.json, "address"), "realEstateLongitude", s(b.json, "lng"),
+                        "realEstateLatitude", s(b.json, "lat")),
+                "sales", m("saleStateName", name("saleStates", s(b.json, "saleStateId")), "salesOfficeAddress", s(b.json, "address"),
+                        "houseType", houseType.toString(), "openingDate", s(b.json, "openingDate"),
                         "deliveryDate", prop(b, "deliveryDate")),
                 "situation", m("floorSpace", prop(b, "floorSpace"), "coveredArea", prop(b, "coveredArea"),
                         "plotRatio", prop(b, "plotRatio"), "greeningRate", prop(b, "greeningRate"),
