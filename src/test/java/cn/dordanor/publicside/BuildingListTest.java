@@ -28,7 +28,7 @@ import cn.dordanor.publicside.util.Constants;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: the buildings tab, its filter menu and sort orders. A tall screen shows every row. */
+/** The buildings tab, its filter menu and sort orders. A tall screen shows every row. */
 @Config(qualifiers = "h3000dp")
 public class BuildingListTest extends AppTest {
     static final List<String> HANGZHOU = Arrays.asList("西湖云庐", "滨江星汇城", "未来科技城·云谷", "运河宸园", "钱江世纪公馆",
@@ -37,14 +37,14 @@ public class BuildingListTest extends AppTest {
     static MainFragment2 buildingsTab(MainActivity main) {
         waitFor("located city", () -> !Constants.CityId.isEmpty());
         click(main, R.id.radio2);
-        MainFragment2 tab = null;
+        MainFragment2 found = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainFragment2) tab = (MainFragment2) f;
+            if (f instanceof MainFragment2) found = (MainFragment2) f;
         }
-        MainFragment2 t = tab;
-        waitFor("filter menu", () -> t.getView().findViewById(R.id.load_icon).getVisibility() == View.GONE
-                && find(t.getView(), PriceDoubleListView.class) != null);
-        return t;
+        MainFragment2 tab = found;
+        waitFor("filter menu", () -> tab.getView().findViewById(R.id.load_icon).getVisibility() == View.GONE
+                && find(tab.getView(), PriceDoubleListView.class) != null);
+        return tab;
     }
 
     /** True once the list's empty last page came in (the adapter stand-in's own flag). */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The wallet (job 33), the bank card (34) and points (35). */
+/** The wallet, the bank card and points. */
 public class WalletTest extends AppTest {
     /** Seeded wallet user 10005: balance, bank card, more than a page of wallet and points history. */
     private static final String WALLET = "13800000004";
@@ -194,8 +194,7 @@ public class WalletTest extends AppTest {
         do {
             seen = count(list);
             row(list, seen - 1);
-            final int before = seen;
-            for (int i = 0; i < 20 && count(list) == before; i++) settle(25);
+            for (int i = 0; i < 20 && count(list) == seen; i++) settle(25);
         } while (count(list) != seen);
         return row(list, seen - 1);
     }
