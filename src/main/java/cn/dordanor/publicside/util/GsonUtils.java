@@ -62,8 +62,7 @@ public class GsonUtils {
      * @return json字符串对象
      */
     public static <T> String mapToJson(Map<String, T> map) {
-        String string = new Gson().toJson(map);
-        return string;
+        return new Gson().toJson(map);
     }
 
 

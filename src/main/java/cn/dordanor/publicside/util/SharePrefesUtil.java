@@ -16,15 +16,14 @@ public class SharePrefesUtil {
     public static String getString(Context context, String key) {
         // Reads the "data" file, not SHARED_PREFS_FILE, so it can't see values written by the
         // setters here. A missing key gives null, not "".
-        SharedPreferences back = context.getSharedPreferences("data", Context.MODE_PRIVATE);
-        return back.getString(key, null);
+        SharedPreferences settings = context.getSharedPreferences("data", Context.MODE_PRIVATE);
+        return settings.getString(key, null);
     }
 
     public static String getLOGIN_SATE(Context context) {
         SharedPreferences settings = context.getSharedPreferences(SHARED_PREFS_FILE, Context.MODE_PRIVATE);
         // A missing key gives "".
-        String LOGIN_SATE = settings.getString("LOGIN_SATE", "");
-        return LOGIN_SATE;
+        return settings.getString("LOGIN_SATE", "");
     }
 
     public static void setLOGIN_SATE(Context context, String LOGIN_SATE) {
@@ -37,8 +36,7 @@ public class SharePrefesUtil {
 
     public static String getUSER_ID(Context context) {
         SharedPreferences settings = context.getSharedPreferences(SHARED_PREFS_FILE, Context.MODE_PRIVATE);
-        String USER_ID = settings.getString("USER_ID", "");
-        return USER_ID;
+        return settings.getString("USER_ID", "");
     }
 
     public static void setUSER_ID(Context context, String USER_ID) {
@@ -58,15 +56,12 @@ public class SharePrefesUtil {
 
     public static  String getLoginTimestamp(Context context){
         SharedPreferences settings = context.getSharedPreferences(SHARED_PREFS_FILE, Context.MODE_PRIVATE);
-        String loginTimestamp = settings.getString("loginTimestamp", "");
-        return loginTimestamp;
+        return settings.getString("loginTimestamp", "");
     }
 
     public static  String getAuthenticationState(Context context){
         SharedPreferences settings = context.getSharedPreferences(SHARED_PREFS_FILE, Context.MODE_PRIVATE);
-        // Returns the authenticationState value.
-        String loginTimestamp = settings.getString("authenticationState", "");
-        return loginTimestamp;
+        return settings.getString("authenticationState", "");
     }
 
     public static  void setLoginTimestamp(Context context,String loginTimestamp){
@@ -79,8 +74,7 @@ public class SharePrefesUtil {
 
     public static String getCityId(Context context){
         SharedPreferences settings = context.getSharedPreferences(SHARED_PREFS_FILE, Context.MODE_PRIVATE);
-        String CityId = settings.getString("CityId", "");
-        return CityId;
+        return settings.getString("CityId", "");
     }
 
     public static void setCityId(Context context,String CityId){
@@ -93,8 +87,7 @@ public class SharePrefesUtil {
     public static String  getCityName(Context context){
         SharedPreferences settings = context.getSharedPreferences(SHARED_PREFS_FILE, Context.MODE_PRIVATE);
         // The key "CityName" must match setCityName exactly, case included.
-        String cityName = settings.getString("CityName", "");
-        return cityName;
+        return settings.getString("CityName", "");
     }
 
     public static void setCityName(Context context,String cityName){
@@ -108,8 +101,7 @@ public class SharePrefesUtil {
 
     public static String  getHomeData(Context context){
         SharedPreferences settings = context.getSharedPreferences(SHARED_PREFS_FILE, Context.MODE_PRIVATE);
-        String cityName = settings.getString("HomeData", "");
-        return cityName;
+        return settings.getString("HomeData", "");
     }
 
     public static void setHomeData(Context context,String data){
@@ -128,8 +120,7 @@ public class SharePrefesUtil {
         SharedPreferences settings = context.getSharedPreferences(SHARED_PREFS_FILE, Context.MODE_PRIVATE);
         // Defaults to true when the key is absent, as on a fresh install or after app data is
         // cleared.
-        boolean loginTimestamp = settings.getBoolean("app_is_first_start", true);
-        return loginTimestamp;
+        return settings.getBoolean("app_is_first_start", true);
     }
 
     /**
