@@ -65,9 +65,9 @@ public class ToolUtil {
      * 让PopupWindow盖住状态栏
      */
     public static void fitPopupWindowOverStatusBar(PopupWindow popupWindow, boolean needFullScreen) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             popupWindow.setIsLaidOutInScreen(needFullScreen);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Field field = PopupWindow.class.getDeclaredField("mLayoutInScreen");
                 field.setAccessible(true);
