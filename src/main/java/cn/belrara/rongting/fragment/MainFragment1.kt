@@ -173,7 +173,7 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 	fun getCity() {
 		// GPS on with permission 1 locates. Permission 2 falls back to the cached city or the city
 		// picker. Any other permission value does nothing here.
-		if (PlaceLocationUtil.openGPSSettings(activity)) {//已经开启GPS定位
+		if (PlaceLocationUtil.isGPSOpen(activity)) {//已经开启GPS定位
 			val permission = ToolUtil.CheckLocationPermission(activity)
 			if (permission == 1) {//已经开启定位权限
 				initLocation()

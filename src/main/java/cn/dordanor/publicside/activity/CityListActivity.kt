@@ -190,7 +190,7 @@ class CityListActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnClickListen
      */
     private fun getCity() {
         // 检查GPS_PROVIDER状态
-        if (!PlaceLocationUtil.openGPSSettings(this)) {
+        if (!PlaceLocationUtil.isGPSOpen(this)) {
             ToolUtil.showTip("GPS未打开")
             city.text = "GPS未打开"
             city.visibility = View.VISIBLE

@@ -15,11 +15,10 @@ public class PlaceLocationUtil {
     /**
      * 检查一下，GPS定位是否打开
      */
-    public static boolean openGPSSettings(Activity activity) {
-        // Only reports whether the GPS provider is on; it opens no settings.
-        LocationManager alm = (LocationManager) activity
+    public static boolean isGPSOpen(Activity activity) {
+        LocationManager locationManager = (LocationManager) activity
                 .getSystemService(Context.LOCATION_SERVICE);
-        if (alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             return true;
         }
         return false;
