@@ -67,17 +67,12 @@ public class MoreInfoBean {
             this.sales = sales;
         }
 
-        /**
-         * The accessor pair is named getItuation/setItuation, but the field is situation. Tools
-         * that take property names from getters see "ituation", while tools that read fields see
-         * "situation". Renaming either side changes the name those tools use.
-         */
-        public SituationBean getItuation() {
+        public SituationBean getSituation() {
             return situation;
         }
 
-        public void setItuation(SituationBean ituation) {
-            this.situation = ituation;
+        public void setSituation(SituationBean situation) {
+            this.situation = situation;
         }
 
         public String getContactPhone() {
