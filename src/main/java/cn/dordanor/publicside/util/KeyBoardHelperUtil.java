@@ -46,8 +46,8 @@ public class KeyBoardHelperUtil {
         });
     }
 
-    public void setOnKeyBoardStatusChangeListener(OnKeyBoardStatusChangeListener l) {
-        this.onKeyBoardStatusChangeListener = l;
+    public void setOnKeyBoardStatusChangeListener(OnKeyBoardStatusChangeListener listener) {
+        this.onKeyBoardStatusChangeListener = listener;
     }
 
     public interface OnKeyBoardStatusChangeListener {
