@@ -61,7 +61,7 @@ class ClientFragment2<T> : BaseRecyclerFragment(), BaseView<T> {
     }
 
     override fun getOrderAdapter(): BaseQuickAdapter<*, *> {
-        return Client2Adapter(R.layout.client_item02, activity) as BaseQuickAdapter<*, *>
+        return Client2Adapter(R.layout.client_item02, activity)
     }
 
     /**

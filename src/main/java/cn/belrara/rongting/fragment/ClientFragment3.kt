@@ -59,7 +59,7 @@ class ClientFragment3<T> : BaseRecyclerFragment(), BaseView<T> {
     }
 
     override fun getOrderAdapter(): BaseQuickAdapter<*, *> {
-        return Client3Adapter(R.layout.client_item03, activity) as BaseQuickAdapter<*, *>
+        return Client3Adapter(R.layout.client_item03, activity)
     }
 
     /**

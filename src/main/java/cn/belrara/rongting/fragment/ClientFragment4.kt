@@ -62,7 +62,7 @@ class ClientFragment4<T> : BaseRecyclerFragment(), BaseView<T> {
      * onSuccess casts mAdapter to Client4Adapter, so this must keep returning that type.
      */
     override fun getOrderAdapter(): BaseQuickAdapter<*, *> {
-        return Client4Adapter(R.layout.client_item04, activity) as BaseQuickAdapter<*, *>
+        return Client4Adapter(R.layout.client_item04, activity)
     }
 
     /**

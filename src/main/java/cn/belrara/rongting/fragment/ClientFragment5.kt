@@ -103,10 +103,10 @@ class ClientFragment5<T> : BaseRecyclerFragment(), BaseView<T> {
                     // A refresh swaps in a fresh list and hands it to the adapter; item clicks
                     // read dataList by adapter position.
                     dataList = ArrayList()
-                    dataList.addAll(model.`data`)
+                    dataList.addAll(model.data)
                     mAdapter.setNewData(dataList)
                 } else {
-                    (mAdapter as Client5Adapter).addData(model.`data`)
+                    (mAdapter as Client5Adapter).addData(model.data)
                 }
 
                 // An empty page ends paging and leaves currentPage unchanged; a non-empty one

@@ -98,10 +98,10 @@ class ClientFragment6<T> : BaseRecyclerFragment(), BaseView<T> {
                 // position.
                 if (refreshState == Constants.RefreshState.STATE_REFRESH) {
                     dataList = ArrayList()
-                    dataList.addAll(model.`data`)
+                    dataList.addAll(model.data)
                     mAdapter.setNewData(dataList)
                 } else {
-                    (mAdapter as Client5Adapter).addData(model.`data`)
+                    (mAdapter as Client5Adapter).addData(model.data)
                 }
 
                 // An empty page ends paging without advancing currentPage; a non-empty page moves

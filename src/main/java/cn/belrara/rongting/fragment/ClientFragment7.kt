@@ -100,10 +100,10 @@ class ClientFragment7<T> : BaseRecyclerFragment(), BaseView<T> {
                 // A refresh replaces dataList with a new list; item clicks read it by position.
                 if (refreshState == Constants.RefreshState.STATE_REFRESH) {
                     dataList = ArrayList()
-                    dataList.addAll(model.`data`)
+                    dataList.addAll(model.data)
                     mAdapter.setNewData(dataList)
                 } else {
-                    (mAdapter as Client7Adapter).addData(model.`data`)
+                    (mAdapter as Client7Adapter).addData(model.data)
                 }
 
                 // An empty page ends paging and keeps currentPage; otherwise it advances, e.g.

@@ -111,7 +111,7 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 		// start. It holds a whole HomeDataBean, as saved in onSuccess, which is why .data is read
 		// here.
 		if (!TextUtils.isEmpty(SharePrefesUtil.getHomeData(context))) {
-			homeData = (GsonUtils.jsonToBean(SharePrefesUtil.getHomeData(context), HomeDataBean::class.java) as HomeDataBean).data
+			homeData = GsonUtils.jsonToBean(SharePrefesUtil.getHomeData(context), HomeDataBean::class.java).data
 			//			banner
 			initBanner(homeData.bannerList)
 			//			热门关键词
@@ -305,7 +305,7 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 		for (banner in bannerList) {
 			mImageList.add(banner.img)
 		}
-		view.banner.setBannerStyle(1)//设置banner样式
+		view.banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)//设置banner样式
 		view.banner.setImageLoader(ToolUtil.MyLoader())//设置图片加载器
 		view.banner.setImages(mImageList)//设置图片资源
 		
@@ -488,19 +488,19 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 			myPresenter.OpenCityList(map)
 		}
 		if (amapLocation != null) {
-			if (amapLocation!!.getErrorCode() == 0) {
+			if (amapLocation.getErrorCode() == 0) {
 				//可在其中解析amapLocation获取相应内容。
-				var locationType = amapLocation!!.getLocationType()//获取当前定位结果来源，如网络定位结果，详见定位类型表
-				var latitude = amapLocation!!.getLatitude()//获取纬度
-				var longitude = amapLocation!!.getLongitude()//获取经度
-				var accuracy = amapLocation!!.getAccuracy()//获取精度信息
+				var locationType = amapLocation.getLocationType()//获取当前定位结果来源，如网络定位结果，详见定位类型表
+				var latitude = amapLocation.getLatitude()//获取纬度
+				var longitude = amapLocation.getLongitude()//获取经度
+				var accuracy = amapLocation.getAccuracy()//获取精度信息
 				
 				if (TextUtils.isEmpty(locateCity)) {//定位失败或首次定位,直接显示定位城市
-					view.locat.text = amapLocation!!.city
+					view.locat.text = amapLocation.city
 					// The city is shown at once, before its id is known. The id arrives through
 					// OpenCityList and getCityId.
-					view.locat1.text = amapLocation!!.city
-					locateCity = amapLocation!!.city
+					view.locat1.text = amapLocation.city
+					locateCity = amapLocation.city
 					//					获取定位城市的cityId
 					val map = HashMap<String, Any>()
 					map["loginTimestamp"] = Constants.LoginTimestamp
@@ -508,9 +508,9 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 				} else {//定位判断一致性
 					// The new fix is compared with the city text on screen, not with
 					// Constants.City.
-					if (!amapLocation!!.city.equals(view.locat.text.toString())) {//与之前显示的城市信息不一致
+					if (!amapLocation.city.equals(view.locat.text.toString())) {//与之前显示的城市信息不一致
 						val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
-						builder.setMessage("定位到您在  " + amapLocation!!.city + "  是否切换?")
+						builder.setMessage("定位到您在  " + amapLocation.city + "  是否切换?")
 						builder.setNegativeButton("取消", object : DialogInterface.OnClickListener {
 							override fun onClick(dialogInterface: DialogInterface, i: Int) {
 								val map = HashMap<String, Any>()
@@ -526,7 +526,7 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T>, View
 							override fun onClick(dialogInterface: DialogInterface, i: Int) {
 								
 								//									如果用户切换
-								locateCity = amapLocation!!.city
+								locateCity = amapLocation.city
 								Constants.City = locateCity
 								val cityId = Constants.CityId
 								getCityId()

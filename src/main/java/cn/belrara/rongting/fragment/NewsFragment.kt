@@ -79,21 +79,20 @@ class NewsFragment<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<T
         if (model is NewsListBean) {
             // Cleared for every response code, including the login branches below.
             refreshLayout.isRefreshing = false
-            val bean = model
-            if (bean.code.equals("200")) {
+            if (model.code.equals("200")) {
                 if (refreshState == Constants.RefreshState.STATE_REFRESH) {
                     // A refresh replaces dataList with a fresh list, so positions in
                     // onItemChildClick index the newest first page.
                     dataList = ArrayList()
-                    dataList.addAll(bean.data)
+                    dataList.addAll(model.data)
                     mAdapter.setNewData(dataList)
                 } else {
-                    (mAdapter as NewsAdapter).addData(bean.data)
+                    (mAdapter as NewsAdapter).addData(model.data)
                 }
 
                 // The page number only advances after a non-empty page. An empty page ends
                 // load-more instead, so the same page is not requested again.
-                if (bean.data.size>0){
+                if (model.data.size>0){
                     mAdapter.loadMoreComplete()
                     currentPage++
                 }else{
@@ -101,11 +100,11 @@ class NewsFragment<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<T
                 }
 
             }
-            else if (bean.code.equals("0") && bean.message.equals("请登录用户")){
+            else if (model.code.equals("0") && model.message.equals("请登录用户")){
                 startActivity(Intent(activity, LoginActivity::class.java))
             }
 
-            else if (bean.code.equals("450")){
+            else if (model.code.equals("450")){
                 ToolUtil.toLoginAgain(activity)
             }
         }
