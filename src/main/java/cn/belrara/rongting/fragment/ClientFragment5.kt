@@ -52,9 +52,9 @@ class ClientFragment5<T> : BaseRecyclerFragment(), BaseView<T> {
      * filter out of the request.
      */
     fun getInstance(key: String, pId: String): ClientFragment5<T> {
-        val sf = ClientFragment5<T>()
-        sf.arguments = Bundle().apply { putString("key", key); putString("pId", pId) }
-        return sf
+        val fragment = ClientFragment5<T>()
+        fragment.arguments = Bundle().apply { putString("key", key); putString("pId", pId) }
+        return fragment
     }
 
     override fun requestData() {

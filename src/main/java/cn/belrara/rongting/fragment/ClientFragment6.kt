@@ -49,9 +49,9 @@ class ClientFragment6<T> : BaseRecyclerFragment(), BaseView<T> {
      * a filter.
      */
     fun getInstance(key: String, pId: String): ClientFragment6<T> {
-        val sf = ClientFragment6<T>()
-        sf.arguments = Bundle().apply { putString("key", key); putString("pId", pId) }
-        return sf
+        val fragment = ClientFragment6<T>()
+        fragment.arguments = Bundle().apply { putString("key", key); putString("pId", pId) }
+        return fragment
     }
 
     override fun requestData() {

@@ -49,9 +49,9 @@ class ClientFragment7<T> : BaseRecyclerFragment(), BaseView<T> {
      * the request.
      */
     fun getInstance(key: String, pId: String): ClientFragment7<T> {
-        val sf = ClientFragment7<T>()
-        sf.arguments = Bundle().apply { putString("key", key); putString("pId", pId) }
-        return sf
+        val fragment = ClientFragment7<T>()
+        fragment.arguments = Bundle().apply { putString("key", key); putString("pId", pId) }
+        return fragment
     }
     override fun requestData() {
         val map = HashMap<String, Any>()

@@ -80,34 +80,34 @@ class ClientFragment8<T> : BaseRecyclerFragment(), BaseView<T> {
 
     }
 
-    override fun onSuccess(t: T) {
+    override fun onSuccess(model: T) {
         // The progress dialog is closed for every response, before the type check.
         cancelProgressDialog()
-        when(t){
+        when(model){
             is BrokerBusinessProcessBean->{
                 refreshLayout.isRefreshing=false
-                if(t.code!="200"&&refreshState==Constants.RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
-                if(t.code=="200"){
+                if(model.code!="200"&&refreshState==Constants.RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
+                if(model.code=="200"){
                     // A refresh replaces the list with a new one. Any other load appends the page
                     // to the adapter.
                     if(refreshState== Constants.RefreshState.STATE_REFRESH){
                         dataList= ArrayList()
-                        dataList.addAll(t.data)
+                        dataList.addAll(model.data)
                         mAdapter.setNewData(dataList)
                     }else{
-                        (mAdapter as Client7Adapter).addData(t.data)
+                        (mAdapter as Client7Adapter).addData(model.data)
                     }
                     // An empty page ends load-more. A non-empty page advances currentPage, so the
                     // next requestData asks for the following page.
-                    if(t.data.size>0){
+                    if(model.data.size>0){
                         mAdapter.loadMoreComplete()
                         currentPage++
                     }else{
                         mAdapter.loadMoreEnd()
                     }
-                }else if(t.code=="0"&& t.message=="请登录用户"){
+                }else if(model.code=="0"&& model.message=="请登录用户"){
                     startActivity(Intent(activity, LoginActivity::class.java))
-                }else if(t.code=="450"){
+                }else if(model.code=="450"){
                     ToolUtil.toLoginAgain(activity)
                 }
 

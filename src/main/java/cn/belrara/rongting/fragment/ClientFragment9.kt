@@ -81,33 +81,33 @@ class ClientFragment9<T> : BaseRecyclerFragment(), BaseView<T> {
     override fun hideLoading() {
     }
 
-    override fun onSuccess(t: T) {
+    override fun onSuccess(model: T) {
         cancelProgressDialog()
-        when(t){
+        when(model){
             is BrokerBusinessProcessBean->{
                 refreshLayout.isRefreshing=false
-                if(t.code!="200"&&refreshState==Constants.RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
-                if(t.code=="200"){
+                if(model.code!="200"&&refreshState==Constants.RefreshState.STATE_LOADMORE) mAdapter.loadMoreFail()
+                if(model.code=="200"){
                     // Only a refresh swaps in a new dataList. Later pages are added through the
                     // adapter's addData.
                     if(refreshState== Constants.RefreshState.STATE_REFRESH){
                         dataList= ArrayList()
-                        dataList.addAll(t.data)
+                        dataList.addAll(model.data)
                         mAdapter.setNewData(dataList)
                     }else{
-                        (mAdapter as Client9Adapter).addData(t.data)
+                        (mAdapter as Client9Adapter).addData(model.data)
                     }
                     // currentPage goes up only after a non-empty page. An empty page calls
                     // loadMoreEnd, which stops further paging.
-                    if(t.data.size>0){
+                    if(model.data.size>0){
                         mAdapter.loadMoreComplete()
                         currentPage++
                     }else{
                         mAdapter.loadMoreEnd()
                     }
-                }else if(t.code=="0"&& t.message=="请登录用户"){
+                }else if(model.code=="0"&& model.message=="请登录用户"){
                     startActivity(Intent(activity, LoginActivity::class.java))
-                }else if(t.code=="450"){
+                }else if(model.code=="450"){
                     ToolUtil.toLoginAgain(activity)
                 }
             }

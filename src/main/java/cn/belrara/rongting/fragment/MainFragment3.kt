@@ -74,29 +74,29 @@ class MainFragment3<T> : ButtonBasePagerFragment(), BaseView<T>{
         return tabs
     }
 
-    override fun onSuccess(t: T) {
+    override fun onSuccess(model: T) {
         // The loader is hidden for every response, whatever its code. A reply that comes after the
         // view is gone has nothing left to show.
         val root = view ?: return
         root.findViewById<LinearLayout>(R.id.load_icon).visibility=View.GONE
-        when (t) {
+        when (model) {
             is NewsClassificationBean -> {
-                if(t.code=="200"){
-                    // This cast assumes t.data is an ArrayList.
-                    dataList=t.data as ArrayList<NewsClassificationBean.DataBean>
+                if(model.code=="200"){
+                    // This cast assumes model.data is an ArrayList.
+                    dataList=model.data as ArrayList<NewsClassificationBean.DataBean>
                     tabs=ArrayList()
-                    for (item in t.data){
+                    for (item in model.data){
                         // Tab titles are URL-decoded, but NewsFragment gets the raw item.name.
                         tabs.add(Uri.decode(item.name))
                     }
                     initFragmentList()
                     initViewPager()
-                }else if(t.code=="0"&& t.message=="请登录用户"){
+                }else if(model.code=="0"&& model.message=="请登录用户"){
                     startActivity(Intent(activity, LoginActivity::class.java))
-                }else if(t.code=="450"){
+                }else if(model.code=="450"){
                     ToolUtil.toLoginAgain(activity)
                 }else{
-                    ToastUtils.showLong(t.message)
+                    ToastUtils.showLong(model.message)
                 }
             }
         }
