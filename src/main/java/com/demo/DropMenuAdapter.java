@@ -239,7 +239,7 @@ public class DropMenuAdapter implements DropDownMenu.MenuAdapter {
             @Override
             public void onSingleListCallback(ArrayList<String> houseTypeId) {
                 if (onHouseTypebackListener != null) {
-                    onHouseTypebackListener.onSortCallbackListener(houseTypeId);
+                    onHouseTypebackListener.onHouseTypeCallbackListener(houseTypeId);
                 }
                 List<String> names = new ArrayList<>();
                 for (HouseTypeBean.DataBean bean : houseList) {
@@ -264,12 +264,12 @@ public class DropMenuAdapter implements DropDownMenu.MenuAdapter {
         }
         view.setOnMultiGridViewClick(new MultiGridView.OnMultiGridViewCallbackListener() {
             @Override
-            public void onSureClickListener(String objectId, String propertyId, String bedId) {
+            public void onSureClickListener(String areaInterval, String propertyId, String stateId) {
                 if (onMultiFilterCallbackListener != null) {
-                    onMultiFilterCallbackListener.onMultiFilterCallbackListener(objectId, propertyId, bedId);
+                    onMultiFilterCallbackListener.onMultiFilterCallbackListener(areaInterval, propertyId, stateId);
                 }
                 int count = 0;
-                for (String id : new String[]{objectId, propertyId, bedId}) {
+                for (String id : new String[]{areaInterval, propertyId, stateId}) {
                     if (!TextUtils.isEmpty(id)) {
                         count++;
                     }
@@ -340,14 +340,14 @@ public class DropMenuAdapter implements DropDownMenu.MenuAdapter {
     }
 
     public interface OnMultiFilterCallbackListener {
-        void onMultiFilterCallbackListener(String objId, String propertyId, String bedId);
+        void onMultiFilterCallbackListener(String areaInterval, String propertyId, String stateId);
     }
 
     public interface OnHouseTypebackListener {
-        void onSortCallbackListener(ArrayList<String> houseId);
+        void onHouseTypeCallbackListener(ArrayList<String> houseTypeIds);
     }
 
     public interface OnSortCallbackListener {
-        void onSortCallbackListener(String s);
+        void onSortCallbackListener(String sortLabel);
     }
 }

@@ -87,9 +87,9 @@ class MainFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<
         dropMenuAdapter = DropMenuAdapter(activity, titleList, this)
         view!!.findViewById<DropDownMenu>(R.id.dropDownMenu).setMenuAdapter(dropMenuAdapter)
         dropMenuAdapter!!.setOnPlaceCallbackListener(object : DropMenuAdapter.OnPlaceCallbackListener {
-            override fun onPlaceCallbackListener(cityId: String, areaId: String) {
-                districtId = cityId
-                streetId = areaId
+            override fun onPlaceCallbackListener(chosenDistrictId: String, chosenStreetId: String) {
+                districtId = chosenDistrictId
+                streetId = chosenStreetId
                 // Any filter change restarts from page 1 in refresh state, so the reply replaces
                 // the list instead of appending.
                 currentPage = 1
@@ -124,20 +124,20 @@ class MainFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<
             }
         })
         dropMenuAdapter!!.setOnMultiFilterCallbackListener(object : DropMenuAdapter.OnMultiFilterCallbackListener {
-            override fun onMultiFilterCallbackListener(objId: String?, propertyId: String?, bedId: String?) {
+            override fun onMultiFilterCallbackListener(areaInterval: String?, propertyId: String?, stateId: String?) {
                 // All three are cleared first, so a null argument means that filter is removed
                 // rather than kept.
                 coveredAreaInterval = ""
                 propertyTypeId = ""
                 saleStateId = ""
-                if (objId != null) {
-                    coveredAreaInterval = objId
+                if (areaInterval != null) {
+                    coveredAreaInterval = areaInterval
                 }
                 if (propertyId != null) {
                     propertyTypeId = propertyId
                 }
-                if (bedId != null) {
-                    saleStateId = bedId
+                if (stateId != null) {
+                    saleStateId = stateId
                 }
                 currentPage = 1
                 refreshState = RefreshState.STATE_REFRESH
@@ -146,13 +146,13 @@ class MainFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<
             }
         })
         dropMenuAdapter!!.setOnHouseTypeListener(object : DropMenuAdapter.OnHouseTypebackListener {
-            override fun onSortCallbackListener(houseId: ArrayList<String>) {
+            override fun onHouseTypeCallbackListener(houseTypeIds: ArrayList<String>) {
                 houseTypeId = ""
-                (0 until houseId.size).forEach {
+                (0 until houseTypeIds.size).forEach {
                     if (!TextUtils.isEmpty(houseTypeId)) {
-                        houseTypeId = houseTypeId + "," + houseId[it]
+                        houseTypeId = houseTypeId + "," + houseTypeIds[it]
                     } else {
-                        houseTypeId = houseId[it]
+                        houseTypeId = houseTypeIds[it]
                     }
                 }
                 currentPage = 1
@@ -162,18 +162,18 @@ class MainFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<
             }
         })
         dropMenuAdapter!!.setOnSortCallbackListener(object : DropMenuAdapter.OnSortCallbackListener {
-            override fun onSortCallbackListener(s: String?) {
+            override fun onSortCallbackListener(sortLabel: String?) {
                 // The labels must match the sortBeans text exactly. They map to "0".."4", and an
                 // unmatched label leaves sort unchanged.
-                if (s == "默认排序") {
+                if (sortLabel == "默认排序") {
                     sort = "0"
-                } else if (s == "均价从低到高") {
+                } else if (sortLabel == "均价从低到高") {
                     sort = "1"
-                } else if (s == "均价从高到低") {
+                } else if (sortLabel == "均价从高到低") {
                     sort = "2"
-                } else if (s == "开盘时间从近到远") {
+                } else if (sortLabel == "开盘时间从近到远") {
                     sort = "3"
-                } else if (s == "开盘时间从远到近") {
+                } else if (sortLabel == "开盘时间从远到近") {
                     sort = "4"
                 }
                 currentPage = 1
