@@ -17,8 +17,8 @@ import com.demo.filter.util.FilterUtils;
 import java.util.List;
 
 /**
- * Shows three filter groups in one flat list, each led by a title row: area (obj_list), type
- * (property_list) and state (bed_list). With sizes 3, 2 and 4, position 0 is a title, 1-3 are
+ * Shows three filter groups in one flat list, each led by a title row: area (area_list), type
+ * (property_list) and state (state_list). With sizes 3, 2 and 4, position 0 is a title, 1-3 are
  * area, 4 is a title, 5-6 are type, 7 is a title and 8-11 are state. All three lists must be set
  * before the adapter is used, because counting and typing read the size of every list.
  */
@@ -42,28 +42,28 @@ public class MultiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private int seletpositionTwo = -1;
     private int seletpositionThree = -1;
 
-    private List<CoveredAreaBean.DataBean>  obj_list;
+    private List<CoveredAreaBean.DataBean>  area_list;
     private List<PropertyTypeBean.DataBean> property_list;
-    private List<SaleStateBean.DataBean> bed_list;
+    private List<SaleStateBean.DataBean> state_list;
 
     /**
      * List index of the preset choice. It stays highlighted on bind until a click in its group
      * sets it to -1.
      */
-    private int default_obj_position;
+    private int default_area_position;
     private int default_property_position;
-    private int default_bed_position;
+    private int default_state_position;
 
     public MultiGridAdapter(Context MContext){
         this.mContext=MContext;
     }
 
-    public void setObj_list(List<CoveredAreaBean.DataBean> objList,int position){
-        this.obj_list=objList;
-        this.default_obj_position=position;
+    public void setArea_list(List<CoveredAreaBean.DataBean> areaList,int position){
+        this.area_list=areaList;
+        this.default_area_position=position;
         // An out-of-range position such as -1 marks nothing and leaves existing flags as they are.
-        if(position>=0&&position<objList.size()){
-            obj_list.get(position).setSelect(true);
+        if(position>=0&&position<areaList.size()){
+            area_list.get(position).setSelect(true);
         }
 
     }
@@ -76,11 +76,11 @@ public class MultiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public  void setBed_list(List<SaleStateBean.DataBean> bed_list,int  position){
-        this.bed_list = bed_list;
-        this.default_bed_position=position;
-        if(position>=0&&position<bed_list.size()){
-            this.bed_list.get(position).setSelect(true);
+    public  void setState_list(List<SaleStateBean.DataBean> state_list,int  position){
+        this.state_list = state_list;
+        this.default_state_position=position;
+        if(position>=0&&position<state_list.size()){
+            this.state_list.get(position).setSelect(true);
         }
     }
 
@@ -89,22 +89,22 @@ public class MultiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * These stay null until the first click in their group or a call to setResetData.
      */
-    private String objId;
+    private String areaInterval;
     private String propertyId;
-    private String bedId;
+    private String stateId;
 
     /**
      * Clears only the reported ids. The select flags on the beans and the highlighted views are
      * left unchanged.
      */
     public void setResetData(){
-        objId = "";
+        areaInterval = "";
         propertyId = "";
-        bedId = "";
+        stateId = "";
     }
 
     public interface OnAdpaterCallbackListener{
-        public void onItemClickListener(String obj,String property,String bed);
+        public void onItemClickListener(String area,String property,String state);
     }
 
     private OnAdpaterCallbackListener onAdpaterCallbackListener;
@@ -121,9 +121,9 @@ public class MultiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
        int i = 0;
-        // Titles sit at 0, obj_list.size()+1 and obj_list.size()+property_list.size()+2. With
+        // Titles sit at 0, area_list.size()+1 and area_list.size()+property_list.size()+2. With
         // sizes 3 and 2, those are 0, 4 and 7.
-        if (position == 0 || position == obj_list.size() + 1 || position == obj_list.size() + 1 + (property_list.size() + 1)) {
+        if (position == 0 || position == area_list.size() + 1 || position == area_list.size() + 1 + (property_list.size() + 1)) {
             // 头部分类标题的Holder
             i = TYPE_TITLE;
         } else {
@@ -156,22 +156,22 @@ public class MultiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 //分别对可变的position进行标题的设置
                 if (position == 0) {
                     titleViewHolder.bind("面积(m²)");
-                } else if (position == obj_list.size() + 1) {
+                } else if (position == area_list.size() + 1) {
                     titleViewHolder.bind("类型");
-                } else if (position == obj_list.size() + 1 + (property_list.size() + 1)) {
+                } else if (position == area_list.size() + 1 + (property_list.size() + 1)) {
                     titleViewHolder.bind("状态");
                 }
                 break;
             case TYPE_ITEM:
                 MultiItemHolder itemViewHolder = (MultiItemHolder) holder;
                 // These range checks mirror getItemViewType. Each subtracts the title rows before
-                // it, so the list index is position-1, position-obj_list.size()-2 or
-                // position-obj_list.size()-property_list.size()-3.
-                if (position > 0 && position < obj_list.size() + 1) {
+                // it, so the list index is position-1, position-area_list.size()-2 or
+                // position-area_list.size()-property_list.size()-3.
+                if (position > 0 && position < area_list.size() + 1) {
                     //对第一行的Item进行设置
                     int pos=position-1;
-                    CoveredAreaBean.DataBean model=obj_list.get(pos);
-                    itemViewHolder.bind(Uri.decode(obj_list.get(pos).getName()),model);
+                    CoveredAreaBean.DataBean model=area_list.get(pos);
+                    itemViewHolder.bind(Uri.decode(area_list.get(pos).getName()),model);
                     //因为复用的问题，所以要在绑定数据的时候也要对holder的状态就行更新
                     if(model.isSelect()){
                         itemViewHolder.textView.setSelected(true);
@@ -181,7 +181,7 @@ public class MultiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     else{
                         // Keeps the preset choice highlighted even when its flag is not set, until
                         // the first click in this group.
-                        if(pos==default_obj_position){
+                        if(pos==default_area_position){
                             itemViewHolder.textView.setSelected(true);
                             multiSelectOne = itemViewHolder.textView;
                             seletpositionOne=position;
@@ -192,11 +192,11 @@ public class MultiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The listener is set again on every bind so it captures the position this
                     // recycled view now shows.
                     onItemClick(holder, position);
-                } else if (position > obj_list.size() + 1 && position < obj_list.size() + 1 + (property_list.size() + 1)) {
+                } else if (position > area_list.size() + 1 && position < area_list.size() + 1 + (property_list.size() + 1)) {
                     //对第二行Item的设置
-                    int pos=position - obj_list.size() - 2;
-                    PropertyTypeBean.DataBean model=property_list.get(position - obj_list.size() - 2);
-                    itemViewHolder.bind(Uri.decode(property_list.get(position - obj_list.size() - 2).getName()),model);
+                    int pos=position - area_list.size() - 2;
+                    PropertyTypeBean.DataBean model=property_list.get(position - area_list.size() - 2);
+                    itemViewHolder.bind(Uri.decode(property_list.get(position - area_list.size() - 2).getName()),model);
                     //因为复用的问题，所以要在绑定数据的时候也要对holder的状态就行更新
                     if(model.isSelect()){
                         itemViewHolder.textView.setSelected(true);
@@ -213,11 +213,11 @@ public class MultiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
                     onItemClick(holder, position);
-                } else if (position > obj_list.size() + 1 + (property_list.size() + 1) && position < obj_list.size() + 1 + (property_list.size() + 1) + (bed_list.size()+1)) {
+                } else if (position > area_list.size() + 1 + (property_list.size() + 1) && position < area_list.size() + 1 + (property_list.size() + 1) + (state_list.size()+1)) {
                     //对第三行的Item的设置
-                    int pos=position - obj_list.size() - property_list.size() - 3;
-                    SaleStateBean.DataBean model=bed_list.get(position - obj_list.size() - property_list.size() - 3);
-                    itemViewHolder.bind(Uri.decode(bed_list.get(position - obj_list.size() - property_list.size() - 3).getName()),model);
+                    int pos=position - area_list.size() - property_list.size() - 3;
+                    SaleStateBean.DataBean model=state_list.get(position - area_list.size() - property_list.size() - 3);
+                    itemViewHolder.bind(Uri.decode(state_list.get(position - area_list.size() - property_list.size() - 3).getName()),model);
                     //因为复用的问题，所以要在绑定数据的时候也要对holder的状态就行更新
                     if(model.isSelect()){
                         itemViewHolder.textView.setSelected(true);
@@ -225,7 +225,7 @@ public class MultiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         seletpositionThree=position;
                     }
                     else{
-                        if(pos==default_bed_position){
+                        if(pos==default_state_position){
                             itemViewHolder.textView.setSelected(true);
                             multiSelectThree = itemViewHolder.textView;
                             seletpositionThree=position;
@@ -252,14 +252,14 @@ public class MultiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View view) {
                 // The position ranges decide the group. Only that group's previous choice is
                 // cleared, so each group keeps at most one selected item.
-                if (position > 0 && position < obj_list.size() + 1) {
+                if (position > 0 && position < area_list.size() + 1) {
                     //判断当前点击第一个分类
                     //其中multiSelectOne会存储上次点击的TextView, seletpositionOne==-1不存在则不恢复
                     if (multiSelectOne != null && seletpositionOne != -1) {
                         //这里对上次选中的TextView恢复成原来的颜色
                         multiSelectOne.setSelected(false);
                         //这里还要对数据源进行还原、
-                        CoveredAreaBean.DataBean modelPostion=obj_list.get(seletpositionOne - 1);
+                        CoveredAreaBean.DataBean modelPostion=area_list.get(seletpositionOne - 1);
                         modelPostion.setSelect(false);
                     }
                     //这里用来保存上次点击的筛选条件
@@ -273,22 +273,22 @@ public class MultiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     multiSelectOne = itemViewHolder.textView;
                     // The old item is cleared before the new one is marked, so tapping the item
                     // that is already selected leaves it selected rather than toggling it off.
-                    CoveredAreaBean.DataBean modelPostion=obj_list.get(position- 1);
+                    CoveredAreaBean.DataBean modelPostion=area_list.get(position- 1);
                     modelPostion.setSelect(true);
                     // After this, the preset no longer forces a highlight when the group is
                     // rebound.
-                    default_obj_position=-1;
+                    default_area_position=-1;
                     // The area id is the two interval bounds joined by a comma; a start of 50 and
                     // a close of 90 give "50,90".
-                    objId = obj_list.get(position - 1).startInterval+","+obj_list.get(position - 1).closeInterval;
-                } else if (position > obj_list.size() + 1 && position < obj_list.size() + 1 + (property_list.size() + 1)) {
+                    areaInterval = area_list.get(position - 1).startInterval+","+area_list.get(position - 1).closeInterval;
+                } else if (position > area_list.size() + 1 && position < area_list.size() + 1 + (property_list.size() + 1)) {
                     //判断当前点击第二个分类
                     //其中multiSelectTwo会存储上次点击的TextView, seletpositionTwo==-1不存在则不恢复
                     if (multiSelectTwo != null && seletpositionTwo != -1) {
                         //这里对上次选中的TextView恢复成原来的颜色
                         multiSelectTwo.setSelected(false);
                         // Converts the stored adapter position back to a property_list index.
-                        PropertyTypeBean.DataBean modelPostion=property_list.get(seletpositionTwo-obj_list.size()-2);
+                        PropertyTypeBean.DataBean modelPostion=property_list.get(seletpositionTwo-area_list.size()-2);
                         modelPostion.setSelect(false);
                     }
                     //这里用来保存上次点击的筛选条件
@@ -299,18 +299,18 @@ public class MultiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     seletpositionTwo=position;
                     //存储当前的textView，以便下次点击的时候，对此次数据进行还原
                     multiSelectTwo = itemViewHolder.textView;
-                    PropertyTypeBean.DataBean modelPostion=property_list.get(position-obj_list.size()-2);
+                    PropertyTypeBean.DataBean modelPostion=property_list.get(position-area_list.size()-2);
                     modelPostion.setSelect(true);
                     default_property_position=-1;
-                    propertyId = property_list.get(position - obj_list.size() - 2).getId();
-                } else if (position > obj_list.size() + 1 + (property_list.size() + 1) && position < obj_list.size() + 1 + (property_list.size() + 1) + (bed_list.size()+1)) {
+                    propertyId = property_list.get(position - area_list.size() - 2).getId();
+                } else if (position > area_list.size() + 1 + (property_list.size() + 1) && position < area_list.size() + 1 + (property_list.size() + 1) + (state_list.size()+1)) {
                     //判断当前点击第三个分类
                     //其中multiSelectThree会存储上次点击的TextView, seletpositionThree==-1不存在则不恢复
                     if (multiSelectThree != null && seletpositionThree != -1) {
                         //这里对上次选中的TextView恢复成原来的颜色
                         multiSelectThree.setSelected(false);
-                        // Converts the stored adapter position back to a bed_list index.
-                        SaleStateBean.DataBean modelPostion=bed_list.get(seletpositionThree - obj_list.size() - property_list.size() - 3);
+                        // Converts the stored adapter position back to a state_list index.
+                        SaleStateBean.DataBean modelPostion=state_list.get(seletpositionThree - area_list.size() - property_list.size() - 3);
                         modelPostion.setSelect(false);
                     }
                     //这里用来保存上次点击的筛选条件
@@ -321,14 +321,14 @@ public class MultiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     seletpositionThree= position;
                     //存储当前的textView，以便下次点击的时候，对此次数据进行还原
                     multiSelectThree = itemViewHolder.textView;
-                    SaleStateBean.DataBean modelPostion=bed_list.get(position - obj_list.size() - property_list.size() - 3);
+                    SaleStateBean.DataBean modelPostion=state_list.get(position - area_list.size() - property_list.size() - 3);
                     modelPostion.setSelect(true);
-                    default_bed_position=-1;
-                    bedId = bed_list.get(position - obj_list.size() - property_list.size() - 3).getId();
+                    default_state_position=-1;
+                    stateId = state_list.get(position - area_list.size() - property_list.size() - 3).getId();
                 }
                 // This is called on every click without a null check, so a callback must be set
                 // first. Groups not yet clicked are reported as null, or as "" after setResetData.
-                onAdpaterCallbackListener.onItemClickListener(objId,propertyId,bedId);
+                onAdpaterCallbackListener.onItemClickListener(areaInterval,propertyId,stateId);
           }
         });
     }
@@ -340,7 +340,7 @@ public class MultiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemCount() {
         // Adds one row for each group title; sizes 3, 2 and 4 give 12 rows.
-        return obj_list.size() + property_list.size() + bed_list.size() + 3;
+        return area_list.size() + property_list.size() + state_list.size() + 3;
     }
 
 

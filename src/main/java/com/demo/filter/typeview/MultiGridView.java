@@ -33,14 +33,14 @@ public class MultiGridView<FirstBean,SeconBean,ThirdBean>  extends LinearLayout 
 	private MultiGridAdapter	multiGridAdapter;
 	TextView bt_reset;
 	TextView bt_confirm;
-	private List<CoveredAreaBean.DataBean> obj_list = new ArrayList<>();
+	private List<CoveredAreaBean.DataBean> area_list = new ArrayList<>();
 	private List<PropertyTypeBean.DataBean> property_list = new ArrayList<>();
-	private List<SaleStateBean.DataBean> bed_list = new ArrayList<>();
+	private List<SaleStateBean.DataBean> state_list = new ArrayList<>();
 	private FilterBean filterBean;
 	private OnFilterDoneListener mOnFilterDoneListener;
-	private String objId;
+	private String areaInterval;
 	private String propertyId;
-	private String bedId;
+	private String stateId;
 
 
 	/**
@@ -94,9 +94,9 @@ public class MultiGridView<FirstBean,SeconBean,ThirdBean>  extends LinearLayout 
 	 */
 	public MultiGridView<FirstBean,SeconBean,ThirdBean> setFilterBean(FilterBean filterBean){
 		this.filterBean = filterBean;
-		obj_list = this.filterBean.getProportion();
+		area_list = this.filterBean.getProportion();
 		property_list = this.filterBean.getType();
-		bed_list = this.filterBean.getState();
+		state_list = this.filterBean.getState();
 		return this;
 	}
 	/**
@@ -107,12 +107,12 @@ public class MultiGridView<FirstBean,SeconBean,ThirdBean>  extends LinearLayout 
 		manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
-				// Each section starts with a full-width header. The headers sit at 0, obj+1 and
-				// obj+1+property+1. For example, with 3 and 2 items the headers are at 0, 4 and 7.
-				if(position==0||position==(obj_list.size()+1)|| position==(obj_list.size()+1+(property_list.size()+1)))
+				// Each section starts with a full-width header. The headers sit at 0, area+1 and
+				// area+1+property+1. For example, with 3 and 2 items the headers are at 0, 4 and 7.
+				if(position==0||position==(area_list.size()+1)|| position==(area_list.size()+1+(property_list.size()+1)))
 				{
 					return 20;
-				}else if(position>0&&position<obj_list.size()+1){
+				}else if(position>0&&position<area_list.size()+1){
 					return 5;
 				}else {
 					return 5;
@@ -120,19 +120,19 @@ public class MultiGridView<FirstBean,SeconBean,ThirdBean>  extends LinearLayout 
 			}
 		});
 		multiGridAdapter = new MultiGridAdapter(getContext());
-		multiGridAdapter.setBed_list(bed_list,-1);
-		multiGridAdapter.setObj_list( obj_list,-1);
+		multiGridAdapter.setState_list(state_list,-1);
+		multiGridAdapter.setArea_list( area_list,-1);
 		multiGridAdapter.setProperty_list(property_list,-1);
 		recyclerView.setLayoutManager(manager);
 		recyclerView.setAdapter(multiGridAdapter);
 		multiGridAdapter.setAdpaterCallback(new MultiGridAdapter.OnAdpaterCallbackListener() {
 			@Override
-			public void onItemClickListener(String objectId, String propertyTypeId, String bedTypeId) {
+			public void onItemClickListener(String areaRange, String propertyTypeId, String saleStateId) {
 				// The adapter reports all three ids on every click, so these fields always hold
 				// the latest full selection.
-				objId = objectId;
+				areaInterval = areaRange;
 				propertyId = propertyTypeId;
-				bedId = bedTypeId;
+				stateId = saleStateId;
 			}
 		});
 		bt_confirm.setOnClickListener(this);
@@ -149,12 +149,12 @@ public class MultiGridView<FirstBean,SeconBean,ThirdBean>  extends LinearLayout 
 			if (onMultiGridViewCallbackListener == null) {
 				return;
 			}
-			onMultiGridViewCallbackListener.onSureClickListener(objId, propertyId, bedId);
+			onMultiGridViewCallbackListener.onSureClickListener(areaInterval, propertyId, stateId);
 
 		} else if (i == R.id.bt_reset) {
 			// The select flags are cleared on the bean items themselves, before the lists are
 			// handed back. Otherwise the adapter would redraw them as selected.
-			for (SaleStateBean.DataBean dataBean : bed_list) {
+			for (SaleStateBean.DataBean dataBean : state_list) {
 
 				if (dataBean.isSelect())
 					dataBean.setSelect(false);
@@ -164,26 +164,26 @@ public class MultiGridView<FirstBean,SeconBean,ThirdBean>  extends LinearLayout 
 				if (dataBean.isSelect())
 					dataBean.setSelect(false);
 			}
-			for (CoveredAreaBean.DataBean dataBean : obj_list) {
+			for (CoveredAreaBean.DataBean dataBean : area_list) {
 
 				if (dataBean.isSelect())
 					dataBean.setSelect(false);
 			}
-			multiGridAdapter.setBed_list(bed_list, -1);
-			multiGridAdapter.setObj_list(obj_list, -1);
+			multiGridAdapter.setState_list(state_list, -1);
+			multiGridAdapter.setArea_list(area_list, -1);
 			multiGridAdapter.setProperty_list(property_list, -1);
 			multiGridAdapter.setResetData();
 			// Cleared after the adapter reset, so confirming right after a reset sends three empty
 			// strings.
-			objId = "";
+			areaInterval = "";
 			propertyId = "";
-			bedId = "";
+			stateId = "";
 			multiGridAdapter.notifyDataSetChanged();
 
 		}
 	}
 
 	public interface OnMultiGridViewCallbackListener {
-		void onSureClickListener(String objectId, String propertyId, String bedId);
+		void onSureClickListener(String areaInterval, String propertyId, String stateId);
 	}
 }
