@@ -54,8 +54,8 @@ public class MultiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private int default_property_position;
     private int default_state_position;
 
-    public MultiGridAdapter(Context MContext){
-        this.mContext=MContext;
+    public MultiGridAdapter(Context context){
+        this.mContext=context;
     }
 
     public void setArea_list(List<CoveredAreaBean.DataBean> areaList,int position){

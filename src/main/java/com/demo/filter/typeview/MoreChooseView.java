@@ -61,7 +61,7 @@ public class MoreChooseView<DATA> extends LinearLayout implements View.OnClickLi
 
 
     public MoreChooseView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
         mcontext = context;
     }
 

@@ -172,16 +172,16 @@ public class PriceDoubleListView<LEFTD, RIGHTD> extends LinearLayout implements 
 						ToastUtil.toastLong(context, "请输入最低价或最高价");
 						return;
 					}
-					PriceRangeBean.DataBen d = new PriceRangeBean.DataBen();
-					d.setId("");
-					d.setName(low_price.getText().toString() + " - " + top_price.getText().toString() + "元");
-					d.startInterval = low_price.getText().toString(); //起始值
-					d.closeInterval = top_price.getText().toString(); //结束值
+					PriceRangeBean.DataBen range = new PriceRangeBean.DataBen();
+					range.setId("");
+					range.setName(low_price.getText().toString() + " - " + top_price.getText().toString() + "元");
+					range.startInterval = low_price.getText().toString(); //起始值
+					range.closeInterval = top_price.getText().toString(); //结束值
 					// The left item is the one shown now (last left click, position 0 at first).
 					// The cast is unchecked, so RIGHTD must accept a PriceRangeBean.DataBen, or the
 					// listener fails with ClassCastException when it uses the value.
 					mOnRightItemClickListener.onRightItemClick(mLeftAdapter.getItem(mLeftLastPosition),
-							(RIGHTD) d);
+							(RIGHTD) range);
 				}
 
 				break;
