@@ -52,9 +52,9 @@ class ClientFragment5<T> : BaseRecyclerFragment(), BaseView<T> {
      * filter out of the request.
      */
     fun getInstance(key: String, pId: String): ClientFragment5<T> {
-        val sf = ClientFragment5<T>()
-        sf.arguments = Bundle().apply { putString("key", key); putString("pId", pId) }
-        return sf
+        val fragment = ClientFragment5<T>()
+        fragment.arguments = Bundle().apply { putString("key", key); putString("pId", pId) }
+        return fragment
     }
 
     override fun requestData() {
@@ -103,10 +103,10 @@ class ClientFragment5<T> : BaseRecyclerFragment(), BaseView<T> {
                     // A refresh swaps in a fresh list and hands it to the adapter; item clicks
                     // read dataList by adapter position.
                     dataList = ArrayList()
-                    dataList.addAll(model.`data`)
+                    dataList.addAll(model.data)
                     mAdapter.setNewData(dataList)
                 } else {
-                    (mAdapter as Client5Adapter).addData(model.`data`)
+                    (mAdapter as Client5Adapter).addData(model.data)
                 }
 
                 // An empty page ends paging and leaves currentPage unchanged; a non-empty one

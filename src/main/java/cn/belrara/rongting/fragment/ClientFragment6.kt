@@ -49,9 +49,9 @@ class ClientFragment6<T> : BaseRecyclerFragment(), BaseView<T> {
      * a filter.
      */
     fun getInstance(key: String, pId: String): ClientFragment6<T> {
-        val sf = ClientFragment6<T>()
-        sf.arguments = Bundle().apply { putString("key", key); putString("pId", pId) }
-        return sf
+        val fragment = ClientFragment6<T>()
+        fragment.arguments = Bundle().apply { putString("key", key); putString("pId", pId) }
+        return fragment
     }
 
     override fun requestData() {
@@ -98,10 +98,10 @@ class ClientFragment6<T> : BaseRecyclerFragment(), BaseView<T> {
                 // position.
                 if (refreshState == Constants.RefreshState.STATE_REFRESH) {
                     dataList = ArrayList()
-                    dataList.addAll(model.`data`)
+                    dataList.addAll(model.data)
                     mAdapter.setNewData(dataList)
                 } else {
-                    (mAdapter as Client5Adapter).addData(model.`data`)
+                    (mAdapter as Client5Adapter).addData(model.data)
                 }
 
                 // An empty page ends paging without advancing currentPage; a non-empty page moves
