@@ -22,8 +22,7 @@ class AllImageActivity02 : BaseTitleActivity() {
     override fun initView() {
         super.initView()
         initFragmentList()
-        val adapter=getPagerAdapter()
-        viewPager.adapter=adapter
+        viewPager.adapter=getPagerAdapter()
         vptable.setViewPager(viewPager)
         // The same "position" extra is also passed to the fragment, so the pager and the fragment
         // start from one index.

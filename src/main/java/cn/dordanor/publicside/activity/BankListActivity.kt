@@ -63,17 +63,16 @@ class BankListActivity<T>:BaseRecyclerActivity(), BaseView<T>{
     override fun onSuccess(model: T) {
         cancelProgressDialog()
         if (model is ChannelCodeCityBean){
-            val bean:ChannelCodeCityBean=model as ChannelCodeCityBean
-            if (bean.code=="200"){
+            if (model.code=="200"){
                 // The whole list arrives in one reply, so it replaces the adapter data and
                 // loadMoreEnd stops further paging.
-                dataList = bean.data as ArrayList<ChannelCodeCityBean.DataBean>
+                dataList = model.data as ArrayList<ChannelCodeCityBean.DataBean>
                 refreshLayout.isRefreshing = false
                 mAdapter.setNewData(dataList)
                 mAdapter.loadMoreEnd()
-            }else if (bean.code=="0"&&bean.message=="请登录用户"){
+            }else if (model.code=="0"&&model.message=="请登录用户"){
                 startActivity(Intent(this,LoginActivity::class.java))
-            }else if (bean.code == "450"){
+            }else if (model.code == "450"){
                 // The 450 reply ends handling here and hands over to ToolUtil.toLoginAgain.
                 ToolUtil.toLoginAgain(this)
                 return

@@ -114,64 +114,61 @@ class BoundPhoneActivity<T>:BaseTitleActivity(), View.OnClickListener, BaseView<
     override fun onSuccess(model: T) {
         findViewById<LinearLayout>(R.id.load_icon).visibility = View.GONE
         if (model is BaseBean){
-            val bean :BaseBean =model as BaseBean
-            if (bean.code=="200"){
+            if (model.code=="200"){
                 if (!isRegister) {
                     findViewById<TextView>(R.id.getCode).isEnabled = false
                     downTimer.start()
                 }else{
                     // Stored in Constants before the MyInfo request because that request's map
                     // reads Constants.USER_ID and Constants.LoginTimestamp.
-                    Constants.USER_ID=bean.data
-                    Constants.LoginTimestamp=bean.loginTimestamp
+                    Constants.USER_ID=model.data
+                    Constants.LoginTimestamp=model.loginTimestamp
                     SharePrefesUtil.setUSER_ID(this, Constants.USER_ID)
                     SharePrefesUtil.setLOGIN_SATE(this, "login_in")
-                    SharePrefesUtil.setLoginTimestamp(this,bean.loginTimestamp)
+                    SharePrefesUtil.setLoginTimestamp(this,model.loginTimestamp)
                     val map:MutableMap<String, Any> =HashMap()
                     map["uid"]=Constants.USER_ID!!
                     map["loginTimestamp"]=Constants.LoginTimestamp!!
                     myPresenter.MyInfo(map)
                 }
             }
-            else if (bean.code=="0"&&bean.message=="请登录用户"){
+            else if (model.code=="0"&&model.message=="请登录用户"){
                 startActivity(Intent(this,LoginActivity::class.java))
             }else{
-                ToastUtils.showLong(bean.message)
+                ToastUtils.showLong(model.message)
             }
         }else if (model is GetCodeBean){
-            val bean :GetCodeBean =model as GetCodeBean
-            if (bean.code=="200"){
+            if (model.code=="200"){
                 findViewById<TextView>(R.id.getCode).isEnabled = false
                 downTimer.start()
 
                 // A returned inviter mobile is written into the invite field and locked; otherwise
                 // the field stays editable.
-                val inviteMobile = bean.data.invite_mobile
+                val inviteMobile = model.data.invite_mobile
                 if (inviteMobile.isNotEmpty()){
-                    findViewById<EditText>(R.id.invisible_code).setText(bean.data.invite_mobile)
+                    findViewById<EditText>(R.id.invisible_code).setText(model.data.invite_mobile)
                     findViewById<EditText>(R.id.invisible_code).isEnabled = false
                 }else{
                     findViewById<EditText>(R.id.invisible_code).isEnabled = true
                 }
 
             }
-            else if (bean.code=="0"&&bean.message=="请登录用户"){
+            else if (model.code=="0"&&model.message=="请登录用户"){
                 startActivity(Intent(this, LoginActivity::class.java))
             }else{
-                ToastUtils.showLong(bean.message)
+                ToastUtils.showLong(model.message)
             }
         } else if (model is MyInfoBean) {
-            val bean: MyInfoBean = model as MyInfoBean
-            if (bean.code == "200") {
-                Constants.AUTHENTICATION=bean.data.authenticationState
-                SharePrefesUtil.setAuthenticationState(this, bean.data.authenticationState)
+            if (model.code == "200") {
+                Constants.AUTHENTICATION=model.data.authenticationState
+                SharePrefesUtil.setAuthenticationState(this, model.data.authenticationState)
                 // RESULT_OK is sent only after the profile loads, so the caller sees the
                 // authentication state already saved.
                 setResult(Activity.RESULT_OK)
                 finish()
 
             } else {
-                ToastUtils.showLong(bean.message)
+                ToastUtils.showLong(model.message)
             }
 
         }

@@ -127,7 +127,7 @@ class BuildAddressActivity : BaseTitleActivity(), PoiSearch.OnPoiSearchListener 
         val options = MarkerOptions()
         val Latitude = intent.getStringExtra("Latitude")?.toDoubleOrNull() ?: return
         val Longitude = intent.getStringExtra("Longitude")?.toDoubleOrNull() ?: return
-        BuildlatLng = LatLng(Latitude!!, Longitude)
+        BuildlatLng = LatLng(Latitude, Longitude)
         options.position(BuildlatLng)
         // The building name and address extras arrive URL-encoded and are decoded for the info
         // window.

@@ -38,8 +38,7 @@ class BuildingDynamicActivity<T> : BaseRecyclerActivity(), BaseView<T> {
         val map: MutableMap<String, Any> = HashMap()
         // currentPage advances only after a non-empty page is received.
         map["page"] = currentPage
-        val realEstateId = intent.getStringExtra("realEstateId")
-        map["realEstateId"] = realEstateId
+        map["realEstateId"] = intent.getStringExtra("realEstateId")
         map["loginTimestamp"] = Constants.LoginTimestamp
 
         myPresenter.RealEstateNews(map)

@@ -110,8 +110,7 @@ class BuildingInfoActivity<T> : BaseTitleActivity(), BaseView<T>,  View.OnScroll
         val map = HashMap<String, Any>()
         map["uid"] = Constants.USER_ID
         // The caller must pass realEstateId as a string extra.
-        val realEstateId = intent.getStringExtra("realEstateId")
-        map["realEstateId"] = realEstateId
+        map["realEstateId"] = intent.getStringExtra("realEstateId")
         map["loginTimestamp"] = Constants.LoginTimestamp
         // showLoading and hideLoading are empty here, so the spinner is shown here and hidden in
         // both callbacks.

@@ -60,11 +60,9 @@ class CancellationActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseV
                     return
                 }
                 val map = HashMap<String, Any>()
-                val uid = Constants.USER_ID
+                map["uid"] = Constants.USER_ID
                 // role is always sent as the constant 1 from this screen.
-                val role = 1
-                map["uid"] = uid
-                map["role"] = role
+                map["role"] = 1
                 map["loginTimestamp"]= Constants.LoginTimestamp
                 myPresenter.cancallation(map)
             }

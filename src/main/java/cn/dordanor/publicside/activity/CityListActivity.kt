@@ -80,8 +80,7 @@ class CityListActivity<T> : BaseTitleActivity(), BaseView<T>, View.OnClickListen
     override fun initData() {
         super.initData()
         var map = HashMap<String, Any>()
-        var timestamp = Constants.LoginTimestamp
-        map.put("loginTimestamp", timestamp)
+        map.put("loginTimestamp", Constants.LoginTimestamp)
         myPresenter.OpenCityList(map)
     }
 

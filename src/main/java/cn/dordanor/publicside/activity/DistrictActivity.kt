@@ -52,13 +52,11 @@ class DistrictActivity<T> : BaseRecyclerActivity(), BaseView<T> {
         /**
          * cityId
          */
-        val cityId = Constants.CityId
-        map.put("cityId", cityId)
+        map.put("cityId", Constants.CityId)
         /**
          * loginTimestamp
          */
-        val timestamp = Constants.LoginTimestamp
-        map.put("loginTimestamp", timestamp)
+        map.put("loginTimestamp", Constants.LoginTimestamp)
         myPresenter.DistrictUrbanstreet(map)
     }
 

@@ -25,13 +25,12 @@ class FinancialServiceActivity<T : Any?> : BaseActivty(), View.OnClickListener, 
     override fun onSuccess(model: T) {
         findViewById<LinearLayout>(R.id.load_icon).setVisibility(View.GONE)
         if(model is BaseBean){
-            var bean = model
-            ToastUtils.showLong(bean.message)
-            if (bean.code.equals("200")) {
+            ToastUtils.showLong(model.message)
+            if (model.code.equals("200")) {
                 finish()
-            } else if (bean.code.equals("0") && bean.message.equals("请登录用户")) {
+            } else if (model.code.equals("0") && model.message.equals("请登录用户")) {
                 startActivity(Intent(this, LoginActivity::class.java));
-            }else if(bean.code.equals("450")){
+            }else if(model.code.equals("450")){
                 ToolUtil.toLoginAgain(this)
             }
         }

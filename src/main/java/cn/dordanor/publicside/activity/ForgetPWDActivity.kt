@@ -23,20 +23,19 @@ class ForgetPWDActivity<T : Any?> : BaseTitleActivity(), View.OnClickListener, B
     override fun onSuccess(model: T) {
         findViewById<LinearLayout>(R.id.load_icon).setVisibility(View.GONE)
         if(model is BaseBean){
-            var bean = model
-            if (bean.code.equals("200")) {
+            if (model.code.equals("200")) {
                 if(isForgetPWD){
                     findViewById<TextView>(R.id.getCode).setEnabled(false)
                     downTimer.start()
                 }else{
                     finish()
                 }
-            } else if (bean.code.equals("0") && bean.message.equals("请登录用户")) {
+            } else if (model.code.equals("0") && model.message.equals("请登录用户")) {
                 startActivity(Intent(this, LoginActivity::class.java));
-            } else if(bean.code.equals("450")){
+            } else if(model.code.equals("450")){
                 ToolUtil.toLoginAgain(this)
             } else {
-                ToastUtils.showLong(bean.message)
+                ToastUtils.showLong(model.message)
             }
         }
     }

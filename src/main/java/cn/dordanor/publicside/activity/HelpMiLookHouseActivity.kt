@@ -92,8 +92,7 @@ class HelpMiLookHouseActivity<T> : BaseActivty(), View.OnClickListener, BaseView
                 val map: HashMap<String, Any> = hashMapOf()
                 map.put("mobile", user_phone.text.toString())
                 map.put("usetype", "6")
-                val s = Constants.LoginTimestamp
-                map.put("loginTimestamp", s)
+                map.put("loginTimestamp", Constants.LoginTimestamp)
                 myPresenter.GetMsgCode(map)
             }
             // Fields are checked in this order. Only the first empty one is reported, and nothing
@@ -162,8 +161,7 @@ class HelpMiLookHouseActivity<T> : BaseActivty(), View.OnClickListener, BaseView
 
                 // The spinner stays visible until onSuccess or onFailed hides it.
                 load_icon.visibility = View.VISIBLE
-                val s = Constants.LoginTimestamp
-                map.put("loginTimestamp", s)
+                map.put("loginTimestamp", Constants.LoginTimestamp)
                 myPresenter.FindRealEstate(map)
             }
             house_type -> {

@@ -49,8 +49,7 @@ class HouseTypeActivity<T> : BaseRecyclerActivity(), BaseView<T> {
 
     override fun requestData() {
         val map: HashMap<String, Any> = hashMapOf()
-        val s = Constants.LoginTimestamp
-        map.put("loginTimestamp", s)
+        map.put("loginTimestamp", Constants.LoginTimestamp)
         myPresenter.HouseTypeList(map)
     }
 
