@@ -65,10 +65,10 @@ class AllImageActivity<T> : BaseTitleActivity(), BaseView<T> {
      */
     fun initFragmentList() {
         list = ArrayList()
-        for (i in tabs) {
+        for (tab in tabs) {
             var fragment = TypePhotoFragment()
             var bundle = Bundle()
-            bundle.putString("bean", GsonUtils.beanToJson(dataList[tabs.indexOf(i)]))
+            bundle.putString("bean", GsonUtils.beanToJson(dataList[tabs.indexOf(tab)]))
             fragment.arguments = bundle
             list!!.add(fragment)
         }
@@ -92,26 +92,26 @@ class AllImageActivity<T> : BaseTitleActivity(), BaseView<T> {
             if (model.code.equals("200")) {
                 var data = model.data as ArrayList<RealEstateAlbumBean.DataBean>
                 tabs = ArrayList()
-                for (i in data) {
+                for (type in data) {
                     // A tab title is the decoded type name plus its count, e.g. imgCount 5 gives
                     // "name(5)".
-                    tabs.add(Uri.decode(i.typeName) + "(" + i.imgCount + ")")
+                    tabs.add(Uri.decode(type.typeName) + "(" + type.imgCount + ")")
                 }
                 dataList = ArrayList()
-                for (i in data) {
+                for (type in data) {
                     var bean = RealEstateAlbum01Bean.DataBean()
-                    var list = ArrayList<RealEstateAlbum01Bean.DataBean.ImgBean>()
+                    var images = ArrayList<RealEstateAlbum01Bean.DataBean.ImgBean>()
                     // Image groups are flattened, and each image keeps its group's name. A group
                     // with 3 images yields 3 ImgBeans sharing one name.
-                    for (i1 in i.imgs) {
-                        for (i2 in i1.imgList) {
-                            var bean = RealEstateAlbum01Bean.DataBean.ImgBean()
-                            bean.name = i1.name
-                            bean.img = i2
-                            list.add(bean)
+                    for (group in type.imgs) {
+                        for (img in group.imgList) {
+                            var image = RealEstateAlbum01Bean.DataBean.ImgBean()
+                            image.name = group.name
+                            image.img = img
+                            images.add(image)
                         }
                     }
-                    bean.imgs = list
+                    bean.imgs = images
                     dataList.add(bean)
                 }
                 // Fragments must exist before the adapter is set. The tab layout is attached after

@@ -185,8 +185,8 @@ class BoundPhoneActivity<T>:BaseTitleActivity(), View.OnClickListener, BaseView<
      * ms left shows "42s".
      */
     private val downTimer = object : CountDownTimer(1000 * 60, 1000){
-        override fun onTick(p0: Long) {
-            findViewById<TextView>(R.id.getCode).text = (p0/1000).toString() + "s"
+        override fun onTick(millisUntilFinished: Long) {
+            findViewById<TextView>(R.id.getCode).text = (millisUntilFinished/1000).toString() + "s"
         }
         @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
         override fun onFinish() {

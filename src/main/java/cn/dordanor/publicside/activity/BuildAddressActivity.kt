@@ -178,7 +178,7 @@ class BuildAddressActivity : BaseTitleActivity(), PoiSearch.OnPoiSearchListener 
         setCircum()
     }
 
-    override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+    override fun onPoiItemSearched(poiItem: PoiItem?, rCode: Int) {
 
     }
 

@@ -151,9 +151,9 @@ class BuildingInfoActivity<T> : BaseTitleActivity(), BaseView<T>,  View.OnScroll
                 // "##%" multiplies by 100 and drops the fraction, e.g. "0.35" shows as "35%".
                 // A text that is not a number (or none) is shown as it is.
                 val format = DecimalFormat("##%")
-                val s = Uri.decode(data!!.situation.greeningRate)
-                val float = s.toFloatOrNull()
-                green_rate.text = if (float == null) s else format.format(float)
+                val greeningRate = Uri.decode(data!!.situation.greeningRate)
+                val float = greeningRate.toFloatOrNull()
+                green_rate.text = if (float == null) greeningRate else format.format(float)
                 plann_num.text = Uri.decode(data!!.situation.household) + "户"
                 wy_company.text = Uri.decode(data!!.situation.propertyCompany)
                 wy_fee.text = Uri.decode(data!!.situation.parkingPlace) + "元/m²/月"

@@ -24,7 +24,7 @@ class ForgetPWDActivity<T : Any?> : BaseTitleActivity(), View.OnClickListener, B
         findViewById<LinearLayout>(R.id.load_icon).setVisibility(View.GONE)
         if(model is BaseBean){
             if (model.code.equals("200")) {
-                if(isForgetPWD){
+                if(isCodeRequest){
                     findViewById<TextView>(R.id.getCode).setEnabled(false)
                     downTimer.start()
                 }else{
@@ -46,7 +46,7 @@ class ForgetPWDActivity<T : Any?> : BaseTitleActivity(), View.OnClickListener, B
     }
 
     private val myPresenter = MyPresenter(this)
-    private var isForgetPWD = false
+    private var isCodeRequest = false
 
     private val downTimer : CountDownTimer = object : CountDownTimer((60*1000).toLong(),1000){
         override fun onTick(millisUntilFinished: Long) {
@@ -89,7 +89,7 @@ class ForgetPWDActivity<T : Any?> : BaseTitleActivity(), View.OnClickListener, B
                 return
             }
 
-            isForgetPWD = true
+            isCodeRequest = true
             var map = HashMap<String,Any>()
             map.put("mobile",findViewById<EditText>(R.id.phone).text.toString())
             map.put("usetype","2")
@@ -122,7 +122,7 @@ class ForgetPWDActivity<T : Any?> : BaseTitleActivity(), View.OnClickListener, B
                 return
             }
 
-            isForgetPWD = false
+            isCodeRequest = false
             var map = HashMap<String,Any>()
             map.put("mobile",findViewById<EditText>(R.id.phone).text.toString())
             map.put("code",findViewById<EditText>(R.id.code).text.toString())

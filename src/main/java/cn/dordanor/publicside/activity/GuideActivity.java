@@ -114,8 +114,8 @@ public class GuideActivity extends BaseActivty implements ViewPager.OnPageChange
 		// View集合
 		private List<View> list;
 		
-		public GuideAdapter(List<View> l) {
-			list = l;
+		public GuideAdapter(List<View> views) {
+			list = views;
 		}
 		
 		@Override
@@ -139,8 +139,8 @@ public class GuideActivity extends BaseActivty implements ViewPager.OnPageChange
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 	

@@ -622,7 +622,7 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
     }
 
     @Override
-    public void onFailed(String s) {
+    public void onFailed(String msg) {
         load_icon.setVisibility(View.GONE);
     }
 
@@ -840,16 +840,16 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
 
                 // The index of each entry is passed as position to BuildAddressActivity, so
                 // reordering them changes which category opens there.
-                ArrayList<TabEntity> tabEntities2 = new ArrayList<>();
-                tabEntities2.add(new TabEntity("公交", R.mipmap.gongjiao,0,true));
-                tabEntities2.add(new TabEntity("地铁", R.mipmap.ditie,0,true));
-                tabEntities2.add(new TabEntity("教育", R.mipmap.jiaoyu,0,true));
-                tabEntities2.add(new TabEntity("医院", R.mipmap.yiyuan,0,true));
-                tabEntities2.add(new TabEntity("银行", R.mipmap.yinhang,0,true));
-                tabEntities2.add(new TabEntity("美食", R.mipmap.meishi,0,true));
+                ArrayList<TabEntity> tabEntities = new ArrayList<>();
+                tabEntities.add(new TabEntity("公交", R.mipmap.gongjiao,0,true));
+                tabEntities.add(new TabEntity("地铁", R.mipmap.ditie,0,true));
+                tabEntities.add(new TabEntity("教育", R.mipmap.jiaoyu,0,true));
+                tabEntities.add(new TabEntity("医院", R.mipmap.yiyuan,0,true));
+                tabEntities.add(new TabEntity("银行", R.mipmap.yinhang,0,true));
+                tabEntities.add(new TabEntity("美食", R.mipmap.meishi,0,true));
                 // mContext here is the adapter's own field, the activity passed to its
                 // constructor, which hides the activity's field of the same name.
-                toolRootClassAdapter = new ToolRootClassAdapter(tabEntities2, mContext,new ToolRootClassAdapter.onClickBtnListener() {
+                toolRootClassAdapter = new ToolRootClassAdapter(tabEntities, mContext,new ToolRootClassAdapter.onClickBtnListener() {
                     @Override
                     public void onClick(int position) {
                         Intent intent = new Intent(HouseDetailsActivity.this, BuildAddressActivity.class);
