@@ -74,6 +74,7 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
+import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -452,15 +453,15 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
                     thumb = ((BitmapDrawable) image.getDrawable()).getBitmap();
                 }
                 final Bundle params = new Bundle();
-                mExtarFlag |= 0x01;
-                mExtarFlag |= 0x02;
-                params.putString("title", Uri.decode(data.name) + " | 乐家园一站式购房服务平台");//分享的标题
+                mExtarFlag |= QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN;
+                mExtarFlag |= QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE;
+                params.putString(QQShare.SHARE_TO_QQ_TITLE, Uri.decode(data.name) + " | 乐家园一站式购房服务平台");//分享的标题
                 String url1 = Constants.BASE_URL + "housingdetails.html?id=" + realEstateId;
-                params.putString("targetUrl", url1);//分享跳转URL
-                params.putString("summary", "买房就上乐家园，一站式购房服务平台");//分享的内容摘要
+                params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, url1);//分享跳转URL
+                params.putString(QQShare.SHARE_TO_QQ_SUMMARY, "买房就上乐家园，一站式购房服务平台");//分享的内容摘要
                 // QQ takes the image as a URL, so the server's first image link is sent rather
                 // than the thumb bitmap.
-                params.putString("imageUrl", data.firstImg);//图片链接
+                params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, data.firstImg);//图片链接
                 doShareToQQ(params);
                 share_l.setVisibility(View.GONE);
                 break;
