@@ -155,20 +155,20 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
             // Created once per activity instance and reused by every QQ share.
             mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
         }
-        mTabLayout = (TabLayout) findViewById(R.id.mTabLayout);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
-        title = (RelativeLayout) findViewById(R.id.title_l);
-        titleContent = (TextView) findViewById(R.id.titleContent);
-        mRecyclerView = (SlideHolderRecyclerView) findViewById(R.id.mRecyclerView);
-        content = (CoordinatorLayout) findViewById(R.id.content);
-        image = (ImageView) findViewById(R.id.image);
-        load_icon = (LinearLayout) findViewById(R.id.load_icon);
-        imageNum = (TextView) findViewById(R.id.image_num);
-        alreadyreport_txt = (TextView) findViewById(R.id.alreadyreport_txt);
-        alreadyreport_icon = (ImageView) findViewById(R.id.alreadyreport_icon);
-        click_makebargain = (LinearLayout) findViewById(R.id.click_makebargain);
-        cj_money = (TextView) findViewById(R.id.cj_money);
-        share_l = (RelativeLayout) findViewById(R.id.share_l);
+        mTabLayout = findViewById(R.id.mTabLayout);
+        appBarLayout = findViewById(R.id.appBarLayout);
+        title = findViewById(R.id.title_l);
+        titleContent = findViewById(R.id.titleContent);
+        mRecyclerView = findViewById(R.id.mRecyclerView);
+        content = findViewById(R.id.content);
+        image = findViewById(R.id.image);
+        load_icon = findViewById(R.id.load_icon);
+        imageNum = findViewById(R.id.image_num);
+        alreadyreport_txt = findViewById(R.id.alreadyreport_txt);
+        alreadyreport_icon = findViewById(R.id.alreadyreport_icon);
+        click_makebargain = findViewById(R.id.click_makebargain);
+        cj_money = findViewById(R.id.cj_money);
+        share_l = findViewById(R.id.share_l);
 
 
         findViewById(R.id.titleBack).setOnClickListener(this);
@@ -959,15 +959,15 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                this.click_morehouseinfo = (TextView) itemView.findViewById(R.id.click_morehouseinfo);
-                this.shop_name = (TextView) itemView.findViewById(R.id.shop_name);
-                this.buy_state = (TextView) itemView.findViewById(R.id.buy_state);
-                this.house_type = (TextView) itemView.findViewById(R.id.house_type);
-                this.tv_presentprice = (TextView) itemView.findViewById(R.id.tv_presentprice);
-                this.address = (TextView) itemView.findViewById(R.id.address);
-                this.like_btn = (TextView) itemView.findViewById(R.id.like_btn);
-                this.like_l = (LinearLayout) itemView.findViewById(R.id.like_l);
-                this.like_icon = (ImageView) itemView.findViewById(R.id.like_icon);
+                this.click_morehouseinfo = itemView.findViewById(R.id.click_morehouseinfo);
+                this.shop_name = itemView.findViewById(R.id.shop_name);
+                this.buy_state = itemView.findViewById(R.id.buy_state);
+                this.house_type = itemView.findViewById(R.id.house_type);
+                this.tv_presentprice = itemView.findViewById(R.id.tv_presentprice);
+                this.address = itemView.findViewById(R.id.address);
+                this.like_btn = itemView.findViewById(R.id.like_btn);
+                this.like_l = itemView.findViewById(R.id.like_l);
+                this.like_icon = itemView.findViewById(R.id.like_icon);
 
 
             }
@@ -980,9 +980,9 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
 
             public ItemViewHolder1(View itemView) {
                 super(itemView);
-                this.house_type_num = (TextView) itemView.findViewById(R.id.house_type_num);
-                this.rv_mainunit = (RecyclerView) itemView.findViewById(R.id.rv_mainunit);
-                this.textView5 = (TextView) itemView.findViewById(R.id.textView5);
+                this.house_type_num = itemView.findViewById(R.id.house_type_num);
+                this.rv_mainunit = itemView.findViewById(R.id.rv_mainunit);
+                this.textView5 = itemView.findViewById(R.id.textView5);
             }
         }
 
@@ -993,9 +993,9 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
 
             public ItemViewHolder2(View itemView) {
                 super(itemView);
-                this.dunamic_name = (TextView) itemView.findViewById(R.id.dunamic_name);
-                this.lv_dynamic = (NoScrollListView) itemView.findViewById(R.id.lv_dynamic);
-                this.click_alldynamic = (TextView) itemView.findViewById(R.id.click_alldynamic);
+                this.dunamic_name = itemView.findViewById(R.id.dunamic_name);
+                this.lv_dynamic = itemView.findViewById(R.id.lv_dynamic);
+                this.click_alldynamic = itemView.findViewById(R.id.click_alldynamic);
 
             }
         }
@@ -1008,9 +1008,9 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
 
             public ItemViewHolder3(View itemView) {
                 super(itemView);
-                this.gv1 = (MyGridView) itemView.findViewById(R.id.gv1);
-                this.mapview = (MapView) itemView.findViewById(R.id.mapview);
-                this.textView5 = (TextView) itemView.findViewById(R.id.textView5);
+                this.gv1 = itemView.findViewById(R.id.gv1);
+                this.mapview = itemView.findViewById(R.id.mapview);
+                this.textView5 = itemView.findViewById(R.id.textView5);
             }
         }
 
@@ -1020,7 +1020,7 @@ public class HouseDetailsActivity extends NoTitleBaseActivty implements BaseView
 
             public ItemViewHolder4(View itemView) {
                 super(itemView);
-                this.lv_recommend = (NoScrollListView) itemView.findViewById(R.id.lv_recommend);
+                this.lv_recommend = itemView.findViewById(R.id.lv_recommend);
             }
         }
 
