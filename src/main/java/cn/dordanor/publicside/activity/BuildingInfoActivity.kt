@@ -87,7 +87,7 @@ class BuildingInfoActivity<T> : BaseTitleActivity(), BaseView<T>,  View.OnScroll
         // phone stays empty until a successful load; ACTION_DIAL only opens the dialer, so no call
         // permission is needed.
         call_phone.setOnClickListener {
-            val intent = Intent("android.intent.action.DIAL",
+            val intent = Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:$phone"))
             startActivity(intent)
         }
