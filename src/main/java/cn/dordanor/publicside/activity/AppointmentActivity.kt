@@ -136,14 +136,14 @@ class AppointmentActivity<T> : BaseActivty(), View.OnClickListener, BaseView<T> 
         when (model) {
             is BaseBean -> {
                 // The server message is shown for every code, including failures.
-                ToastUtils.showLong(model?.message)
+                ToastUtils.showLong(model.message)
                 // "200" closes the screen; "0" with that message opens login; "450" goes to
                 // toLoginAgain.
-                if (model?.code == "200") {
+                if (model.code == "200") {
                     finish()
-                } else if (model?.code == "0" && model?.message == "请登录用户") {
+                } else if (model.code == "0" && model.message == "请登录用户") {
                     startActivity(Intent(this, LoginActivity::class.java))
-                } else if (model?.code == "450") {
+                } else if (model.code == "450") {
                     ToolUtil.toLoginAgain(this)
                 }
             }
