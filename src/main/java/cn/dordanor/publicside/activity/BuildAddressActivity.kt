@@ -127,7 +127,7 @@ class BuildAddressActivity : BaseTitleActivity(), PoiSearch.OnPoiSearchListener 
         val options = MarkerOptions()
         val Latitude = intent.getStringExtra("Latitude")?.toDoubleOrNull() ?: return
         val Longitude = intent.getStringExtra("Longitude")?.toDoubleOrNull() ?: return
-        BuildlatLng = LatLng(Latitude!!, Longitude)
+        BuildlatLng = LatLng(Latitude, Longitude)
         options.position(BuildlatLng)
         // The building name and address extras arrive URL-encoded and are decoded for the info
         // window.
@@ -178,7 +178,7 @@ class BuildAddressActivity : BaseTitleActivity(), PoiSearch.OnPoiSearchListener 
         setCircum()
     }
 
-    override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+    override fun onPoiItemSearched(poiItem: PoiItem?, rCode: Int) {
 
     }
 

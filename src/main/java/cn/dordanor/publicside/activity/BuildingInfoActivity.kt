@@ -87,7 +87,7 @@ class BuildingInfoActivity<T> : BaseTitleActivity(), BaseView<T>,  View.OnScroll
         // phone stays empty until a successful load; ACTION_DIAL only opens the dialer, so no call
         // permission is needed.
         call_phone.setOnClickListener {
-            val intent = Intent("android.intent.action.DIAL",
+            val intent = Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:$phone"))
             startActivity(intent)
         }
@@ -110,8 +110,7 @@ class BuildingInfoActivity<T> : BaseTitleActivity(), BaseView<T>,  View.OnScroll
         val map = HashMap<String, Any>()
         map["uid"] = Constants.USER_ID
         // The caller must pass realEstateId as a string extra.
-        val realEstateId = intent.getStringExtra("realEstateId")
-        map["realEstateId"] = realEstateId
+        map["realEstateId"] = intent.getStringExtra("realEstateId")
         map["loginTimestamp"] = Constants.LoginTimestamp
         // showLoading and hideLoading are empty here, so the spinner is shown here and hidden in
         // both callbacks.
@@ -152,9 +151,9 @@ class BuildingInfoActivity<T> : BaseTitleActivity(), BaseView<T>,  View.OnScroll
                 // "##%" multiplies by 100 and drops the fraction, e.g. "0.35" shows as "35%".
                 // A text that is not a number (or none) is shown as it is.
                 val format = DecimalFormat("##%")
-                val s = Uri.decode(data!!.situation.greeningRate)
-                val float = s.toFloatOrNull()
-                green_rate.text = if (float == null) s else format.format(float)
+                val greeningRate = Uri.decode(data!!.situation.greeningRate)
+                val float = greeningRate.toFloatOrNull()
+                green_rate.text = if (float == null) greeningRate else format.format(float)
                 plann_num.text = Uri.decode(data!!.situation.household) + "户"
                 wy_company.text = Uri.decode(data!!.situation.propertyCompany)
                 wy_fee.text = Uri.decode(data!!.situation.parkingPlace) + "元/m²/月"

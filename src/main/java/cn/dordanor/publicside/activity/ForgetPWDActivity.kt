@@ -23,20 +23,19 @@ class ForgetPWDActivity<T : Any?> : BaseTitleActivity(), View.OnClickListener, B
     override fun onSuccess(model: T) {
         findViewById<LinearLayout>(R.id.load_icon).setVisibility(View.GONE)
         if(model is BaseBean){
-            var bean = model
-            if (bean.code.equals("200")) {
-                if(isForgetPWD){
+            if (model.code.equals("200")) {
+                if(isCodeRequest){
                     findViewById<TextView>(R.id.getCode).setEnabled(false)
                     downTimer.start()
                 }else{
                     finish()
                 }
-            } else if (bean.code.equals("0") && bean.message.equals("请登录用户")) {
+            } else if (model.code.equals("0") && model.message.equals("请登录用户")) {
                 startActivity(Intent(this, LoginActivity::class.java));
-            } else if(bean.code.equals("450")){
+            } else if(model.code.equals("450")){
                 ToolUtil.toLoginAgain(this)
             } else {
-                ToastUtils.showLong(bean.message)
+                ToastUtils.showLong(model.message)
             }
         }
     }
@@ -47,7 +46,7 @@ class ForgetPWDActivity<T : Any?> : BaseTitleActivity(), View.OnClickListener, B
     }
 
     private val myPresenter = MyPresenter(this)
-    private var isForgetPWD = false
+    private var isCodeRequest = false
 
     private val downTimer : CountDownTimer = object : CountDownTimer((60*1000).toLong(),1000){
         override fun onTick(millisUntilFinished: Long) {
@@ -90,7 +89,7 @@ class ForgetPWDActivity<T : Any?> : BaseTitleActivity(), View.OnClickListener, B
                 return
             }
 
-            isForgetPWD = true
+            isCodeRequest = true
             var map = HashMap<String,Any>()
             map.put("mobile",findViewById<EditText>(R.id.phone).text.toString())
             map.put("usetype","2")
@@ -123,7 +122,7 @@ class ForgetPWDActivity<T : Any?> : BaseTitleActivity(), View.OnClickListener, B
                 return
             }
 
-            isForgetPWD = false
+            isCodeRequest = false
             var map = HashMap<String,Any>()
             map.put("mobile",findViewById<EditText>(R.id.phone).text.toString())
             map.put("code",findViewById<EditText>(R.id.code).text.toString())
